@@ -1,0 +1,17 @@
+package com.dornedor.app.data.repository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Filters a purchase list by seller. */
+class UserSalesFlow(
+    private val upstream: Flow<List<com.dornedor.app.domain.model.Purchase>>,
+    private val uid: String,
+) : Flow<List<com.dornedor.app.domain.model.Purchase>> {
+    override suspend fun collect(collector: FlowCollector<List<com.dornedor.app.domain.model.Purchase>>) {
+        // Emits on every upstream list; an empty list means no purchase has this seller.
+        upstream.collect { purchases ->
+            collector.emit(purchases.filter { purchase -> purchase.sellerId == uid })
+        }
+    }
+}

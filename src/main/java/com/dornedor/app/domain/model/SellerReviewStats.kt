@@ -1,0 +1,10 @@
+package com.dornedor.app.domain.model
+
+/**
+ * Every field defaults to zero, so a default instance means no reviews.
+ */
+data class SellerReviewStats(
+    val averageRating: Double = 0.0,
+    val totalReviews: Int = 0,
+    val positivePercentage: Int = 0,
+)

@@ -1,0 +1,91 @@
+package com.dornedor.app.domain.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class SupplierResponse(
+    val id: String = "",
+    val requestId: String = "",
+    val supplierId: String = "",
+    val supplierName: String = "",
+    val supplierEmail: String = "",
+    val companyId: String? = null,
+    val offeredPrice: Double = 0.0,
+    val currency: String = "ZMW",
+    val deliveryDays: Int = 1,
+    val paymentTerms: String = "on_delivery",
+    val customPaymentTerms: String? = null,
+    val deliveryMethod: String = "self_delivery",
+    val logisticsProviderId: String? = null,
+    val trackingNumber: String? = null,
+    val message: String? = null,
+    val status: String = "pending",
+    val paymentStatus: String? = null,
+    val paymentConfirmedAt: String? = null,
+    val deliveryStatus: String? = null,
+    val deliveryStartedAt: String? = null,
+    val deliveryPin: String? = null,
+    val createdAt: String = "",
+    val updatedAt: String = ""
+) {
+    companion object {
+        fun fromFirebaseMap(id: String, map: Map<String, Any?>): SupplierResponse? {
+            // Returns null only when both the map and the id are empty. A bare id with an empty
+            // map still yields a response filled with defaults.
+            if (map.isEmpty() && id.isBlank()) return null
+            // Blank strings are read as absent, so they become null or the constructor's default.
+            // The map's own "id" wins unless blank, then the id argument is used. deliveryDays of
+            // 0 or less becomes 1.
+            return SupplierResponse(
+                id = (map["id"] as? String)?.takeIf { it.isNotBlank() } ?: id,
+                requestId = map.string("requestId"),
+                supplierId = map.string("supplierId"),
+                supplierName = map.string("supplierName"),
+                supplierEmail = map.string("supplierEmail"),
+                companyId = map.string("companyId").ifBlank { null },
+                offeredPrice = map.double("offeredPrice"),
+                currency = map.string("currency").ifBlank { "ZMW" },
+                deliveryDays = map.int("deliveryDays").coerceAtLeast(1),
+                paymentTerms = map.string("paymentTerms").ifBlank { "on_delivery" },
+                customPaymentTerms = map.string("customPaymentTerms").ifBlank { null },
+                deliveryMethod = map.string("deliveryMethod").ifBlank { "self_delivery" },
+                logisticsProviderId = map.string("logisticsProviderId").ifBlank { null },
+                trackingNumber = map.string("trackingNumber").ifBlank { null },
+                message = map.string("message").ifBlank { null },
+                status = map.string("status").ifBlank { "pending" },
+                paymentStatus = map.string("paymentStatus").ifBlank { null },
+                paymentConfirmedAt = map.string("paymentConfirmedAt").ifBlank { null },
+                deliveryStatus = map.string("deliveryStatus").ifBlank { null },
+                deliveryStartedAt = map.string("deliveryStartedAt").ifBlank { null },
+                deliveryPin = map.string("deliveryPin").ifBlank { null },
+                createdAt = map.string("createdAt"),
+                updatedAt = map.string("updatedAt")
+            )
+        }
+    }
+}
+
+// Lenient readers for loosely typed Firebase maps; missing or mistyped values fall back to defaults.
+internal fun Map<String, Any?>.string(key: String): String = this[key]?.toString() ?: ""
+
+/**
+ * Numeric strings such as "12.5" are parsed as well as stored numbers. Unparseable text and other
+ * types fall back to the default.
+ */
+internal fun Map<String, Any?>.double(key: String, default: Double = 0.0): Double =
+    when (val value = this[key]) {
+        is Number -> value.toDouble()
+        is String -> value.toDoubleOrNull() ?: default
+        else -> default
+    }
+
+/**
+ * Numbers of any type are truncated, so 2.9 reads as 2. A string must be a whole number: "2.5"
+ * fails toIntOrNull and falls back to the default.
+ */
+internal fun Map<String, Any?>.int(key: String, default: Int = 0): Int =
+    when (val value = this[key]) {
+        is Number -> value.toInt()
+        is String -> value.toIntOrNull() ?: default
+        else -> default
+    }

@@ -1,0 +1,43 @@
+package com.dornedor.app.ui.auctions;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class AuctionDetailViewModel_HiltModules {
+  private AuctionDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marker entry: the key flags the view model, and the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(AuctionDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers the view model in the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(AuctionDetailViewModel.class)
+    public abstract ViewModel binds(AuctionDetailViewModel vm);
+  }
+}

@@ -1,0 +1,13 @@
+package com.dornedor.app.ui.chat
+
+import com.google.firebase.auth.FirebaseUser
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class SignedInCollector<T>(
+  private val downstream: FlowCollector<Boolean>,
+) : FlowCollector<T> {
+  override suspend fun emit(value: T) {
+    // True for any non-null user, false for null.
+    downstream.emit((value as FirebaseUser?) != null)
+  }
+}

@@ -1,0 +1,19 @@
+package com.dornedor.app.ui.dashboard
+
+import kotlinx.coroutines.flow.FlowCollector
+
+// Re-reads the checklist dismissed flag for the user every time the tick flow emits.
+internal class ProfileSetupStateCollector(
+    private val collector: FlowCollector<Boolean>,
+    private val model: DashboardViewModel,
+    private val uid: String
+) : FlowCollector<Number> {
+    /**
+     * Each tick triggers a fresh read of the stored flag, so a dismiss shows up on the next tick.
+     */
+    override suspend fun emit(value: Number) {
+        val tick = value.toInt()
+            val dismissed = model.dataStorePrefs.isProfileSetupChecklistDismissed(uid)
+            collector.emit(dismissed)
+    }
+}

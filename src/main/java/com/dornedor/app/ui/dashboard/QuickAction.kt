@@ -1,0 +1,17 @@
+package com.dornedor.app.ui.dashboard
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * It is private to this file. Unless set, primary is false, badgeCount is zero and testTag is
+ * null.
+ */
+private data class QuickAction(
+    val label: String,
+    val icon: ImageVector,
+    val contentDescriptionText: String,
+    val onClick: () -> Unit,
+    val primary: Boolean = false,
+    val badgeCount: Int = 0,
+    val testTag: String? = null,
+)

@@ -1,0 +1,9 @@
+package com.dornedor.app.ui.dashboard
+
+/**
+ * Arguments are swapped, so items sort by sortKey descending, largest first.
+ */
+private class RecentActivityComparator : Comparator<DashboardActivityItem> {
+    override fun compare(a: DashboardActivityItem, b: DashboardActivityItem): Int =
+        compareValues(b.sortKey, a.sortKey)
+}

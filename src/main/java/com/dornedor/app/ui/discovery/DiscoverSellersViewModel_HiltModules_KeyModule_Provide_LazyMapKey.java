@@ -1,0 +1,10 @@
+package com.dornedor.app.ui.discovery;
+
+public final class DiscoverSellersViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal DiscoverSellersViewModel's fully qualified name; update on rename or move.
+   */
+  public static String lazyClassKeyName = "com.dornedor.app.ui.discovery.DiscoverSellersViewModel";
+
+  static DiscoverSellersViewModel keepFieldType = null;
+}

@@ -1,0 +1,26 @@
+package com.dornedor.app.ui.government;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless supplier of the constant true key entry, so one shared instance serves every caller.
+ */
+public final class ZRADashboardViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ZRADashboardViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Holder class defers creation to first use; class initialization makes it happen once.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ZRADashboardViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final ZRADashboardViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ZRADashboardViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,17 @@
+package com.dornedor.app.ui.marketplace
+
+import com.dornedor.app.domain.model.Listing
+import java.util.Comparator
+import kotlin.comparisons.compareValues
+
+class BaseUiStateThenRecencyComparator1<T>(
+    private val previousComparator: Comparator<T>,
+    private val viewModel: MarketplaceViewModel,
+) : Comparator<T> {
+    override fun compare(a: T, b: T): Int {
+        val result = previousComparator.compare(a, b)
+        // Recency is consulted only on a tie from previousComparator, with b before a so larger
+        // millis sort first.
+        return if (result == 0) compareValues(viewModel.recencyMillisForSort(b as Listing), viewModel.recencyMillisForSort(a as Listing)) else result
+    }
+}

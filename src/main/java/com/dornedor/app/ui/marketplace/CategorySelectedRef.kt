@@ -1,0 +1,12 @@
+package com.dornedor.app.ui.marketplace
+
+/**
+ * Reusable category callback; the chosen string goes through unchanged.
+ */
+private class CategorySelectedRef(
+    private val viewModel: MarketplaceViewModel,
+) : (String) -> Unit {
+    override fun invoke(category: String) {
+        viewModel.onCategorySelected(category)
+    }
+}

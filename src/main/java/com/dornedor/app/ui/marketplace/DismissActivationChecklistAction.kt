@@ -1,0 +1,12 @@
+package com.dornedor.app.ui.marketplace
+
+/**
+ * Stateless callback that sends a dismiss tap to the view model.
+ */
+private class DismissActivationChecklistAction(
+    private val viewModel: MarketplaceViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissActivationChecklist()
+    }
+}

@@ -1,0 +1,42 @@
+package com.dornedor.app.ui.marketplace;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ListingDetailViewModel_HiltModules {
+  private ListingDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds ListingDetailViewModel to the ViewModel map, keyed by its class name string rather than
+     * by the Class object.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ListingDetailViewModel.class)
+    public abstract ViewModel binds(ListingDetailViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(ListingDetailViewModel.class)
+    public static boolean provide() {
+      // Always true, so only the map key tells these entries apart.
+      return true;
+    }
+  }
+}

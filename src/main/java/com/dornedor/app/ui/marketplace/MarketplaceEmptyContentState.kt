@@ -1,0 +1,10 @@
+package com.dornedor.app.ui.marketplace
+
+/**
+ * showRetry says whether the empty view offers a retry action.
+ */
+private data class MarketplaceEmptyContentState(
+    val title: String,
+    val message: String,
+    val showRetry: Boolean,
+)

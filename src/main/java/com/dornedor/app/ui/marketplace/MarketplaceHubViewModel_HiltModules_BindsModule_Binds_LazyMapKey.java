@@ -1,0 +1,10 @@
+package com.dornedor.app.ui.marketplace;
+
+public final class MarketplaceHubViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * This must equal the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.dornedor.app.ui.marketplace.MarketplaceHubViewModel";
+
+  static MarketplaceHubViewModel keepFieldType;
+}

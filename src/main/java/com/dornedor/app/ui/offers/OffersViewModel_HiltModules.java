@@ -1,0 +1,46 @@
+package com.dornedor.app.ui.offers;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules. The private constructor prevents instances.
+ */
+public final class OffersViewModel_HiltModules {
+  private OffersViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks OffersViewModel as present in the class-keyed boolean map. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(OffersViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts OffersViewModel into the ViewModel map under the same class key as the boolean entry.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(OffersViewModel.class)
+    public abstract ViewModel binds(OffersViewModel vm);
+  }
+}

@@ -1,0 +1,48 @@
+package com.dornedor.app.ui.orders;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holder for the two modules. The private constructor prevents instances.
+ */
+public final class OrderDetailViewModel_HiltModules {
+  private OrderDetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Marks OrderDetailViewModel as present in the class-keyed boolean map. The value is always
+     * true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(OrderDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts OrderDetailViewModel into the ViewModel map under the same class key as the boolean
+     * entry.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(OrderDetailViewModel.class)
+    public abstract ViewModel binds(OrderDetailViewModel vm);
+  }
+}

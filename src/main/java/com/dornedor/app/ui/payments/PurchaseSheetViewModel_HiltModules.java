@@ -1,0 +1,43 @@
+package com.dornedor.app.ui.payments;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PurchaseSheetViewModel_HiltModules {
+  private PurchaseSheetViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true value is only a marker; the class key is what registers PurchaseSheetViewModel.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PurchaseSheetViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Uses the same class key as KeyModule so the two map entries line up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PurchaseSheetViewModel.class)
+    public abstract ViewModel binds(PurchaseSheetViewModel vm);
+  }
+}

@@ -1,0 +1,6 @@
+package com.dornedor.app.ui.profile
+
+/**
+ * File-private holder pairing one dial code with its country and flag.
+ */
+private data class CountryDialCode(val code: String, val country: String, val flag: String)

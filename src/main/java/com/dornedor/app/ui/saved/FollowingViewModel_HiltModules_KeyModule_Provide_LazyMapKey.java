@@ -1,0 +1,10 @@
+package com.dornedor.app.ui.saved;
+
+public final class FollowingViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal the class's fully qualified name. keepFieldType ties this name to the class.
+   */
+  public static String lazyClassKeyName = "com.dornedor.app.ui.saved.FollowingViewModel";
+
+  static FollowingViewModel keepFieldType;
+}

@@ -1,0 +1,16 @@
+package com.dornedor.app.ui.saved
+
+/**
+ * UI-facing view of a saved-for-later item.
+ */
+data class SavedItemDisplay(
+    /** The raw stored key/id. */
+    val rawKey: String,
+    /** The resolved item ID. */
+    val resolvedId: String,
+    val type: String,
+    val title: String,
+    val subtitle: String,
+    val imageUrl: String,
+    val unresolved: Boolean,
+)

@@ -1,0 +1,44 @@
+package com.dornedor.app.ui.storefront;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class StorefrontViewModel_HiltModules {
+  private StorefrontViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Keys the ViewModel map by class name, so StorefrontViewModel is loaded only when it is
+     * looked up.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(StorefrontViewModel.class)
+    public abstract ViewModel binds(StorefrontViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key matters here. The value true just marks that the class is present.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(StorefrontViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
