@@ -114,6 +114,7 @@ public final class R {
         public static int kyc_verified = 2131624099;
         public static int language = 2131624100;
         public static int link_wallet = 2131624101;
+        public static int listing_action_share = 2131624284;
         public static int listing_detail = 2131624102;
         public static int loading = 2131624103;
         public static int make_offer = 2131624161;
@@ -145,6 +146,7 @@ public final class R {
         public static int no_results = 2131624194;
         public static int notifications = 2131624196;
         public static int ok = 2131624198;
+        public static int op_retry = 2131624285;
         public static int order_status_cancelled = 2131624199;
         public static int order_status_confirmed = 2131624200;
         public static int order_status_delivered = 2131624201;
@@ -176,6 +178,7 @@ public final class R {
         public static int search = 2131624232;
         public static int search_listings = 2131624233;
         public static int seller_info = 2131624236;
+        public static int seller_storefront_preview_buyer_view = 2131624286;
         public static int send_money = 2131624237;
         public static int send_reset_link = 2131624238;
         public static int share_listing = 2131624243;
