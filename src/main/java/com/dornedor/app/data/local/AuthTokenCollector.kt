@@ -13,3 +13,6 @@ class AuthTokenCollector(
         collector.emit(value[DataStorePrefs.Keys.authToken])
     }
 }
+
+/** AuthTokenRawFlow's name for this collector. */
+typealias ForwardingCollector = AuthTokenCollector

@@ -2,7 +2,7 @@ package com.dornedor.app.data.local
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private fun MutablePreferences.clearListingDraft(uid: String) {
+internal fun MutablePreferences.clearListingDraft(uid: String) {
         // Drafts are keyed per uid, so other users' drafts stay untouched.
         remove(DataStorePrefs.Keys.listingDraft(uid))
     }

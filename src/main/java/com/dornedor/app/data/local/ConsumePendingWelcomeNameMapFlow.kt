@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConsumePendingWelcomeNameMapFlow(
+internal class ConsumePendingWelcomeNameMapFlow(
         private val flow: Flow<Preferences>,
     ) : Flow<String?> {
         /**

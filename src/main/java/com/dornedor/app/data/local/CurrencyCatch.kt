@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<Preferences>.currencyCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.currencyCatch(e: Throwable) {
     // Only IOException is swallowed, emitting preferences with no keys set.
     if (e is IOException) emit(emptyPreferences()) else throw e
 }

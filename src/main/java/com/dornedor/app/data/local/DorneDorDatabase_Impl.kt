@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
@@ -66,7 +66,7 @@ class DorneDorDatabase_Impl : DorneDorDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Triggers that keep full-text tables in sync are dropped before migrations so they cannot
         // fire on half-altered tables. No full-text tables exist here.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

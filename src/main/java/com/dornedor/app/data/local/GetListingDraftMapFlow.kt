@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class GetListingDraftMapFlow(
+internal class GetListingDraftMapFlow(
     private val flow: Flow<Preferences>,
     private val uid: String,
 ) : Flow<String?> {

@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun FlowCollector<Preferences>.pendingWelcomeNameCatch(e: Throwable) {
+internal suspend fun FlowCollector<Preferences>.pendingWelcomeNameCatch(e: Throwable) {
     // Read failures surface as empty preferences; non-IO errors still propagate.
     if (e is IOException) emit(emptyPreferences()) else throw e
 }

@@ -239,7 +239,7 @@ class AuthRepository @Inject constructor(
      */
     private fun FirebaseUser.toDomainUser(profileSnap: DataSnapshot?): User {
         return User(
-            id = uid,
+            uid = uid,
             email = email ?: profileSnap?.child("email")?.getValue(String::class.java),
             displayName = profileSnap?.child("displayName")?.getValue(String::class.java)
                 ?: displayName

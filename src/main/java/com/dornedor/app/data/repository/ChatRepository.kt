@@ -23,20 +23,20 @@ import kotlinx.coroutines.flow.mapLatest
  * `directMessages/{conversationId}/messages`, `directMessages/userConversations/{uid}/{conversationId}`.
  */
 class ChatRepository @Inject constructor(
-    private val db: FirebaseDbDataSource,
+    internal val db: FirebaseDbDataSource,
     private val auth: FirebaseAuth
 ) {
     fun observeConversations(uid: String): Flow<ConversationsResult> {
         return db.observeValue("directMessages/userConversations/$uid").mapLatest { snap ->
             when {
-                snap == null -> ConversationsResult(emptyList(), permissionDenied = true)
-                !snap.exists() -> ConversationsResult(emptyList(), permissionDenied = false)
+                snap == null -> ConversationsResult(emptyList(), listenFailed = true)
+                !snap.exists() -> ConversationsResult(emptyList(), listenFailed = false)
                 else -> {
                     val entries = snap.children.mapNotNull { c ->
                         val key = c.key ?: return@mapNotNull null
                         key to c.readLastReadAt()
                     }
-                    if (entries.isEmpty()) ConversationsResult(emptyList(), permissionDenied = false)
+                    if (entries.isEmpty()) ConversationsResult(emptyList(), listenFailed = false)
                     else {
                         val rows = coroutineScope {
                             entries.map { (convId, lastReadAt) ->
@@ -47,7 +47,7 @@ class ChatRepository @Inject constructor(
                         }
                         // Newest conversation first
                         val sorted = rows.sortedByDescending { it["lastMessageAt"]?.toString().orEmpty() }
-                        ConversationsResult(sorted, permissionDenied = false)
+                        ConversationsResult(sorted, listenFailed = false)
                     }
                 }
             }
@@ -56,7 +56,7 @@ class ChatRepository @Inject constructor(
 
     fun observeMessages(conversationId: String): Flow<List<Map<String, Any?>>> =
         db.observeChildren("directMessages/$conversationId/messages").map { snap ->
-            snap.children.map { it.toFlatMap() }
+            snap?.children?.map { toFlatMap(it) }.orEmpty()
         }
 
     suspend fun sendMessage(conversationId: String, message: Map<String, Any>) {
@@ -159,6 +159,9 @@ class ChatRepository @Inject constructor(
         }
     }
 
+    /** Same stream as [observeUnreadConversationCount]. */
+    fun totalUnreadCountFlow(uid: String): Flow<Int> = observeUnreadConversationCount(uid)
+
     private suspend fun getOtherParticipantUid(
         conversationId: String,
         me: String
@@ -237,10 +240,10 @@ class ChatRepository @Inject constructor(
     fun observeListingContext(conversationId: String): Flow<Map<String, Any?>?> =
         if (conversationId.isBlank()) flowOf(null)
         else db.observeValue("directMessages/$conversationId/listingContext").map { snap ->
-            if (snap != null && snap.exists()) snap.toFlatMap() else null
+            if (snap != null && snap.exists()) toFlatMap(snap) else null
         }
 
-    private fun conversationRow(
+    internal fun conversationRow(
         convId: String,
         detail: DataSnapshot?,
         lastReadAt: String?
@@ -250,15 +253,15 @@ class ChatRepository @Inject constructor(
             val base = detail.value
             when (base) {
                 is Map<*, *> -> @Suppress("UNCHECKED_CAST") row.putAll(base as Map<String, Any?>)
-                else -> row.putAll(detail.toFlatMap())
+                else -> row.putAll(toFlatMap(detail))
             }
         }
         lastReadAt?.let { row["lastReadAt"] = it }
         return row
     }
 
-    private fun DataSnapshot.toFlatMap(): Map<String, Any?> =
-        children.mapNotNull { c -> c.key?.let { it to c.value } }.toMap()
+    internal fun toFlatMap(snap: DataSnapshot): Map<String, Any?> =
+        snap.children.mapNotNull { c -> c.key?.let { it to c.value } }.toMap()
 
     private companion object {
         private const val TAG = "ChatRepository"

@@ -22,7 +22,7 @@ private class CommentsMappedFlow(
                 else snapshot.children.mapNotNull { child ->
                     val id = child.key ?: return@mapNotNull null
                     StorefrontPostComment(
-                        id      = id,
+                        commentId = id,
                         postId  = postId,
                         userId  = child.child("userId").getValue(String::class.java) ?: "",
                         userName= child.child("userName").getValue(String::class.java) ?: "Member",

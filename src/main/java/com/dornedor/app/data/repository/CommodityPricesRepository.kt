@@ -65,9 +65,9 @@ class CommodityPricesRepository @Inject constructor(
         }.getOrNull()
 
         return MarketPriceTile(
-            id = spec.key,
+            key = spec.key,
             displayName = name.ifBlank { spec.display },
-            unitLabel = spec.unit,
+            unit = spec.unit,
             price = price,
             changePercent = changePercent,
         )

@@ -2,7 +2,7 @@ package com.dornedor.app.data.repository
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.dornedor.app.domain.model.CompareSet
@@ -47,7 +47,7 @@ class CompareRepository @Inject constructor(
     val listingIds: Flow<List<String>> =
         dataStore.data
             .catch { e ->
-                if (e is IOException) emit(PreferencesFactory.createEmpty()) else throw e
+                if (e is IOException) emit(emptyPreferences()) else throw e
             }
             .map { CompareSet.parseStored(it[Keys.listingIds]) }
             .distinctUntilChanged()

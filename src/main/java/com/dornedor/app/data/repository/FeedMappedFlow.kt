@@ -21,7 +21,7 @@ private class FeedMappedFlow(
                 sellerSnap.children.mapNotNull { postSnap ->
                     val postId = postSnap.key ?: return@mapNotNull null
                     StorefrontFeedPost(
-                        id              = postId,
+                        postId          = postId,
                         sellerId        = sellerId,
                         sellerName      = postSnap.child("sellerName").getValue(String::class.java),
                         sellerPhotoUrl  = postSnap.child("sellerPhotoUrl").getValue(String::class.java),

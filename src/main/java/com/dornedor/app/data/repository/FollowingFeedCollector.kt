@@ -30,7 +30,7 @@ class FollowingFeedCollector(
                     createdAt = post.createdAt,
                     updatedAt = post.updatedAt,
                     postType = post.postType,
-                    isVerified = author?.isVerified == true
+                    sellerVerified = author?.isVerified == true
                 )
             }
         }.sortedByDescending { it.createdAt }

@@ -31,6 +31,16 @@ class LikesRepository @Inject constructor(
             }
         }
 
+    /** Ids of the listings the user liked (saved); auction likes are left out. */
+    fun observeSavedListingIds(uid: String): Flow<Set<String>> =
+        observeAllLikes(uid).map { items ->
+            items.filter { it.type == "listing" }.map { it.rawKey }.toSet()
+        }
+
+    /** One-shot form of [observeIsLiked]; entries are keyed by item id whatever the [type]. */
+    suspend fun isLiked(uid: String, itemId: String, type: String = "listing"): Boolean =
+        db.getValue("likes/$uid/$itemId").exists()
+
     /**
      * The node's existence is the liked state: an existing entry is removed, otherwise a new one
      * is written.

@@ -62,6 +62,19 @@ class ListingRepository @Inject constructor(
 
     fun observeListings(): Flow<List<Listing>> = sharedListingsSnapshot.map { it.listings }
 
+    /** Listings the signed-in seller's dashboard counts; 0 when signed out. */
+    fun mySellerListingCountFlow(): Flow<Int> = mySellerListings().map { it.size }
+
+    /** Of those, the ones with status "active". */
+    fun myActiveListingCountFlow(): Flow<Int> =
+        mySellerListings().map { list -> list.count { it.status.equals("active", ignoreCase = true) } }
+
+    private fun mySellerListings(): Flow<List<Listing>> {
+        val uid = auth.currentUser?.uid
+        if (uid.isNullOrBlank()) return flowOf(emptyList())
+        return observeListings().map { all -> all.filter { it.countsForSellerDashboard(uid) } }
+    }
+
     /** Parsed listings together with the raw child count of `listings`. */
     fun observeListingsSnapshot(): Flow<ListingsSnapshot> = sharedListingsSnapshot
 
@@ -76,10 +89,10 @@ class ListingRepository @Inject constructor(
      */
     private fun parseListingsSnapshot(snap: DataSnapshot?): ListingsSnapshot {
         if (snap == null) {
-            return ListingsSnapshot(listings = emptyList(), snapshotNull = true, childCount = 0)
+            return ListingsSnapshot(listings = emptyList(), snapshotListenFailed = true, firebaseChildCount = 0)
         }
         if (!snap.exists()) {
-            return ListingsSnapshot(listings = emptyList(), snapshotNull = false, childCount = 0)
+            return ListingsSnapshot(listings = emptyList(), snapshotListenFailed = false, firebaseChildCount = 0)
         }
         return try {
             val n = snap.children.count()
@@ -98,12 +111,12 @@ class ListingRepository @Inject constructor(
             }
             // childCount is the raw number of children, including ones skipped above, so
             // childCount minus listings.size is how many failed to parse.
-            ListingsSnapshot(listings = out, snapshotNull = false, childCount = n)
+            ListingsSnapshot(listings = out, snapshotListenFailed = false, firebaseChildCount = n)
         } catch (e: Exception) {
             Log.e("ListingRepository", "observeListings parse failed", e)
             // Any failure outside the per-child loop discards the whole batch and reports zero
             // children.
-            ListingsSnapshot(listings = emptyList(), snapshotNull = false, childCount = 0)
+            ListingsSnapshot(listings = emptyList(), snapshotListenFailed = false, firebaseChildCount = 0)
         }
     }
 

@@ -62,7 +62,7 @@ class NotificationsRepository @Inject constructor(
             listingId = listingId,
             conversationId = conversationId,
             purchaseId = purchaseId,
-            requestId = requestId,
+            transportRequestId = requestId,
         )
     }
 }

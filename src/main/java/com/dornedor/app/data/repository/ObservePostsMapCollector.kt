@@ -31,7 +31,7 @@ internal class ObservePostsMapCollector<T>(
                         // sellerId comes from the constructor, not from the post node. Absent
                         // counts default to 0, and absent text and dates default to empty strings.
                         StorefrontPost(
-                            id = id,
+                            postId = id,
                             sellerId = sellerId,
                             text = child.child("text").getValue(String::class.java).orEmpty(),
                             imageUrls = images,

@@ -19,7 +19,7 @@ class ObservePurchaseFlow(
                 // A parse failure is logged and emitted as null rather than thrown, so one bad
                 // snapshot does not end collection of later ones.
                 try {
-                    repository.toPurchase(snap, purchaseId)
+                    with(repository) { snap.toPurchase(purchaseId) }
                 } catch (e: Exception) {
                     Log.w("PurchaseRepository", "observePurchase parse failed $purchaseId", e)
                     null

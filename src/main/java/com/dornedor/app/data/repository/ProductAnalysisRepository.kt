@@ -51,19 +51,19 @@ class ProductAnalysisRepository @Inject constructor(
         return ProductImageAnalysis(
             product = this.stringOrNull("product"),
             category = this.stringOrNull("category"),
-            qualityGrade = quality?.stringOrNull("grade"),
+            grade = quality?.stringOrNull("grade"),
             freshness = quality?.stringOrNull("freshness"),
             qualityNotes = quality?.stringOrNull("notes"),
             additionalNotes = this.stringOrNull("additionalNotes"),
             estimatedQuantity = quantity?.doubleOrNull("count"),
             quantityUnit = quantity?.stringOrNull("unit"),
-            estimatedWeightKg = weight?.doubleOrNull("value"),
+            estimatedWeight = weight?.doubleOrNull("value"),
             weightUnit = weight?.stringOrNull("unit"),
-            estimatedPricePerKgZMW = value?.doubleOrNull("pricePerKg"),
-            estimatedTotalValueZMW = value?.doubleOrNull("totalValue"),
+            pricePerKg = value?.doubleOrNull("pricePerKg"),
+            totalValue = value?.doubleOrNull("totalValue"),
             currency = value?.stringOrNull("currency"),
             marketReference = value?.stringOrNull("marketReference"),
-            estimatedPackaging = this.stringOrNull("packaging"),
+            packaging = this.stringOrNull("packaging"),
             authenticityScore = authenticity?.doubleOrNull("score")
         )
     }

@@ -37,7 +37,7 @@ class SellerReviewRepository @Inject constructor(
                 }
                 reviews.add(
                     SellerReviewWithId(
-                        reviewId = id,
+                        purchaseId = id,
                         rating = rating,
                         text = child.child("text").getValue(String::class.java).orEmpty(),
                         reviewerId = child.child("reviewerId").getValue(String::class.java).orEmpty(),
@@ -74,6 +74,6 @@ class SellerReviewRepository @Inject constructor(
         val avg = (sum.toDouble() / total * 10.0).roundToLong() / 10.0
         // Whole-percent share of ratings 4 or higher: 2 of 3 → 66.67 → 67.
         val pct = (positive.toDouble() / total * 100.0).roundToLong().toInt()
-        return SellerReviewStats(averageRating = avg, totalReviews = total, percentPositive = pct)
+        return SellerReviewStats(averageRating = avg, totalReviews = total, positivePercentage = pct)
     }
 }

@@ -18,7 +18,7 @@ class StorefrontActivityRepository @Inject constructor(
                 val id = child.key ?: return@mapNotNull null
                 // A missing type falls back to "new_listing" and a missing title to "".
                 StorefrontActivity(
-                    id = id,
+                    activityId = id,
                     type = child.child("type").getValue(String::class.java) ?: "new_listing",
                     title = child.child("title").getValue(String::class.java) ?: "",
                     description = child.child("description").getValue(String::class.java),

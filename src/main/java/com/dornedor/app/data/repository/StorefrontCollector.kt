@@ -4,7 +4,7 @@ import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class StorefrontCollector(
-    private val downstream: FlowCollector<Map<String, Any>?>,
+    private val downstream: FlowCollector<Map<String, Any?>?>,
     private val repository: StorefrontRepository
 ) : FlowCollector<DataSnapshot?> {
     /**

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class StorefrontFlow(
     private val source: Flow<DataSnapshot?>,
     private val repository: StorefrontRepository
-) : Flow<Map<String, Any>?> {
-    override suspend fun collect(collector: FlowCollector<Map<String, Any>?>) {
+) : Flow<Map<String, Any?>?> {
+    override suspend fun collect(collector: FlowCollector<Map<String, Any?>?>) {
         source.collect(StorefrontCollector(collector, repository))
     }
 }

@@ -16,7 +16,7 @@ class StorefrontPostRepository @Inject constructor(
 
     fun observePosts(sellerId: String): Flow<List<StorefrontPost>> =
         db.observeValue("storefrontPosts/$sellerId").map { snapshot ->
-            snapshot.children.mapNotNull { child ->
+            (snapshot?.children ?: emptyList()).mapNotNull { child ->
                 val key = child.key ?: return@mapNotNull null
                 val post = feedPostFromChild(key, child)
                 StorefrontPost(
@@ -36,7 +36,7 @@ class StorefrontPostRepository @Inject constructor(
 
     fun observeFeed(limit: Int = 50): Flow<List<StorefrontFeedPost>> =
         db.observeValue("storefrontPosts").map { snapshot ->
-            snapshot.children
+            (snapshot?.children ?: emptyList())
                 .flatMap { sellerNode ->
                     sellerNode.children.mapNotNull { child ->
                         child.key?.let { key -> feedPostFromChild(key, child) }
@@ -86,8 +86,8 @@ class StorefrontPostRepository @Inject constructor(
                 posts.map { post ->
                     val author = authors[post.sellerId]
                     post.copy(
-                        sellerName = post.sellerName ?: author?.name,
-                        sellerPhotoUrl = post.sellerPhotoUrl ?: author?.photoUrl,
+                        sellerName = post.sellerName ?: author?.sellerName,
+                        sellerPhotoUrl = post.sellerPhotoUrl ?: author?.sellerPhotoUrl,
                     )
                 }.sortedByDescending { it.createdAt }
             }
@@ -167,23 +167,26 @@ class StorefrontPostRepository @Inject constructor(
     }
 
     fun observeIsLiked(postId: String, userId: String): Flow<Boolean> =
-        db.observeValue("storefrontPostLikes/$postId/$userId").map { snapshot -> snapshot.exists() }
+        db.observeValue("storefrontPostLikes/$postId/$userId").map { snapshot -> snapshot?.exists() == true }
 
     fun observeMyLikedPostIds(userId: String): Flow<Set<String>> =
         if (userId.isBlank()) {
             flowOf(emptySet())
         } else {
             db.observeValue("storefrontPostLikes").map { snapshot ->
-                snapshot.children
+                (snapshot?.children ?: emptyList())
                     .filter { it.hasChild(userId) }
                     .mapNotNull { it.key }
                     .toSet()
             }
         }
 
+    /** Same stream as [observeMyLikedPostIds]. */
+    fun observeLikedPostIds(userId: String): Flow<Set<String>> = observeMyLikedPostIds(userId)
+
     fun observeLikeCounts(): Flow<Map<String, Int>> =
         db.observeValue("storefrontPostLikes").map { snapshot ->
-            snapshot.children
+            (snapshot?.children ?: emptyList())
                 .mapNotNull { child -> child.key?.let { key -> key to child.childrenCount.toInt() } }
                 .toMap()
         }
@@ -214,7 +217,7 @@ class StorefrontPostRepository @Inject constructor(
 
     fun observeComments(postId: String): Flow<List<StorefrontPostComment>> =
         db.observeValue("storefrontPostComments/$postId").map { snapshot ->
-            snapshot.children.mapNotNull { child ->
+            (snapshot?.children ?: emptyList()).mapNotNull { child ->
                 val commentId = child.key ?: return@mapNotNull null
                 StorefrontPostComment(
                     commentId = commentId,

@@ -51,7 +51,7 @@ class StorefrontRepository @Inject constructor(
 
     fun observeStorefrontReputation(userId: String): Flow<Map<String, Any?>?> =
         db.observeValue("storefrontReputation/$userId").map { snap ->
-            if (!snap.exists()) null else snap.value as? Map<String, Any?>
+            if (snap == null || !snap.exists()) null else snap.value as? Map<String, Any?>
         }
 
     /**
@@ -115,7 +115,7 @@ class StorefrontRepository @Inject constructor(
 
     fun observePublicSellerProfile(userId: String): Flow<Map<String, Any?>?> =
         db.observeValue("publicSellerProfiles/$userId").map { snap ->
-            if (!snap.exists()) null else snap.value as? Map<String, Any?>
+            if (snap == null || !snap.exists()) null else snap.value as? Map<String, Any?>
         }
 
     internal fun storefrontMapFromSnapshot(snap: DataSnapshot?): Map<String, Any?>? {

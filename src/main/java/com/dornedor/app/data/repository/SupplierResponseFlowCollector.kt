@@ -15,7 +15,7 @@ class SupplierResponseFlowCollector(
         } else {
             // Keyless children and those the repository cannot convert are skipped.
             value.children.mapNotNull { child ->
-                child.key?.let { key -> repository.toSupplierResponseOrNull(child, key) }
+                child.key?.let { key -> with(repository) { child.toSupplierResponseOrNull(key) } }
             }
         }
         collector.emit(responses)

@@ -36,7 +36,7 @@ class SupplierResponseRepository @Inject constructor(
     private val sharedResponses: Flow<List<SupplierResponse>> = db
         .observeChildren(NODE)
         .map { snapshot ->
-            snapshot.children.mapNotNull { snap -> snap.toSupplierResponseOrNull(snap.key.orEmpty()) }
+            (snapshot?.children ?: emptyList()).mapNotNull { snap -> snap.toSupplierResponseOrNull(snap.key.orEmpty()) }
         }
         .shareIn(appScope, SharingStarted.WhileSubscribed(5_000), replay = 1)
 
@@ -279,7 +279,7 @@ class SupplierResponseRepository @Inject constructor(
         put("updatedAt", updatedAt)
     }
 
-    private fun DataSnapshot.toSupplierResponseOrNull(id: String): SupplierResponse? {
+    internal fun DataSnapshot.toSupplierResponseOrNull(id: String): SupplierResponse? {
         // A child whose value is not a map yields null and is skipped by the shared list.
         val map = value as? Map<String, Any?> ?: return null
         return SupplierResponse.fromFirebaseMap(id, map)

@@ -69,9 +69,9 @@ class SupportSnapshotRepository @Inject constructor(
                 buildSupportAccountSnapshot(
                     uid = uid,
                     emailVerified = auth.currentUser?.isEmailVerified,
-                    kycSnapshot = SupportKycSnapshot(
-                        buyerKycState = buyerKyc,
-                        supplierKycState = supplierKyc,
+                    kyc = SupportKycSnapshot(
+                        buyer = buyerKyc,
+                        supplier = supplierKyc,
                     ),
                     purchases = purchases,
                     commodities = commodities,
@@ -85,8 +85,8 @@ class SupportSnapshotRepository @Inject constructor(
         }
     }
 
-    private suspend fun latestKycState(path: String, uid: String): SupportKycState =
-        try {
+    private suspend fun latestKycState(path: String, uid: String): SupportKycState {
+        return try {
             val indexed = withTimeoutOrNull(LISTENER_TIMEOUT_MS) {
                 db.observeChildrenWhereEqual(path, "userId", uid).first()
             }
@@ -119,6 +119,7 @@ class SupportSnapshotRepository @Inject constructor(
             Log.d(TAG, "KYC read skipped for $path: ${e.message}")
             SupportKycState.NONE
         }
+    }
 
     private companion object {
         const val TAG = "SupportSnapshotRepo"

@@ -4,20 +4,20 @@ package com.dornedor.app.domain.model
 
 import java.util.Locale
 
-fun Listing.displayLocationForCompare(): String {
+fun displayLocationForCompare(listing: Listing): String {
     // Province is shown only alongside a city. Without a city, the free-text location is used.
-    val city = locationDetail?.city?.trim().orEmpty()
+    val city = listing.locationDetail?.city?.trim().orEmpty()
     if (city.isNotEmpty()) {
-        val province = locationDetail?.province?.trim().orEmpty()
+        val province = listing.locationDetail?.province?.trim().orEmpty()
         return if (province.isNotEmpty()) "$city, $province" else city
     }
-    return location.trim().ifBlank { "—" }
+    return listing.location.trim().ifBlank { "—" }
 }
 
-fun Listing.transportTermsLabelForCompare(): String {
-    val terms = offeredTransportTerms()
+fun transportTermsLabelForCompare(listing: Listing): String {
+    val terms = listing.offeredTransportTerms()
     if (terms.isEmpty()) return "—"
-    return terms.joinToString(", ") { it.term.tradeTermsShortLabel() }
+    return terms.joinToString(", ") { tradeTermsShortLabel(it.term) }
 }
 
 fun listingGradeFromTitle(title: String): String? {

@@ -28,6 +28,6 @@ data class ContentReport(
      * converts to the enum, so unknown-value handling is left to fromWire.
      */
     fun statusEnum(): ReportStatus = ReportStatus.fromWire(status)
-    fun targetTypeEnum(): ReportTargetType = ReportTargetType.fromWire(targetType)
-    fun reasonEnum(): ReportReason = ReportReason.fromWire(reason)
+    fun targetTypeEnum(): ReportTargetType? = ReportTargetType.fromWire(targetType)
+    fun reasonEnum(): ReportReason? = ReportReason.fromWire(reason)
 }

@@ -139,9 +139,9 @@ fun computeDashboardInventoryMetrics(
     // excluded from inStockItems.
     val lowStockAlerts = scoped.count { it.quantity <= 5.0 }
     return DashboardInventoryMetrics(
-        inStockItems = inStockItems,
-        totalItems = scoped.size,
-        lowStockAlerts = lowStockAlerts
+        inStock = inStockItems,
+        total = scoped.size,
+        lowStock = lowStockAlerts
     )
 }
 
@@ -162,7 +162,7 @@ fun computeDashboardAuctionMetrics(
         endMs != null && auction.status.equals("Active", ignoreCase = true) && endMs > nowMs
     }
     return DashboardAuctionMetrics(
-        activeAuctions = activeAuctions,
-        myBids = scoped.size
+        active = activeAuctions,
+        total = scoped.size
     )
 }

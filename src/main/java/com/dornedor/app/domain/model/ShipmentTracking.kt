@@ -55,7 +55,7 @@ fun ShipmentTracking.displayTimeline(): List<TrackingEvent> =
                 id = "$id-current",
                 status = status,
                 location = "",
-                description = "Latest recorded status.",
+                note = "Latest recorded status.",
                 timestamp = updatedAt.ifBlank { createdAt }
             )
         )

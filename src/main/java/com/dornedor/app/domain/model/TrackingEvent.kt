@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 data class TrackingEvent(
     val id: String = "",
     val status: String = "",
-    val locationText: String = "",
+    val location: String = "",
     val note: String = "",
     val timestamp: String = "",
 )

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dornedor.app.domain.model.ContentReport
-import com.dornedor.app.domain.model.ContentReportStatus
+import com.dornedor.app.domain.model.ReportStatus
 import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.ui.common.EmptyState
 import com.dornedor.app.ui.common.shellBottomNavHeight
@@ -110,12 +110,12 @@ fun ContentReportsScreen(
                         ReportCard(
                             report = r,
                             busy = busyId == r.id,
-                            showPendingActions = tab == ReportsTab.PENDING,
+                            showPendingActions = tab == ReportsTab.Pending,
                             onOpenListing = { onOpenListing(r.targetId) },
-                            onReviewed = { viewModel.setReportStatus(r.id, ContentReportStatus.REVIEWED) },
-                            onActioned = { viewModel.setReportStatus(r.id, ContentReportStatus.ACTIONED) },
-                            onDismiss = { viewModel.setReportStatus(r.id, ContentReportStatus.DISMISSED) },
-                            onTakeDownListing = { viewModel.removeListing(r.targetId) },
+                            onReviewed = { viewModel.setStatus(r.id, ReportStatus.REVIEWED) },
+                            onActioned = { viewModel.setStatus(r.id, ReportStatus.ACTIONED) },
+                            onDismiss = { viewModel.setStatus(r.id, ReportStatus.DISMISSED) },
+                            onTakeDownListing = { viewModel.takeDownListingFromReport(r) },
                         )
                     }
                 }

@@ -131,7 +131,7 @@ fun EmailManagementScreen(viewModel: EmailManagementViewModel = hiltViewModel())
             // Save and Cancel stay pinned below the scrolling fields.
             SheetPinnedFooterContent(
                 modifier = Modifier.padding(horizontal = 20.dp).padding(bottom = 28.dp),
-                scrollMaxHeight = 120.dp,
+                minScrollHeight = 120.dp,
                 content = {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Text("Edit template", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.SemiBold)
@@ -178,7 +178,7 @@ fun EmailManagementScreen(viewModel: EmailManagementViewModel = hiltViewModel())
                                     // The test send uses the parsed list even when it is empty.
                                     // Save, by contrast, falls back to the template's old
                                     // variables when the field parses to nothing.
-                                    viewModel.sendTest(
+                                    viewModel.previewTestEmail(
                                         t.copy(
                                             name = name,
                                             subject = subject,

@@ -3,6 +3,7 @@ package com.dornedor.app.ui.admin
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dornedor.app.data.repository.UserRepository
+import com.dornedor.app.domain.model.User
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -68,4 +69,28 @@ class KYCApprovalsViewModel @Inject constructor(
             }
         }
     }
+}
+
+/**
+ * A user enters the approvals list once KYC has been submitted: "pending" (what the KYC form
+ * writes) is Pending, "verified" Approved, "rejected" Rejected; any other status, or none, gives
+ * null. The profile holds no submission time or document file, so those stay empty.
+ */
+internal fun User.toKycSubmissionOrNull(): KycSubmission? {
+    val decision = when (kycStatus?.trim()?.lowercase()) {
+        "pending" -> KycDecision.Pending
+        "verified" -> KycDecision.Approved
+        "rejected" -> KycDecision.Rejected
+        else -> return null
+    }
+    return KycSubmission(
+        id = uid,
+        userName = displayName.ifBlank { email.orEmpty() },
+        email = email.orEmpty(),
+        submittedAt = "",
+        documentLabel = "National ID / NRC and address",
+        documentPreviewUrl = null,
+        decision = decision,
+        rejectionReason = kycRejectionReason?.takeIf { it.isNotBlank() },
+    )
 }

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dornedor.app.domain.model.Purchase
+import com.dornedor.app.ui.common.EmptyState
 import com.dornedor.app.ui.common.StatsCard
 import com.dornedor.app.ui.common.shellBottomNavHeight
 import com.dornedor.app.util.formatZmw
@@ -75,7 +76,7 @@ fun Purchase.toRevenueTransaction(): RevenueTransaction? {
     val title = listingTitle?.takeIf { it.isNotBlank() } ?: "Order $id"
     return RevenueTransaction(
         id = id,
-        listingTitle = title,
+        label = title,
         amountZmw = gmv,
         platformFeeZmw = fee?.platformFee ?: 0.0,
         channel = purchaseChannel(paymentMethod),
@@ -120,7 +121,7 @@ fun computeRevenueKpis(txns: List<RevenueTransaction>, nowMillis: Long = System.
         totalGmv = total,
         platformFees = fees,
         thisMonthGmv = thisMonth,
-        previousMonthGmv = prevMonth,
+        priorMonthGmv = prevMonth,
     )
 }
 

@@ -108,3 +108,16 @@ class UsersViewModel @Inject constructor(
         }
     }
 }
+
+/**
+ * A blank display name falls back to the email. Status is Pending while a KYC submission awaits
+ * review, Active otherwise.
+ */
+internal fun User.toAdminRow(): AdminUserRow = AdminUserRow(
+    id = uid,
+    name = displayName.ifBlank { email.orEmpty() },
+    email = email.orEmpty(),
+    roles = roles,
+    primaryRole = role,
+    status = if (kycStatus?.trim().equals("pending", ignoreCase = true)) AdminUserStatus.Pending else AdminUserStatus.Active,
+)

@@ -25,6 +25,6 @@ data class PredictiveAnalyticsUiState(
     val livePrices: Map<String, LivePriceData> = emptyMap(),
     val lastUpdated: String? = null,
     val currentSeason: String? = null,
-    val bannerMessage: String? = null,
+    val banner: String? = null,
     val bannerIsError: Boolean = false
 )

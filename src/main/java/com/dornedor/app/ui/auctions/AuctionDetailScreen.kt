@@ -102,7 +102,7 @@ fun formatAuctionMoney(
  * hides the timestamp row. Zero, negative or non-numeric values are shown as their raw text. A
  * fractional Number is truncated by toLong().
  */
-private fun formatBidTimestamp(raw: Any?): String {
+fun formatBidTimestamp(raw: Any?): String {
     if (raw == null) return ""
     val millis = (raw as? Number)?.toLong() ?: raw.toString().toLongOrNull()
     if (millis != null && millis > 0) {
@@ -336,7 +336,7 @@ fun AuctionDetailScreen(
                             val minNext = AuctionBidRules.minimumNextBid(
                                 startingPrice = auction.startingPrice,
                                 currentBid = auction.currentBid,
-                                minimumBidIncrement = auction.minimumBidIncrement,
+                                minimumIncrement = auction.minimumBidIncrement,
                                 hasBids = auction.hasBids(),
                             )
                             OutlinedTextField(
@@ -567,7 +567,7 @@ private fun ImageCarousel(auction: Auction) {
 }
 
 @Composable
-private fun LiveAuctionCountdown(endTime: String?, status: String) {
+private fun LiveAuctionCountdown(endTime: String, status: String) {
     val endMs = remember(endTime) { AuctionBidRules.parseEndMillis(endTime) }
     // Without a parseable end time there is no ticking. The label depends on isEnded at the moment
     // of recomposition.

@@ -7,7 +7,7 @@ import com.dornedor.app.domain.model.Auction
  */
 data class AuctionDetailUiState(
     val auction: Auction? = null,
-    val bids: List<Map<String, Any>> = emptyList(),
+    val bids: List<Map<String, Any?>> = emptyList(),
     val loading: Boolean = true,
     val isLiked: Boolean = false,
     val isLoggedIn: Boolean = false,

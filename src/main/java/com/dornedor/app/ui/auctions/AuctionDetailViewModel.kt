@@ -71,9 +71,9 @@ class AuctionDetailViewModel @Inject constructor(
                 auction = auction,
                 bids = bids,
                 loading = false,
-                liked = liked,
-                signedIn = !fu?.uid.isNullOrBlank(),
-                currentUid = fu?.uid.orEmpty(),
+                isLiked = liked,
+                isLoggedIn = !fu?.uid.isNullOrBlank(),
+                myUid = fu?.uid.orEmpty(),
                 winnerPurchaseId = winnerId,
             )
         }
@@ -109,7 +109,7 @@ class AuctionDetailViewModel @Inject constructor(
             amount = amount,
             startingPrice = a.startingPrice,
             currentBid = a.currentBid,
-            minimumBidIncrement = a.minimumBidIncrement,
+            minimumIncrement = a.minimumBidIncrement,
             currency = a.currency,
             hasBids = a.hasBids(),
         )?.let { reason ->

@@ -3,4 +3,4 @@ package com.dornedor.app.ui.auctions
 /**
  * Being private, this enum is visible only within this file.
  */
-private enum class AuctionFilter { Active, Ended, Mine }
+enum class AuctionFilter { Active, Ended, Mine }

@@ -82,7 +82,7 @@ class CreateAuctionViewModel @Inject constructor(
                 } else {
                     analysis = productAnalysis.analyzeImage(
                         imageBase64 = encoded.base64,
-                        imageMimeType = encoded.mimeType
+                        mimeType = encoded.mimeType
                     )
                 }
             } catch (ce: CancellationException) {
@@ -159,10 +159,10 @@ class CreateAuctionViewModel @Inject constructor(
                     startTime = now.toString(),
                     endTime = end.toString(),
                     bidCount = 0,
-                    winnerId = null,
-                    winnerName = null,
+                    highestBidderId = null,
+                    highestBidderName = null,
                     commodityId = commodityId?.trim()?.takeIf { it.isNotEmpty() },
-                    minBidIncrement = minIncrement.coerceAtLeast(0.01),
+                    minimumBidIncrement = minIncrement.coerceAtLeast(0.01),
                     createdAt = now.toString(),
                 )
                 auctionRepository.createAuction(auction)

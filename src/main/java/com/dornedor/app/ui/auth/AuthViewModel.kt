@@ -218,7 +218,7 @@ class AuthViewModel @Inject constructor(
             }
         }
         authRepository.sendPhoneVerification(
-            phoneNumberE164 = phoneNumberE164,
+            phoneNumber = phoneNumberE164,
             activity = activity,
             callbacks = callbacks,
             forceResendingToken = if (isResend) resendToken else null

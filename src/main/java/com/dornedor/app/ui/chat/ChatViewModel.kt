@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.transform
 
 @HiltViewModel
 class ChatViewModel @Inject constructor(
-    private val chatRepository: ChatRepository,
+    val chatRepository: ChatRepository,
     private val userRepository: UserRepository,
     private val listingRepository: ListingRepository,
     private val offerRepository: OfferRepository,
@@ -45,14 +45,14 @@ class ChatViewModel @Inject constructor(
      * Null profiles are cached too, so a uid with no profile is not fetched again for each list
      * emission. containsKey tells a cached null apart from a miss.
      */
-    private val peerProfileCache = mutableMapOf<String, User?>()
+    val peerProfileCache = mutableMapOf<String, User?>()
     /**
      * The flow caches below hold one shared upstream per id for the life of the ViewModel.
      * WhileSubscribed(5_000) keeps it open for 5 seconds after the last collector leaves, and
      * replay = 1 hands the latest value to new collectors.
      */
-    private val messageFlowCache = ConcurrentHashMap<String, Flow<List<Map<String, Any?>>>>()
-    private val listingContextFlowCache = ConcurrentHashMap<String, Flow<ConversationListingContext>>()
+    val messageFlowCache = ConcurrentHashMap<String, Flow<List<Map<String, Any?>>>>()
+    private val listingContextFlowCache = ConcurrentHashMap<String, Flow<ConversationListingContext?>>()
     private val offerStatusFlowCache = ConcurrentHashMap<String, Flow<String>>()
 
     /**
@@ -78,21 +78,21 @@ class ChatViewModel @Inject constructor(
             uid to retry
         }.flatMapLatest { (uid, _) ->
             if (uid.isBlank()) {
-                flowOf(uid to ConversationsResult(emptyList(), fromRestrictedQuery = false))
+                flowOf(uid to ConversationsResult(emptyList(), listenFailed = false))
             } else {
                 flow {
                     try {
                         // The uid-restricted query is tried first. If it throws on creation or
                         // fails while streaming, the unrestricted query takes over, and its rows
                         // are filtered later in conversations.
-                        val restricted = chatRepository.observeConversations(uid, restrictToUid = true)
+                        val restricted = chatRepository.observeConversations(uid)
                         emitAll(
-                            restricted.map { uid to ConversationsResult(it, fromRestrictedQuery = true) }
+                            restricted.map { uid to it }
                                 .catch { restrictedError ->
                                     if (restrictedError is CancellationException) throw restrictedError
                                     emitAll(
-                                        chatRepository.observeConversations(uid, restrictToUid = false)
-                                            .map { uid to ConversationsResult(it, fromRestrictedQuery = false) }
+                                        chatRepository.observeConversations(uid)
+                                            .map { uid to it }
                                     )
                                 },
                         )
@@ -103,8 +103,8 @@ class ChatViewModel @Inject constructor(
                         throw error
                     } catch (e: Throwable) {
                         emitAll(
-                            chatRepository.observeConversations(uid, restrictToUid = false)
-                                .map { uid to ConversationsResult(it, fromRestrictedQuery = false) },
+                            chatRepository.observeConversations(uid)
+                                .map { uid to it },
                         )
                     }
                 }
@@ -112,7 +112,7 @@ class ChatViewModel @Inject constructor(
         }.stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),
-            "" to ConversationsResult(emptyList(), fromRestrictedQuery = false),
+            "" to ConversationsResult(emptyList(), listenFailed = false),
         )
 
     /**
@@ -127,7 +127,7 @@ class ChatViewModel @Inject constructor(
             }
             // Restricted rows are already scoped to the user. Unrestricted rows must be filtered
             // by participant before they are shown.
-            val filtered = if (result.fromRestrictedQuery) {
+            val filtered = if (!result.listenFailed) {
                 result.rows
             } else {
                 result.rows.filter { row -> conversationBelongsToUser(row, uid) }
@@ -144,7 +144,7 @@ class ChatViewModel @Inject constructor(
     val conversationsListenFailed: StateFlow<Boolean> = conversationsResult
         .map { (uid, result) ->
             uid.isBlank() ||
-                (!result.fromRestrictedQuery && result.rows.isEmpty())
+                (result.listenFailed && result.rows.isEmpty())
         }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
@@ -238,10 +238,9 @@ class ChatViewModel @Inject constructor(
         return chatRepository.ensureDirectConversationFromListing(uid(), otherUid, listing)
     }
 
-    fun listingContextFlow(conversationId: String): Flow<ConversationListingContext> =
+    fun listingContextFlow(conversationId: String): Flow<ConversationListingContext?> =
         listingContextFlowCache.getOrPut(conversationId) {
-            chatRepository.observeListingContext(conversationId)
-                .map { toConversationListingContext(it) }
+            ListingContextFlow(chatRepository.observeListingContext(conversationId))
                 .shareIn(
                     scope = viewModelScope,
                     started = SharingStarted.WhileSubscribed(5_000),
@@ -363,7 +362,7 @@ class ChatViewModel @Inject constructor(
     }
 
     /** Resolves the other thread participant and loads a display label from their [User] profile. */
-    private suspend fun enrichConversationWithPeerProfile(row: Map<String, Any?>, meUid: String): ConversationUi {
+    suspend fun enrichConversationWithPeerProfile(row: Map<String, Any?>, meUid: String): ConversationUi {
         val base = toConversationUi(row, meUid)
         // The unenriched row is returned when there is no other participant or no profile.
         val otherUid = extractOtherParticipantUid(row, meUid) ?: return base
@@ -377,7 +376,7 @@ class ChatViewModel @Inject constructor(
         if (peerLabel.isNullOrBlank()) return base
         // An avatar already on the row is kept. The profile photo only fills a missing one.
         return base.copy(
-            displayName = peerLabel,
+            title = peerLabel,
             avatarUrl = base.avatarUrl ?: peer.photoUrl,
         )
     }

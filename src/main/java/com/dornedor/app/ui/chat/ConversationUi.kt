@@ -10,4 +10,6 @@ public data class ConversationUi(
     val timestamp: String,
     val unread: Int,
     val avatarUrl: String?,
+    /** Parsed [timestamp] for sorting; 0 when it does not parse. */
+    val lastMessageAtMillis: Long = 0L,
 )

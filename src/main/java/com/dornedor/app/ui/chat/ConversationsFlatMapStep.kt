@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.flowOf
 
 internal class ConversationsFlatMapStep(
   private val model: ChatViewModel,
-) : suspend FlowCollector<Pair<String, com.dornedor.app.data.repository.ConversationsResult>>.(user: FirebaseUser?) -> Unit {
+) : suspend (FlowCollector<Pair<String, com.dornedor.app.data.repository.ConversationsResult>>, FirebaseUser?) -> Unit {
   override suspend operator fun invoke(
     collector: FlowCollector<Pair<String, com.dornedor.app.data.repository.ConversationsResult>>,
     user: FirebaseUser?,

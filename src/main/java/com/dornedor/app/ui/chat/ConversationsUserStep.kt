@@ -5,6 +5,6 @@ import com.google.firebase.auth.FirebaseUser
 /**
  * Passes the user through unchanged; the Int argument is ignored.
  */
-class ConversationsUserStep : suspend (user: FirebaseUser?, value: Int) -> FirebaseUser? {
+class ConversationsUserStep : suspend (FirebaseUser?, Int) -> FirebaseUser? {
   override suspend fun invoke(user: FirebaseUser?, value: Int): FirebaseUser? = user
 }

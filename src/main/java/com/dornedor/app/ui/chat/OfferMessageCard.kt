@@ -39,17 +39,6 @@ import com.dornedor.app.util.formatChatMessageClock
 import com.dornedor.app.util.messageSentAtMillis
 import kotlinx.coroutines.flow.flowOf
 
-private data class OfferMessagePayload(
-    val offerId: String,
-    val listingId: String,
-    val listingTitle: String,
-    val currency: String,
-    val offerAmount: Double,
-    val askingPrice: Double,
-    val initialStatus: String,
-    val note: String?,
-)
-
 /**
  * Returns null when the message has no non-blank "offerId"; the card then renders nothing. Missing
  * or blank currency and status default to "ZMW" and "pending".
@@ -244,7 +233,7 @@ fun OfferMessageCard(
     ) {
         if (!mine) {
             PeerMessageAvatar(
-                imageUrl = peerAvatarUrl,
+                itemPhotoUrl = peerAvatarUrl,
                 initials = senderLabel.ifBlank { peerDisplayName.orEmpty() }.ifBlank { "?" }.let { chatInitials(it) },
                 contentDescription = senderLabel.ifBlank { peerDisplayName.orEmpty() }.takeIf { it.isNotBlank() },
             )

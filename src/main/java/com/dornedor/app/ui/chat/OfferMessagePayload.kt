@@ -1,7 +1,7 @@
 package com.dornedor.app.ui.chat
 
 /** Structured details of an offer sent in chat. */
-private data class OfferMessagePayload(
+internal data class OfferMessagePayload(
     val offerId: String,
     val listingId: String,
     val listingTitle: String,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 val MediumWidthBreakpoint: Dp = 600.dp
 
 /** Shared max content width for vertically scrolling surfaces. */
-val AuthContentMaxWidth: Dp = 480.dp
+val authContentMaxWidth: Dp = 480.dp
 
 /** True when the screen is narrower or shorter than the given minimums. */
 @Composable

@@ -2,7 +2,7 @@ package com.dornedor.app.ui.community
 
 import com.dornedor.app.data.repository.StorefrontFeedPost
 
-private class BlockSellerAction(private val onBlockSeller: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
+internal class BlockSellerAction(private val onBlockSeller: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
     /**
      * Receives the whole post, not only sellerId as the message and follow actions do.
      */

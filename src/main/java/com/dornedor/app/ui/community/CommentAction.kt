@@ -2,7 +2,7 @@ package com.dornedor.app.ui.community
 
 import com.dornedor.app.data.repository.StorefrontFeedPost
 
-private class CommentAction(private val onCommentClick: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : (String) -> Unit {
+internal class CommentAction(private val onCommentClick: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : (String) -> Unit {
     /**
      * The String argument is ignored, so the callback always gets the bound post.
      */

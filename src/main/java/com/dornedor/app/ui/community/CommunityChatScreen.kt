@@ -315,8 +315,7 @@ fun CommunityChatBody(
             myDisplayName = myInitials,
             onReport = { reason, details ->
               viewModel.reportMessage(
-                  messageId = msg.id,
-                  senderName = msg.senderName,
+                  msg = msg,
                   reason = reason,
                   details = details,
               )
@@ -331,7 +330,7 @@ fun CommunityChatBody(
               scope.launch {
                 // The profile is cleared and loading set before the sheet opens, so a previous
                 // member's profile is never shown while this one loads.
-                val profile = viewModel.loadMemberProfile(uid, name)
+                val profile = viewModel.loadMemberProfile(uid)
                 memberProfile = profile
                 profileLoading = false
               }
@@ -419,8 +418,8 @@ fun CommunityChatBody(
         onSubmitReport = { reason, details ->
           target?.let { t ->
             viewModel.reportMember(
-                targetUserId = t.userId,
-                targetDisplayName = t.displayName.orEmpty(),
+                uid = t.userId,
+                name = t.displayName.orEmpty(),
                 reason = reason,
                 details = details,
             )
@@ -428,7 +427,7 @@ fun CommunityChatBody(
         },
         onBlock = {
           target?.let { t ->
-            viewModel.blockSender(targetUserId = t.userId, label = t.displayName.orEmpty())
+            viewModel.blockSender(uid = t.userId, name = t.displayName.orEmpty())
           }
         },
     )

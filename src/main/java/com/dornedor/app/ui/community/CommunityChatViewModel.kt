@@ -155,7 +155,7 @@ class CommunityChatViewModel @Inject constructor(
                     reporterId = reporter,
                     targetType = ReportTargetType.CHAT_MESSAGE,
                     targetId = msg.id,
-                    targetOwnerId = msg.senderId,
+                    reportedUserId = msg.senderId,
                     reason = reason,
                     details = details,
                     context = "Community chat from ${msg.senderName.ifBlank { msg.senderId }}",
@@ -182,7 +182,7 @@ class CommunityChatViewModel @Inject constructor(
                     reporterId = reporter,
                     targetType = ReportTargetType.MEMBER_PROFILE,
                     targetId = uid,
-                    targetOwnerId = uid,
+                    reportedUserId = uid,
                     reason = reason,
                     details = details,
                     context = "Member profile: ${name.ifBlank { uid }}",
@@ -251,14 +251,14 @@ class CommunityChatViewModel @Inject constructor(
             val publicProfile = storefrontRepository.getPublicSellerProfile(userId)
             val storefront = storefrontRepository.getStorefront(userId)
             MemberProfile(
-                uid = userId,
+                userId = userId,
                 displayName = publicProfile?.get("displayName")?.toString()?.trim()
                     ?: storefront?.get("storeName")?.toString()?.trim(),
                 bio = publicProfile?.get("bio")?.toString()?.trim()
                     ?: storefront?.get("description")?.toString()?.trim(),
                 photoUrl = publicProfile?.get("photoUrl")?.toString()?.trim()
                     ?: storefront?.get("logoUrl")?.toString()?.trim(),
-                slug = storefront?.get("username")?.toString()?.trim()
+                storefrontSlug = storefront?.get("username")?.toString()?.trim()
                     ?: publicProfile?.get("storefrontUsername")?.toString()?.trim(),
                 companyName = publicProfile?.get("companyName")?.toString()?.trim(),
             )

@@ -202,7 +202,7 @@ fun CommunityHubScreen(
                                             // collapses. It is only pushed when the value changes,
                                             // which avoids a call on every layout pass.
                                             hideOnScrollBottomBar
-                                                .setBarHeightPx(size.height)
+                                                .setBarHeightPx(size.height.toFloat())
                                         }
                                     }
                                 }) {
@@ -255,7 +255,7 @@ fun CommunityHubScreen(
 
                 1 -> {
                     CommunityChatBody(
-                        onOpenStorefront = { slug ->
+                        onNavigateToStorefront = { slug ->
                             onOpenStorefront(slug, "")
                         },
                         modifier = Modifier.fillMaxSize()

@@ -40,11 +40,11 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class CommunityHubViewModel @Inject constructor(
-    private val postRepository: StorefrontPostRepository,
-    private val followRepository: FollowRepository,
+    val postRepository: StorefrontPostRepository,
+    val followRepository: FollowRepository,
     private val storefrontRepository: StorefrontRepository,
     private val userRepository: UserRepository,
-    private val moderationRepository: ModerationRepository,
+    val moderationRepository: ModerationRepository,
     private val auth: FirebaseAuthDataSource,
 ) : ViewModel() {
 
@@ -73,7 +73,7 @@ class CommunityHubViewModel @Inject constructor(
      * The extra buffer lets tryEmit return without suspending. If 8 messages are already waiting
      * on a slow collector, further messages are dropped.
      */
-    private val _userMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    val _userMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val userMessages: SharedFlow<String> = _userMessages.asSharedFlow()
 
     /**
@@ -88,7 +88,7 @@ class CommunityHubViewModel @Inject constructor(
      * server-observed state takes over.
      */
     private val likeOverrides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
-    private val followOverrides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
+    val followOverrides = MutableStateFlow<Map<String, Boolean>>(emptyMap())
 
     private val observedLikedPostIds: StateFlow<Set<String>> =
         auth.authStateFlow()
@@ -186,7 +186,7 @@ class CommunityHubViewModel @Inject constructor(
                                 ?: resolved.sellerPhotoUrl,
                             storefrontSlug = post.storefrontSlug?.takeIf { it.isNotBlank() }
                                 ?: resolved.storefrontSlug,
-                            isVerified = resolved.isVerified,
+                            sellerVerified = resolved.isVerified,
                         )
                     }
                 }
@@ -205,7 +205,7 @@ class CommunityHubViewModel @Inject constructor(
                 if (uid == null) {
                     emit(emptyList())
                 } else {
-                    emitAll(postRepository.observeFollowingFeed(uid))
+                    emitAll(followRepository.observeFollowing(uid).transformLatest(CommunityHubViewModelFollowingFlatMap(this@CommunityHubViewModel, uid)))
                 }
             }
             .combine(blockedUserIds) { posts, blocked ->
@@ -262,7 +262,7 @@ class CommunityHubViewModel @Inject constructor(
      *
      * Returns null when the public profile or storefront lookup fails.
      */
-    private suspend fun lookupAuthor(sellerId: String): FollowingFeedAuthor? {
+    suspend fun lookupAuthor(sellerId: String): FollowingFeedAuthor? {
         // Checked again inside the coroutine because another lookup may have filled the cache
         // after ensureAuthorResolved checked it.
         authorCache[sellerId]?.let { return it }
@@ -394,10 +394,10 @@ class CommunityHubViewModel @Inject constructor(
             val context = "Community post by " + (post.sellerName?.ifBlank { post.sellerId } ?: post.sellerId)
             val ok = runCatching {
                 moderationRepository.submitReport(
-                    reporterUserId = uid,
+                    reporterId = uid,
                     targetType = ReportTargetType.FEED_POST,
                     targetId = post.postId,
-                    targetUserId = post.sellerId,
+                    reportedUserId = post.sellerId,
                     reason = reason,
                     details = details,
                     context = context,
@@ -423,10 +423,10 @@ class CommunityHubViewModel @Inject constructor(
             val context = "Comment by $processed on post ${comment.postId}"
             val ok = runCatching {
                 moderationRepository.submitReport(
-                    reporterUserId = uid,
+                    reporterId = uid,
                     targetType = ReportTargetType.POST_COMMENT,
                     targetId = comment.commentId,
-                    targetUserId = comment.userId,
+                    reportedUserId = comment.userId,
                     reason = reason,
                     details = details,
                     context = context,
@@ -504,9 +504,9 @@ class CommunityHubViewModel @Inject constructor(
                 val photoUrl = user?.photoUrl?.takeIf { it.isNotBlank() }
                     ?: auth.currentUser?.photoUrl?.toString()?.takeIf { it.isNotBlank() }
                 postRepository.createCommunityPost(
-                    sellerId = uid,
-                    sellerName = sellerName,
-                    sellerPhotoUrl = photoUrl,
+                    authorUid = uid,
+                    authorName = sellerName,
+                    authorPhotoUrl = photoUrl,
                     text = body,
                 )
                 _userMessages.tryEmit("Your post is live.")

@@ -17,7 +17,7 @@ class CurrentUserFeedTransform(
         // changes.
         collector.emitAll(
             if (uid.isEmpty()) flowOf(emptyList())
-            else viewModel.followRepository.observeFollowing(uid).transformLatest(FollowingPostsTransform(viewModel, uid))
+            else viewModel.followRepository.observeFollowing(uid).transformLatest(CommunityHubViewModelFollowingFlatMap(viewModel, uid))
         )
     }
 }

@@ -5,6 +5,6 @@ import com.dornedor.app.data.repository.StorefrontFeedPost
 /**
  * Binds one post so a no-argument click handler deletes exactly that post.
  */
-private class DeleteOwnPostAction(private val onDeleteOwnPost: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
+internal class DeleteOwnPostAction(private val onDeleteOwnPost: (StorefrontFeedPost) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
     override fun invoke() { onDeleteOwnPost(feedPost) }
 }

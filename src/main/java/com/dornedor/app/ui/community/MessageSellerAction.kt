@@ -2,7 +2,7 @@ package com.dornedor.app.ui.community
 
 import com.dornedor.app.data.repository.StorefrontFeedPost
 
-private class MessageSellerAction(private val onMessageSeller: (String) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
+internal class MessageSellerAction(private val onMessageSeller: (String) -> Unit, private val feedPost: StorefrontFeedPost) : () -> Unit {
     /**
      * Only the seller id is passed on, not the post itself.
      */

@@ -58,8 +58,8 @@ fun SellerTrustSignalsRow(
     // fixed across recompositions.
     val now = remember { Instant.now() }
     // This is recomputed only when signals changes by equality. A new now alone never triggers it.
-    val chips = remember(signals) { displaySignals(signals, now) }
-    val isNew = remember(signals) { isNewSeller(signals, now) }
+    val chips = remember(signals) { signals.displaySignals(now) }
+    val isNew = remember(signals) { signals.isNewSeller(now) }
 
     // This mirrors the two render conditions below. When neither would draw, the Column is
     // skipped, so no empty spaced container takes up layout.

@@ -14,7 +14,7 @@ private suspend fun FlowCollector<DashboardUiState>.emitCoreUiStateError(e: Thro
         DashboardUiState(
             "",
             isLoading = false,
-            errorMessage = "Couldn't load your dashboard. Check your connection and try again.",
+            error = "Couldn't load your dashboard. Check your connection and try again.",
         ),
     )
 }

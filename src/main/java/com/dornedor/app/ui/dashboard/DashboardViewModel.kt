@@ -24,6 +24,8 @@ import com.dornedor.app.data.repository.UserRepository
 import com.dornedor.app.domain.model.Auction
 import com.dornedor.app.domain.model.Purchase
 import com.dornedor.app.domain.model.User
+import com.dornedor.app.domain.model.canAccessLogisticsHub
+import com.dornedor.app.domain.model.canAccessSellerTools
 import com.dornedor.app.domain.model.UserRole
 import com.dornedor.app.domain.model.hasAnyRole
 import com.dornedor.app.ui.profile.ProfileSetupHomeState
@@ -57,18 +59,18 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class DashboardViewModel @Inject constructor(
-    private val auth: FirebaseAuthDataSource,
-    private val listingRepository: ListingRepository,
-    private val purchaseRepository: PurchaseRepository,
-    private val commodityRepository: CommodityRepository,
-    private val auctionRepository: AuctionRepository,
+    val auth: FirebaseAuthDataSource,
+    val listingRepository: ListingRepository,
+    val purchaseRepository: PurchaseRepository,
+    val commodityRepository: CommodityRepository,
+    val auctionRepository: AuctionRepository,
     private val commodityPricesRepository: CommodityPricesRepository,
-    private val userRepository: UserRepository,
-    private val rtdbDashboardActivityRepository: RtdbDashboardActivityRepository,
-    private val dataStorePrefs: DataStorePrefs,
-    private val transportRequestRepository: TransportRequestRepository,
-    private val transportBidRepository: TransportBidRepository,
-    private val transportTripRepository: TransportTripRepository,
+    val userRepository: UserRepository,
+    val rtdbDashboardActivityRepository: RtdbDashboardActivityRepository,
+    val dataStorePrefs: DataStorePrefs,
+    val transportRequestRepository: TransportRequestRepository,
+    val transportBidRepository: TransportBidRepository,
+    val transportTripRepository: TransportTripRepository,
     private val chatRepository: ChatRepository,
 ) : ViewModel() {
 
@@ -79,7 +81,7 @@ class DashboardViewModel @Inject constructor(
     private val _marketPricesLoading = MutableStateFlow(false)
     private val _marketPricesError = MutableStateFlow<String?>(null)
     private val retrySignal = MutableStateFlow(0)
-    private val profileSetupDismissTick = MutableStateFlow(0)
+    val profileSetupDismissTick = MutableStateFlow(0)
 
     private val roleState = auth.authStateFlow().flatMapLatest { firebaseUser ->
         if (firebaseUser == null) {
@@ -94,8 +96,8 @@ class DashboardViewModel @Inject constructor(
                     fallback
                 } else {
                     RoleState(
-                        isSeller = user.mentionsSellingOrTrading() || user.hasMarketplaceInterest(),
-                        canAccessLogisticsHub = !user.isIndividualBuyer(myPurchases),
+                        isSeller = user.canAccessSellerTools(),
+                        canAccessLogisticsHub = user.canAccessLogisticsHub(),
                     )
                 }
             }.catch { emit(fallback) }
@@ -114,7 +116,7 @@ class DashboardViewModel @Inject constructor(
                 // The dismissed flag is read once per emission, so bumping profileSetupDismissTick
                 // is what forces a re-read after it changes.
                 val dismissed = dataStorePrefs.isProfileSetupChecklistDismissed(uid).first()
-                buildProfileSetupChecklist(user, firebaseUser, dismissed)
+                profileSetupHomeStateFor(this@DashboardViewModel, user, dismissed)
             }
         }
     }
@@ -126,9 +128,21 @@ class DashboardViewModel @Inject constructor(
             } else {
                 combine(
                     transportTripRepository.transportCompanyTripsFlow(),
-                    transportBidRepository.bidsForDriverFlow(),
-                ) { trips, bids ->
-                    transporterDashboardStats(firebaseUser.uid, trips, bids)
+                    combine(
+                        transportBidRepository.bidsForDriverFlow(),
+                        transportBidRepository.observeAllBids(),
+                    ) { mine, all -> mine to all },
+                    transportRequestRepository.observeOpenRequests(),
+                    transportRequestRepository.observeAllRequests(),
+                    userRepository.userFlow(firebaseUser.uid),
+                ) { trips, (bids, allBids), openRequests, allRequests, profile ->
+                    // The trips flow holds every trip; only this hauler's count toward their stats.
+                    buildTransporterDashboardStats(
+                        firebaseUser.uid, openRequests, allRequests, bids, profile,
+                        trips.filter { it.transporterId == firebaseUser.uid },
+                        allBids,
+                        fuelCostPerKmZmw = profile?.transportFuelCostPerKmZmw,
+                    )
                 }
             }
         }
@@ -238,10 +252,11 @@ class DashboardViewModel @Inject constructor(
             core.copy(
                 isSellerListingView = roles.isSeller,
                 canAccessLogisticsHub = hub,
-                transporterActiveTrips = transporter.activeTrips,
-                transporterPendingBids = transporter.pendingBids,
-                transporterCompletedTrips = transporter.completedTrips,
-                transporterEarningsMtdZmw = transporter.earningsMtdZmw,
+                transporter = transporter,
+                transporterActiveTrips = transporter.activeLoads.size,
+                transporterPendingBids = transporter.pendingQuotes,
+                transporterCompletedTrips = transporter.completedLoads,
+                transporterEarningsMtdZmw = transporter.wonValueZmw,
                 profileSetup = setup,
                 unreadMessages = unreadMessages,
             )
@@ -321,7 +336,7 @@ class DashboardViewModel @Inject constructor(
         }
     }
 
-    private fun buildHeroHeadline(displayName: String): String {
+    fun buildHeroHeadline(displayName: String): String {
         if (displayName.isBlank()) return "Welcome"
         // This uses the device's local hour: 4 falls under "Good evening", 5 under "Good morning"
         // and 12 under "Good afternoon".
@@ -334,7 +349,7 @@ class DashboardViewModel @Inject constructor(
         return "$timeOfDay, $displayName"
     }
 
-    private fun buildHeroSubtitle(
+    fun buildHeroSubtitle(
         orders: Int,
         listings: Int,
     ): String {
@@ -348,7 +363,7 @@ class DashboardViewModel @Inject constructor(
         return "Your marketplace snapshot — listings, orders, and revenue at a glance."
     }
 
-    private fun buildRtdbRecentActivity(
+    fun buildRtdbRecentActivity(
         uid: String?,
         profile: User?,
         raw: RtdbActivityRaw,
@@ -382,7 +397,7 @@ class DashboardViewModel @Inject constructor(
                     title = title,
                     subtitle = sub,
                     sortKey = sk,
-                    relatedPurchaseId = tx.purchaseId?.trim()?.takeIf { it.isNotEmpty() },
+                    relatedOrderId = tx.purchaseId?.trim()?.takeIf { it.isNotEmpty() },
                 ),
             )
         }
@@ -410,7 +425,7 @@ class DashboardViewModel @Inject constructor(
                     title = title,
                     subtitle = sub,
                     sortKey = sk,
-                    relatedPurchaseId = p.id,
+                    relatedOrderId = p.id,
                 ),
             )
         }
@@ -573,7 +588,7 @@ class DashboardViewModel @Inject constructor(
      * One history entry per purchase, timed by createdAt, then updatedAt, then the push-id timestamp;
      * rows without any parseable time are skipped.
      */
-    private fun buildSalesHistory(sales: List<Purchase>): List<SalesHistoryEntry> {
+    fun buildSalesHistory(sales: List<Purchase>): List<SalesHistoryEntry> {
         // The debug log is emitted only in debug builds; the skipped-row warning below is logged
         // in every build.
         if (sales.isEmpty()) {
@@ -685,7 +700,7 @@ class DashboardViewModel @Inject constructor(
     /**
      * Signed-out users, missing profiles and load errors all map to both flags being false.
      */
-    private data class RoleState(
+    data class RoleState(
         val isSeller: Boolean,
         val canAccessLogisticsHub: Boolean,
     )

@@ -111,8 +111,8 @@ private suspend fun FlowCollector<DashboardUiState>.emitDashboardFor(
                         recentActivity,
                         model.buildSalesHistory(chartPurchases),
                         isLoading = false,
-                        sellerStorefrontSlug = slug,
-                        heroGreeting = model.buildHeroHeadline(displayName),
+                        storefrontNavSlug = slug,
+                        heroHeadline = model.buildHeroHeadline(displayName),
                         heroSubtitle = model.buildHeroSubtitle(sales.pendingOrders, myListings.size),
                     )
                 },

@@ -9,12 +9,12 @@ import com.dornedor.app.ui.profile.profileSetupProgressFrom
  * passes through unchanged.
  */
 @Suppress("UNUSED_FUNCTION")
-private fun profileSetupHomeStateFor(
+internal fun profileSetupHomeStateFor(
     model: DashboardViewModel,
     profile: User?,
     dismissed: Boolean,
 ): ProfileSetupHomeState =
     ProfileSetupHomeState(
-        progress = profileSetupProgressFrom(firebaseUser = model.auth.currentUser, profile = profile),
+        progress = profileSetupProgressFrom(authUser = model.auth.currentUser, profile = profile),
         dismissed = dismissed,
     )

@@ -1,6 +1,7 @@
 package com.dornedor.app.ui.dashboard
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
 
 // Re-reads the checklist dismissed flag for the user every time the tick flow emits.
 internal class ProfileSetupStateCollector(
@@ -13,7 +14,7 @@ internal class ProfileSetupStateCollector(
      */
     override suspend fun emit(value: Number) {
         val tick = value.toInt()
-            val dismissed = model.dataStorePrefs.isProfileSetupChecklistDismissed(uid)
+            val dismissed = model.dataStorePrefs.isProfileSetupChecklistDismissed(uid).first()
             collector.emit(dismissed)
     }
 }

@@ -13,8 +13,8 @@ internal class RoleStateCollector(
      * A null user gives false for both flags, because each nullable result is compared with true.
      */
     override suspend fun emit(value: User?) { val state = DashboardViewModel.RoleState(
-                canSell = value?.canAccessSellerTools() == true,
-                canLogistics = value?.canAccessLogisticsHub() == true
+                isSeller = value?.canAccessSellerTools() == true,
+                canAccessLogisticsHub = value?.canAccessLogisticsHub() == true
             )
             collector.emit(state) }
 }

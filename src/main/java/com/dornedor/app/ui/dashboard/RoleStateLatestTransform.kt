@@ -16,8 +16,8 @@ internal class RoleStateLatestTransform(private val model: DashboardViewModel) {
                     } else {
                         flowOf(
                             DashboardViewModel.RoleState(
-                                canSell = false,
-                                canLogistics = false
+                                isSeller = false,
+                                canAccessLogisticsHub = false
                             )
                         )
                     }

@@ -24,7 +24,7 @@ data class DiscoverSeller(
         followerCount = followerCount,
         activeListings = activeListings,
         totalReviews = totalReviews,
-        avgRating = avgRating,
+        averageRating = avgRating,
         isVerified = isVerified
     )
 }

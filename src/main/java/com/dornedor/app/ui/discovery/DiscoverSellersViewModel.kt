@@ -81,17 +81,17 @@ class DiscoverSellersViewModel @Inject constructor(
                     val storeName = child.child("storeName").getValue(String::class.java)?.takeIf { it.isNotBlank() } ?: return@forEach
                     list.add(
                         DiscoverSeller(
-                            sellerId = uid,
+                            userId = uid,
                             storeName = storeName,
                             username = child.child("username").getValue(String::class.java),
                             description = child.child("description").getValue(String::class.java) ?: "",
                             logoUrl = child.child("logoUrl").getValue(String::class.java),
                             followerCount = followersAll?.child(uid)?.takeIf { it.exists() }?.childrenCount?.toInt() ?: 0,
-                            averageRating = (reputationAll?.child(uid)?.child("averageRating")?.value as? Number)?.toDouble() ?: 0.0,
+                            avgRating = (reputationAll?.child(uid)?.child("averageRating")?.value as? Number)?.toDouble() ?: 0.0,
                             totalReviews = (reputationAll?.child(uid)?.child("totalReviews")?.value as? Number)?.toInt() ?: 0,
-                            createdAtIso = child.child("createdAt").getValue(String::class.java)?.takeIf { it.isNotBlank() },
-                            activeListingsCount = activeCountByOwner[uid] ?: 0,
-                            isVerifiedService = usersAll?.child(uid)?.child("kycStatus")?.getValue(String::class.java)?.trim()?.equals("verified", ignoreCase = true) == true
+                            accountCreatedAt = child.child("createdAt").getValue(String::class.java)?.takeIf { it.isNotBlank() },
+                            activeListings = activeCountByOwner[uid] ?: 0,
+                            isVerified = usersAll?.child(uid)?.child("kycStatus")?.getValue(String::class.java)?.trim()?.equals("verified", ignoreCase = true) == true
                         )
                     )
                 }
@@ -99,7 +99,7 @@ class DiscoverSellersViewModel @Inject constructor(
                 val now = Instant.now()
                 // One Instant is shared by every score so all sellers are ranked against the same
                 // moment while the sort runs.
-                list.sortByDescending { s -> discoveryScore(s.toTrustSignals(), now) }
+                list.sortByDescending { s -> s.toTrustSignals().discoveryScore(now) }
                 _sellers.value = list
             } catch (_: Exception) {
                 // Any failure clears the list rather than showing a partial one.

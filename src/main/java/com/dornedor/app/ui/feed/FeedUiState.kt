@@ -6,5 +6,5 @@ package com.dornedor.app.ui.feed
 data class FeedUiState(
     val items: List<FeedItem> = emptyList(),
     val isLoading: Boolean = true,
-    val isLoggedIn: Boolean = false
+    val initialized: Boolean = false
 )

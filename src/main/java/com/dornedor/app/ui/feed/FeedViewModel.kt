@@ -72,8 +72,7 @@ class FeedViewModel @Inject constructor(
                                 combine((postFlows + activityFlows).toList()) { pairs ->
                                     val allItems = mutableListOf<FeedItem>()
                                     for (entry in pairs) {
-                                        @Suppress("UNCHECKED_CAST")
-                                        val (sellerId, items) = entry as Pair<String, List<*>>
+                                        val (sellerId, items) = @Suppress("UNCHECKED_CAST") (entry as Pair<String, List<*>>)
                                         val meta = metaMap[sellerId] ?: SellerMeta("Seller", null, sellerId)
                                         for (item in items.take(10)) {
                                             when (item) {

@@ -52,7 +52,7 @@ fun LanguageSelector(
         IconButton(onClick = { expanded = true }) {
             if (translating) {
                 // Animated wheel only while a translation is running.
-                ZLoadingWheelOnSurface(size = 20.dp, tint = tint)
+                ZLoadingWheelOnSurface(size = 20.dp, color = tint)
             } else {
                 // Simple glyph when idle.
                 Icon(
@@ -71,7 +71,7 @@ fun LanguageSelector(
             // An item is highlighted only when its tag equals the collected language exactly, so a
             // language value that matches no tag highlights nothing. Picking the active language
             // still calls setLanguage.
-            appLanguages.forEach { lang ->
+            AppLanguages.forEach { lang ->
                 val selected = lang.tag == language
                 // Just the language name, coloured per state:
                 // primary and bold when active, onSurface when not.

@@ -111,10 +111,10 @@ fun CommodityEditorScreen(
                 CommodityEditorForm(
                     seed = seed,
                     saveInProgress = save is EditorSaveState.Loading,
-                    onSave = viewModel::saveCommodity,
+                    onSave = viewModel::save,
                     receiptUpload = receiptUpload,
-                    onUploadReceipt = viewModel::uploadWarehouseReceiptDocument,
-                    onReceiptUploadHandled = viewModel::clearReceiptUploadState,
+                    onUploadReceipt = viewModel::uploadReceiptDocument,
+                    onReceiptUploadHandled = viewModel::consumeReceiptUpload,
                     modifier = Modifier.padding(padding).padding(top = 8.dp),
                 )
             }

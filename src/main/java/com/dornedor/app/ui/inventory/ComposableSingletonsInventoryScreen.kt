@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * Each val is created once with the object, so every caller shares the same lambda instance; none
  * capture state.
  */
-internal object `ComposableSingletons$InventoryScreenKt` {
+internal object ComposableSingletonsInventoryScreen {
   /**
    * One line with an ellipsis keeps a long label from wrapping.
    */

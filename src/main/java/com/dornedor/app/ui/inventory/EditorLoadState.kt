@@ -5,7 +5,7 @@ import com.dornedor.app.domain.model.Commodity
 /**
  * Editor load phases; only Error and ReadyEdit carry data.
  */
-internal sealed interface EditorLoadState {
+sealed interface EditorLoadState {
     data object IdleNew : EditorLoadState
     data object LoadingEdit : EditorLoadState
     data class Error(val message: String) : EditorLoadState

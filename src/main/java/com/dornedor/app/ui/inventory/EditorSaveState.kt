@@ -3,7 +3,7 @@ package com.dornedor.app.ui.inventory
 /**
  * Save phases; only Error carries a payload, its message.
  */
-internal sealed interface EditorSaveState {
+sealed interface EditorSaveState {
     data object Idle : EditorSaveState
     data object Loading : EditorSaveState
     data object Success : EditorSaveState

@@ -315,8 +315,8 @@ internal fun SellerListingCard(
             imageUrl = listing.images.firstOrNull(),
             contentDescription = listing.title,
             aspectRatio = 1.1f,
-            title = listing.title.ifBlank { "Listing" },
-            termsFirstLine = metaLine,
+            overlayTitle = listing.title.ifBlank { "Listing" },
+            overlayMeta = metaLine,
         )
     }
 }

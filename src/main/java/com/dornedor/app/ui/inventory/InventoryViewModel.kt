@@ -56,7 +56,7 @@ class InventoryViewModel @Inject constructor(
                                 profile = profile,
                                 uid = uid,
                                 allListings = allListings,
-                                companyMemberIdsByCompanyId = companyIndex,
+                                companyIndex = companyIndex,
                             )
                             InventoryUiState(
                                 commodities = scoped,

@@ -40,7 +40,7 @@ class LogisticsViewModel @Inject constructor(
 
     private val uid: String get() = auth.currentUser?.uid.orEmpty()
 
-    fun getShipments(): StateFlow<List<Map<String, Any>>> = shipments
+    fun getShipments(): StateFlow<List<Map<String, Any?>>> = shipments
 
     /**
      * onResult gets null on success or the thrown exception, called from viewModelScope.

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Immutable
 /** Commodity/deal context prefilled into transport screens. */
 @Immutable
 data class TransportPrefill(
-    val loading: Boolean = false,
+    val hasPrefill: Boolean = false,
     val relatedListingId: String? = null,
     val relatedOrderId: String? = null,
     val commodityName: String = "",
     val quantity: String = "",
-    val deliveryLocationText: String = "",
-    val derivedMovementType: String? = null,
+    val location: String = "",
+    val movementType: String? = null,
 )

@@ -24,7 +24,7 @@ private suspend fun FlowCollector<MarketplaceActivationState>.emitActivationStat
                 combine(
                     viewModel.listingRepository.observeListingsSnapshot().map { snapshot ->
                         snapshot.listings.any { listing ->
-                            listing.sellerUid() == uid && listing.deletedAt == null
+                            listing.ownerSellerUid() == uid && listing.archivedAt == null
                         }
                     },
                     viewModel.purchaseRepository.observePurchasesForUser(uid).map { purchases ->
@@ -58,9 +58,8 @@ private suspend fun FlowCollector<MarketplaceActivationState>.emitActivationStat
                 viewModel.dismissTick.map { viewModelDismissFlag(viewModel, uid) },
             ) { userHasHistory, hasActivity, hasOffers, dismissed ->
                 MarketplaceActivationState(
-                    onboardingDismissed = dismissed,
-                    hasActivity = hasActivity || userHasHistory,
-                    hasOffers = hasOffers,
+                    isNewUser = !(hasActivity || userHasHistory) && !hasOffers,
+                    dismissed = dismissed,
                 )
             }
         }

@@ -2,7 +2,7 @@ package com.dornedor.app.ui.marketplace
 
 import com.dornedor.app.domain.model.Listing
 
-private class BlockSellerAction(
+internal class BlockSellerAction(
     private val viewModel: MarketplaceViewModel,
     private val listing: Listing,
 ) : () -> Unit {

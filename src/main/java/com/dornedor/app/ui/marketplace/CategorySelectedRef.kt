@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Reusable category callback; the chosen string goes through unchanged.
  */
-private class CategorySelectedRef(
+internal class CategorySelectedRef(
     private val viewModel: MarketplaceViewModel,
 ) : (String) -> Unit {
     override fun invoke(category: String) {

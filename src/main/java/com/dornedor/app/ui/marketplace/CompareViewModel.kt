@@ -50,7 +50,7 @@ class CompareViewModel @Inject constructor(
                 // own state to leave loading.
                 flowOf(
                     CompareUiState(
-                        listingIds = emptyList(),
+                        ids = emptyList(),
                         columns = emptyList(),
                         isLoading = false,
                     ),
@@ -98,29 +98,29 @@ class CompareViewModel @Inject constructor(
             val unit = listing.unit.trim().ifBlank { "unit" }
             CompareColumn(
                 listing = listing,
-                gradePill = listingGradeFromTitle(listing.title),
-                priceLine = "${formatZmw(listing.price, listing.currency)} / $unit",
-                quantityLine = "${listing.quantity} $unit",
-                minimumOrderLine = "${listing.minimumOrder} $unit",
-                locationLine = displayLocationForCompare(listing),
-                sellerLine = sellerLineForThumbnail(listing, "—").ifBlank { "—" },
-                categoryPath = buildString {
+                grade = listingGradeFromTitle(listing.title),
+                priceLabel = "${formatZmw(listing.price, listing.currency)} / $unit",
+                qtyLabel = "${listing.quantity} $unit",
+                minOrderLabel = "${listing.minimumOrder} $unit",
+                locationLabel = displayLocationForCompare(listing),
+                sellerLabel = sellerLineForThumbnail(listing, "—").ifBlank { "—" },
+                categoryLabel = buildString {
                     append(listing.category.ifBlank { "—" })
                     if (listing.subcategory.isNotBlank()) {
                         append(" · ")
                         append(listing.subcategory)
                     }
                 },
-                conditionLine = listing.condition.ifBlank { "—" },
-                transportLine = transportTermsLabelForCompare(listing),
-                isBestPrice = listing.id in bestPriceIds,
+                conditionLabel = listing.condition.ifBlank { "—" },
+                transportLabel = transportTermsLabelForCompare(listing),
+                bestPrice = listing.id in bestPriceIds,
             )
         }
         return CompareUiState(
-            listingIds = ids,
+            ids = ids,
             columns = columns,
             isLoading = false,
-            categoryMismatch = categoryMismatch,
+            mixedCategories = categoryMismatch,
         )
     }
 

@@ -30,6 +30,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.serialization.json.Json
 
 /**
  * Screen state for creating a listing: the draft is kept per signed-in user, photos go through
@@ -48,6 +49,8 @@ class CreateListingViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var analysisJob: Job? = null
+
+    private val draftJson = Json { ignoreUnknownKeys = true }
 
     private val _submitState = MutableStateFlow<SubmitState>(SubmitState.Idle)
     val submitState: StateFlow<SubmitState> = _submitState.asStateFlow()
@@ -231,16 +234,16 @@ class CreateListingViewModel @Inject constructor(
                     unit = unit,
                     category = category,
                     images = images,
-                    supplierId = uid,
-                    supplierName = user?.displayName?.takeIf { it.isNotBlank() }
+                    sellerId = uid,
+                    sellerName = user?.displayName?.takeIf { it.isNotBlank() }
                         ?: auth.currentUser?.displayName.orEmpty(),
-                    supplierCompany = user?.companyName.orEmpty(),
+                    sellerCompany = user?.companyName.orEmpty(),
                     location = location?.displayString().orEmpty(),
                     locationDetail = location,
                     status = "active",
                     createdAt = now,
                     updatedAt = now,
-                    shipping = shipping,
+                    shippingInfo = shipping,
                     transportTerms = transportTerms
                 )
                 listingRepository.createListing(listing)
@@ -251,7 +254,7 @@ class CreateListingViewModel @Inject constructor(
                 // The storefront check comes after creation, so a failure here reports Error even
                 // though the listing already exists.
                 val needsSetup = storefrontRepository.shouldPromptStorefrontSetup(storefront)
-                _submitState.value = SubmitState.Success(needsSetup = needsSetup)
+                _submitState.value = SubmitState.Success(needsStorefrontSetup = needsSetup)
             } catch (e: Exception) {
                 _submitState.value = SubmitState.Error(e.message ?: "Could not create listing.")
             }

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Idle comes before any attempt, and Failed carries the message to show the user.
  */
-private sealed interface DeletePhase {
+sealed interface DeletePhase {
     data object Idle : DeletePhase
     data object InProgress : DeletePhase
     data object Success : DeletePhase

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Stateless callback that sends a dismiss tap to the view model.
  */
-private class DismissActivationChecklistAction(
+internal class DismissActivationChecklistAction(
     private val viewModel: MarketplaceViewModel,
 ) : () -> Unit {
     override fun invoke() {

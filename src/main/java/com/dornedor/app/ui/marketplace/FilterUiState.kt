@@ -18,7 +18,7 @@ private fun filterUiState(
             )
     // The verified and saved sets are always replaced, even when nothing was filtered.
     return withoutBlocked.copy(
-        verifiedSellerUids = verified,
+        verifiedSellerIds = verified,
         savedListingIds = saved,
     )
 }

@@ -19,7 +19,7 @@ private suspend fun FlowCollector<Set<String>>.emitLikedListingIds(
         } else {
             // Several likes of one listing collapse into one id.
             viewModel.likesRepository.observeAllLikes(uid).map { likes: List<LikedItem> ->
-                likes.map { it.listingId }.toSet()
+                likes.map { it.rawKey }.toSet()
             }
         }
     emitAll(savedFlow)

@@ -2,7 +2,7 @@ package com.dornedor.app.ui.marketplace
 
 import com.dornedor.app.domain.model.Listing
 
-private class ListingClickAction(
+internal class ListingClickAction(
     private val onListingClick: (String) -> Unit,
     private val listing: Listing,
 ) : () -> Unit {

@@ -12,17 +12,17 @@ import com.dornedor.app.domain.model.SellerTrustSignals
 data class ListingDetailUiState(
     val listing: Listing? = null,
     val isLoading: Boolean = true,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val buyerDisplayName: String = "",
-    val buyerEmail: String? = null,
-    val isLoggedIn: Boolean = false,
-    val isOwner: Boolean = false,
+    val buyerEmailAddress: String? = null,
+    val isSignedIn: Boolean = false,
+    val isOwnListing: Boolean = false,
     /** Current user can moderate. */
     val canModerate: Boolean = false,
     /** Listing is taken down. */
     val isTakenDown: Boolean = false,
     /** Delete in progress. */
-    val deleteInProgress: Boolean = false,
+    val isDeleting: Boolean = false,
     /** Delete error message to show. */
     val deleteError: String? = null,
     /** Set to true after successful delete. */

@@ -18,6 +18,7 @@ import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.domain.model.SellerTrustSignals
 import com.dornedor.app.domain.model.sellerLineForThumbnail
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.time.Instant
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -34,15 +35,15 @@ import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class ListingDetailViewModel @Inject constructor(
-    private val listingRepository: ListingRepository,
-    private val storefrontRepository: StorefrontRepository,
+    val listingRepository: ListingRepository,
+    val storefrontRepository: StorefrontRepository,
     private val offerRepository: OfferRepository,
     private val auth: FirebaseAuthDataSource,
-    private val db: FirebaseDbDataSource,
+    val db: FirebaseDbDataSource,
     private val followRepository: FollowRepository,
-    private val likesRepository: LikesRepository,
+    val likesRepository: LikesRepository,
     private val moderationRepository: ModerationRepository,
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
@@ -98,32 +99,7 @@ class ListingDetailViewModel @Inject constructor(
      * also removes sellerTrustSignals for the listing.
      */
     private val sellerStorefrontInfoFlow = listingFlow.transformLatest { listing ->
-        if (listing == null) {
-            emit(null)
-        } else {
-            emit(
-                withContext(Dispatchers.IO) {
-                    // A missing or non-numeric active_listings becomes null. A missing is_verified
-                    // stays null, while any value other than Boolean true becomes false.
-                    runCatching {
-                        val uid = listing.ownerSellerUid()
-                        val user = db.userProfile(uid)
-                        val stats = db.sellerReputationStats(uid)
-                        // A missing or non-positive creation time becomes a null accountCreatedAt
-                        // instead of 0.
-                        val accountDateMs = firestoreEpochMs(user?.get("created_at_millis"))
-                        SellerStorefrontInfo(
-                            sellerFullName = user?.get("full_name")?.toString() ?: "",
-                            storefrontUsername = storefrontRepository.getStorefront(uid)?.username.orEmpty(),
-                            reputation = sellerReputationFromFirestore(stats),
-                            accountCreatedAt = accountDateMs.takeIf { it > 0L },
-                            activeListings = user?.get("active_listings")?.let { (it as? Number)?.toInt() },
-                            isVerified = user?.get("is_verified")?.let { (it as? Boolean) == true }
-                        )
-                    }.getOrNull()
-                }
-            )
-        }
+        SellerInfoTransform(this@ListingDetailViewModel).transform(this, listing)
     }
 
     /**
@@ -394,10 +370,10 @@ class ListingDetailViewModel @Inject constructor(
             // A failure and a blank report id both count as not submitted.
             val reportId = runCatching {
                 moderationRepository.submitReport(
-                    reporterUid = me,
+                    reporterId = me,
                     targetType = ReportTargetType.LISTING,
                     targetId = listing.id,
-                    sellerUid = listing.ownerSellerUid(),
+                    reportedUserId = listing.ownerSellerUid(),
                     reason = reason,
                     details = details,
                     context = "Listing: ${listing.title.ifBlank { listing.id }}"

@@ -27,9 +27,9 @@ internal suspend fun ListingDetailViewModel.followingTransform(
     val followingFlow =
         db
             .observeValue("following/$uid/$sid")
-            .map { snapshot -> snapshot.getValue(Boolean::class.java) == true }
+            .map { snapshot -> snapshot?.getValue(Boolean::class.java) == true }
     // The count is the number of child entries under the seller's followers node.
-    val followerCountFlow = db.observeValue("followers/$sid").map { snapshot -> snapshot.childrenCount.toInt() }
+    val followerCountFlow = db.observeValue("followers/$sid").map { snapshot -> snapshot?.childrenCount?.toInt() ?: 0 }
     // Emits once both paths have reported, then again on every change to either.
     collector.emitAll(combine(followingFlow, followerCountFlow) { following, followerCount -> Pair(following, followerCount) })
 }

@@ -79,8 +79,8 @@ fun MakeOfferDialog(
             modifier = Modifier
                 .padding(horizontal = 20.dp)
                 .padding(bottom = 28.dp),
-            bodyMinHeight = 120.dp,
-            body = {
+            minScrollHeight = 120.dp,
+            content = {
                 Column(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalAlignment = Alignment.Start,

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * showRetry says whether the empty view offers a retry action.
  */
-private data class MarketplaceEmptyContentState(
+internal data class MarketplaceEmptyContentState(
     val title: String,
     val message: String,
     val showRetry: Boolean,

@@ -211,7 +211,7 @@ fun MarketplaceHubScreen(
                             Spacer(Modifier.weight(1f))
                             TradingTransportSwitch(
                                 workspace = shellWorkspace,
-                                onWorkspaceChange = onShellWorkspaceChange,
+                                onSelect = onShellWorkspaceChange,
                                 enabled = shellWorkspaceEnabled,
                             )
                         }

@@ -1,6 +1,6 @@
 package com.dornedor.app.ui.marketplace
 
-private enum class MarketplaceHubTab(val key: String, val label: String) {
+enum class MarketplaceHubTab(val key: String, val label: String) {
     Browse("browse", "Listings"),
     Auctions("auctions", "Auctions"),
     Inventory("inventory", "Inventory"),

@@ -40,13 +40,13 @@ import kotlinx.coroutines.launch
 class MarketplaceViewModel
 @Inject
 constructor(
-    private val listingRepository: ListingRepository,
-    private val moderationRepository: ModerationRepository,
-    private val userRepository: UserRepository,
-    private val likesRepository: LikesRepository,
-    private val purchaseRepository: PurchaseRepository,
-    private val offerRepository: OfferRepository,
-    private val dataStorePrefs: DataStorePrefs,
+    val listingRepository: ListingRepository,
+    val moderationRepository: ModerationRepository,
+    val userRepository: UserRepository,
+    val likesRepository: LikesRepository,
+    val purchaseRepository: PurchaseRepository,
+    val offerRepository: OfferRepository,
+    val dataStorePrefs: DataStorePrefs,
     private val auth: FirebaseAuthDataSource,
 ) : ViewModel() {
 
@@ -75,9 +75,7 @@ constructor(
         if (userId.isBlank()) {
             flowOf(emptySet())
         } else {
-            userRepository.observeUserProfile(userId).map { profile ->
-                (profile?.blockedUserIds ?: emptyList()).toSet()
-            }
+            moderationRepository.observeBlockedUsers(userId)
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptySet())
     private val verifiedSellerIds: StateFlow<Set<String>> =
@@ -99,7 +97,7 @@ constructor(
     private val _userMessages = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val userMessages: SharedFlow<String> = _userMessages.asSharedFlow()
 
-    private val dismissTick = MutableStateFlow(0)
+    val dismissTick = MutableStateFlow(0)
 
     val activationState: StateFlow<MarketplaceActivationState> =
         auth.authStateFlow()
@@ -116,8 +114,8 @@ constructor(
                         // The checklist is shown only to non-expert users while it can still be
                         // dismissed.
                         MarketplaceActivationState(
-                            shouldShowChecklist =
-                                !checklist.isExpert && checklist.canDismissChecklist,
+                            isNewUser = !checklist.isExpert,
+                            dismissed = !checklist.canDismissChecklist,
                         )
                     }
                 }
@@ -148,10 +146,10 @@ constructor(
                     reporterId = reporterId,
                     targetType = ReportTargetType.LISTING,
                     targetId = listing.id,
-                    targetOwnerId = listing.ownerSellerUid(),
+                    reportedUserId = listing.ownerSellerUid(),
                     reason = reason,
                     details = details,
-                    targetPreview = "Listing: $title",
+                    context = "Listing: $title",
                 )
             }.getOrDefault("")
             _userMessages.tryEmit(
@@ -194,7 +192,7 @@ constructor(
         viewModelScope.launch {
             val ok = runCatching {
                 listingRepository.takeDownListing(
-                    listingId = listing.id,
+                    id = listing.id,
                     reason = "Removed from marketplace grid",
                 )
             }.isSuccess
@@ -288,7 +286,7 @@ constructor(
                     // false sorts before true, so listings with a blank location key go last.
                     MarketplaceSortOption.LOCATION -> {
                         searched.sortedWith(
-                            compareBy(
+                            compareBy<Listing>(
                                 { sortLocationKey(it).isBlank() },
                                 { sortLocationKey(it) },
                             )
@@ -298,7 +296,7 @@ constructor(
                     // Blank titles go last, and the rest are ordered case-insensitively.
                     MarketplaceSortOption.TITLE_AZ -> {
                         searched.sortedWith(
-                            compareBy(
+                            compareBy<Listing>(
                                 { it.title.trim().isBlank() },
                                 { it.title.trim().lowercase(Locale.ROOT) },
                             )
@@ -310,14 +308,14 @@ constructor(
                 listings = sorted,
                 searchQuery = query,
                 selectedCategory = category,
-                selectedSort = sort,
+                sortOption = sort,
                 availableCategories = availableCategories,
                 isLoading = false,
                 isRefreshing = refreshing,
                 snapshotListenFailed = snapshot.snapshotListenFailed,
                 firebaseChildCount = snapshot.firebaseChildCount,
-                rawParsedCount = listings.size,
-                visibleListingCount = visible.size,
+                parsedListingCount = listings.size,
+                publicListingCount = visible.size,
             )
         }.flowOn(Dispatchers.Default)
             .stateIn(
@@ -373,7 +371,7 @@ constructor(
      * Prefers [Listing.createdAt]; falls back to [Listing.updatedAt]. Supports epoch ms/s, [Instant.parse],
      * and [java.time.LocalDateTime.parse] with `T`; digit-stripped fallback is last resort.
      */
-    private fun recencyMillisForSort(listing: Listing): Long {
+    fun recencyMillisForSort(listing: Listing): Long {
         val c = parseListingTimestampMillis(listing.createdAt)
         // A result of 0 or less means createdAt was blank or unreadable, so updatedAt is tried
         // next. If both fail, the result is 0 and the listing sorts last under RECENT.

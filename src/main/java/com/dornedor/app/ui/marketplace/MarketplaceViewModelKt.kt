@@ -5,8 +5,8 @@ import com.dornedor.app.domain.model.Listing
 /**
  * A blank location falls back to the shipping origin, else an empty key.
  */
-private fun Listing.sortLocationKey(): String {
-    val loc = location.trim()
+internal fun sortLocationKey(listing: Listing): String {
+    val loc = listing.location.trim()
     if (loc.isNotBlank()) return loc.lowercase()
-    return shippingInfo?.shippingFrom?.trim()?.lowercase().orEmpty()
+    return listing.shippingInfo?.shippingFrom?.trim()?.lowercase().orEmpty()
 }

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Top-level private, so only code in this file can build or read it.
  */
-private data class ModeratorExtras(
+data class ModeratorExtras(
     val isFollowing: Boolean,
     val followerCount: Int,
     val isLiked: Boolean,

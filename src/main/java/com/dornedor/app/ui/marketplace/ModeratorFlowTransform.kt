@@ -1,5 +1,6 @@
 package com.dornedor.app.ui.marketplace
 
+import com.dornedor.app.domain.model.isModerator
 import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll

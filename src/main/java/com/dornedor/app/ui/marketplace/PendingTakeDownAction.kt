@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.dornedor.app.domain.model.Listing
 
-private class PendingTakeDownAction(
+internal class PendingTakeDownAction(
     private val listing: Listing,
     private val pendingTakeDown: MutableState<Listing?>,
 ) : () -> Unit {

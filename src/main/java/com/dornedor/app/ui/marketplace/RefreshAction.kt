@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Each call asks the view model to refresh; holds no state.
  */
-private class RefreshAction(
+internal class RefreshAction(
     private val viewModel: MarketplaceViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 import com.dornedor.app.domain.model.Listing
 import com.dornedor.app.domain.model.ReportReason
 
-private class ReportListingAction(
+internal class ReportListingAction(
     private val viewModel: MarketplaceViewModel,
     private val listing: Listing,
 ) : (ReportReason, String) -> Unit {

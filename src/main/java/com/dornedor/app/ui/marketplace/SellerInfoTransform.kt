@@ -33,10 +33,10 @@ internal class SellerInfoTransform(
                 val count = allListings.count { it.ownerSellerUid() == ownerUid && it.visibleInMarketplaceLikeWeb() }
                 SellerStorefrontInfo(
                     reputation = rep,
-                    username = sm?.get("username")?.toString()?.takeIf { it.isNotBlank() },
-                    createdAtSqlUtc = created,
-                    activeListingCount = count,
-                    isKycVerified = isKycVerified,
+                    storefrontUsername = sm?.get("username")?.toString()?.takeIf { it.isNotBlank() },
+                    accountCreatedAt = created,
+                    activeListings = count,
+                    isVerified = isKycVerified,
                 )
             }
         }

@@ -5,10 +5,11 @@ import com.dornedor.app.domain.model.SellerReputation
 /**
  * Every field except isVerified is nullable, so each may be absent independently.
  */
-private data class SellerStorefrontInfo(
+data class SellerStorefrontInfo(
     val reputation: SellerReputation?,
     val storefrontUsername: String?,
     val accountCreatedAt: String?,
     val activeListings: Int?,
     val isVerified: Boolean,
+    val sellerFullName: String? = null,
 )

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.marketplace
 /**
  * Forwards the picked sort option unchanged to the view model.
  */
-private class SortSelectedRef(
+internal class SortSelectedRef(
     private val viewModel: MarketplaceViewModel,
 ) : (MarketplaceSortOption) -> Unit {
     override fun invoke(sortOption: MarketplaceSortOption) {

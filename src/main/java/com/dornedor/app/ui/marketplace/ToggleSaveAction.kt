@@ -5,7 +5,7 @@ import com.dornedor.app.domain.model.Listing
 /**
  * Bound to one listing at construction; every call toggles that listing.
  */
-private class ToggleSaveAction(
+internal class ToggleSaveAction(
     private val viewModel: MarketplaceViewModel,
     private val listing: Listing,
 ) : () -> Unit {

@@ -69,7 +69,7 @@ class MoneyViewModel @Inject constructor(
             emit(
                 MoneyUiState(
                     isLoading = false,
-                    errorMessage = "Couldn't load your money overview. Check your connection and try again.",
+                    error = "Couldn't load your money overview. Check your connection and try again.",
                 ),
             )
         }
@@ -145,9 +145,9 @@ internal fun buildMoneyUiState(
             add(
                 MoneyLedgerEntry(
                     id = "sale-${p.id}",
-                    listingTitle = p.listingTitle.ifBlank { "Sale" },
+                    title = p.listingTitle.ifBlank { "Sale" },
                     counterparty = "Sale to ${p.buyerName.ifBlank { "buyer" }}",
-                    timestampMillis = p.timestampOf(),
+                    sortKey = p.timestampOf(),
                     amount = p.totalAmount,
                     isIncome = true,
                 ),
@@ -157,9 +157,9 @@ internal fun buildMoneyUiState(
             add(
                 MoneyLedgerEntry(
                     id = "buy-${p.id}",
-                    listingTitle = p.listingTitle.ifBlank { "Purchase" },
+                    title = p.listingTitle.ifBlank { "Purchase" },
                     counterparty = "Purchase from ${p.sellerName.ifBlank { "seller" }}",
-                    timestampMillis = p.timestampOf(),
+                    sortKey = p.timestampOf(),
                     amount = p.totalAmount,
                     isIncome = false,
                 ),
@@ -177,16 +177,16 @@ internal fun buildMoneyUiState(
     // netBalance is negative when spending exceeds earnings.
     return MoneyUiState(
         isLoading = false,
-        errorMessage = null,
-        totalEarnings = totalEarnings,
-        totalSpending = totalSpending,
-        netBalance = totalEarnings - totalSpending,
-        totalTransportAdjustments = transportAdjustments,
-        totalFeesWithheld = feesWithheld,
+        error = null,
+        revenueZmw = totalEarnings,
+        spendingZmw = totalSpending,
+        netZmw = totalEarnings - totalSpending,
+        transportZmw = transportAdjustments,
+        feesWithheldZmw = feesWithheld,
         salesCount = settledSales.size,
-        purchasesCount = settledPurchases.size,
-        activeOrdersCount = activeOrders,
-        ledger = ledger,
+        purchaseCount = settledPurchases.size,
+        pendingCount = activeOrders,
+        entries = ledger,
     )
 }
 

@@ -223,7 +223,7 @@ class OrderDetailViewModel @Inject constructor(
             val result = purchaseRepository.submitSellerReview(
                 sellerId = p.sellerId,
                 purchaseId = purchaseId,
-                buyerId = uid,
+                reviewerId = uid,
                 rating = rating,
                 text = text,
                 listingTitle = p.listingTitle.ifBlank { null },

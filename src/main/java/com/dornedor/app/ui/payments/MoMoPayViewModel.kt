@@ -45,7 +45,7 @@ class MoMoPayViewModel @Inject constructor(
     ) { wallets, balance, txns, sending ->
         MoMoPayUiState(
             wallets = wallets,
-            balanceZmw = balance,
+            balance = balance,
             transactions = txns.sortedByDescending { it.createdAt },
             isSending = sending,
         )
@@ -72,8 +72,8 @@ class MoMoPayViewModel @Inject constructor(
                     MoMoWallet(
                         provider = provider.lowercase(Locale.US),
                         phoneNumber = p,
-                        disbursementWalletActive = true,
-                        createdAt = System.currentTimeMillis().toString(),
+                        verified = true,
+                        linkedAt = System.currentTimeMillis().toString(),
                     ),
                 )
                 onResult(null)

@@ -13,9 +13,9 @@ fun profileSetupProgressFrom(authUser: FirebaseUser?, profile: User?): ProfileSe
     val photo = authUser?.photoUrl?.toString()?.ifBlank { null } ?: profile?.photoUrl?.ifBlank { null }
     return ProfileSetupProgress.from(
         displayName = displayName,
-        phone = phone,
+        phoneNumber = phone,
         email = email,
-        emailVerified = authUser?.isEmailVerified == true,
+        isEmailVerified = authUser?.isEmailVerified == true,
         photoUrl = photo
     )
 }

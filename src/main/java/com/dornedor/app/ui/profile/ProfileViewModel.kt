@@ -185,19 +185,19 @@ class ProfileViewModel @Inject constructor(
             ) { profile, editing, msg, pending, linkBusy ->
                 ProfileUiState(
                     user = profile,
-                    authEmail = email ?: profile?.email,
+                    email = email ?: profile?.email,
                     authPhotoUrl = authPhotoUrl,
-                    authEmailVerified = authEmailVerified,
-                    hasGoogleProvider = hasGoogleProvider,
+                    isEmailVerified = authEmailVerified,
+                    isGoogleUser = hasGoogleProvider,
                     isPhoneAuth = isPhoneAuth,
                     hasPasswordProvider = hasPasswordProvider,
-                    pendingEmailLink = pending,
+                    pendingLinkEmail = pending,
                     emailLinkBusy = linkBusy,
-                    authCreationTimestampMs = createdAtMs,
-                    authLastSignInTimestampMs = lastSignInMs,
+                    accountCreationTimeMillis = createdAtMs,
+                    lastSignInTimeMillis = lastSignInMs,
                     isEditing = editing,
                     isLoading = false,
-                    transientMessage = msg
+                    message = msg
                 )
             }
         }
@@ -263,7 +263,7 @@ class ProfileViewModel @Inject constructor(
                         put("role", role.toFirebaseString())
                         // New roles are derived from the roles in the latest uiState snapshot, so
                         // a stale snapshot feeds stale roles into the merge.
-                        val merged = uiState.value.user?.roles.orEmpty().rolesAfterPrimaryRoleChange(role)
+                        val merged = rolesAfterPrimaryRoleChange(uiState.value.user?.roles.orEmpty(), role)
                         put("roles", merged.associate { it.toFirebaseString() to true })
                     }
                     put("transportBaseProvince", transportBaseProvince?.takeIf { it.isNotBlank() })

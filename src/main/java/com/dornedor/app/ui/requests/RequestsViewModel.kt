@@ -52,7 +52,7 @@ class RequestsViewModel @Inject constructor(
                     RequestsUiState(
                         tab = selected,
                         myRequests = mine,
-                        marketplaceRequests = marketplace,
+                        openRequests = marketplace,
                         responsesByRequestId = responses,
                         currentUser = user,
                         isLoading = false,
@@ -121,7 +121,7 @@ class RequestsViewModel @Inject constructor(
                 specifications = specifications,
                 buyerName = user.displayName.ifBlank { "Unknown" },
                 buyerEmail = user.email ?: "",
-                buyerCompanyId = user.companyId.ifBlank { null },
+                companyId = user.companyId.ifBlank { null },
             )
             // Set only after the repository call returns without throwing. On failure actionError
             // carries the message instead.
@@ -193,8 +193,8 @@ class RequestsViewModel @Inject constructor(
                 requestId = requestId,
                 supplierName = user.displayName.ifBlank { "Unknown" },
                 supplierEmail = user.email ?: "",
-                supplierCompanyId = user.companyId.ifBlank { null },
-                offeredPricePerUnit = offeredPrice,
+                companyId = user.companyId.ifBlank { null },
+                offeredPrice = offeredPrice,
                 currency = currency,
                 deliveryDays = deliveryDays,
                 paymentTerms = paymentTerms,

@@ -39,11 +39,11 @@ class FollowingViewModel @Inject constructor(
             // A signed-out or blank uid yields a non-loading state without attaching any database
             // listener.
             if (uid.isBlank()) {
-                flowOf(FollowingUiState(isLoading = false))
+                flowOf(FollowingUiState(loading = false))
             } else {
                 // Only child keys are used as seller ids, and a missing node gives an empty list.
                 db.observeValue("following/$uid").map { snapshot ->
-                    val sellerIds = snapshot.takeIf { it.exists() }?.children
+                    val sellerIds = snapshot?.takeIf { it.exists() }?.children
                         ?.mapNotNull { it.key }
                         ?: emptyList()
                     // Every change under following/ re-reads all storefronts, one seller after

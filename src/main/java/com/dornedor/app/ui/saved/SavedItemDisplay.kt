@@ -7,10 +7,10 @@ data class SavedItemDisplay(
     /** The raw stored key/id. */
     val rawKey: String,
     /** The resolved item ID. */
-    val resolvedId: String,
+    val itemId: String,
     val type: String,
     val title: String,
     val subtitle: String,
     val imageUrl: String,
-    val unresolved: Boolean,
+    val isUnavailable: Boolean,
 )

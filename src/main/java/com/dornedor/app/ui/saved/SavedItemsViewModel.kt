@@ -41,7 +41,7 @@ class SavedItemsViewModel @Inject constructor(
                 if (uid.isNullOrBlank()) {
                     flowOf(
                         SavedItemsUiState(
-                            isLoading = false
+                            loading = false
                         )
                     )
                 } else {
@@ -55,7 +55,7 @@ class SavedItemsViewModel @Inject constructor(
                                 items = likedItems.map { liked ->
                                     resolveDisplay(liked)
                                 },
-                                isLoading = false
+                                loading = false
                             )
                         }
                 }

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /**
  * DataStore preference keys for settings.
  */
-private object SettingsKeys {
+object SettingsKeys {
     // Display settings.
     val LANGUAGE = stringPreferencesKey("settings_language")
     /**

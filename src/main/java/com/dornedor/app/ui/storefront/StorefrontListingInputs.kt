@@ -13,5 +13,5 @@ internal data class StorefrontListingInputs(
     val routeListing: Listing?,
     val user: User?,
     val reputation: SellerReputation?,
-    val publicProfile: Map<String, Any>?,
+    val publicProfile: Map<String, Any?>?,
 )

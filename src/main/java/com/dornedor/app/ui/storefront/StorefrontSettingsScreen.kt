@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
  * Matches one or more lowercase letters, digits, '-' or '_'. The empty string, uppercase letters
  * and spaces do not match.
  */
-private val UsernamePattern = Regex("^[a-z0-9-_]+$")
+internal val UsernamePattern = Regex("^[a-z0-9-_]+$")
 
 /**
  * Full-page storefront editor. Used after the first listing and in Settings.

@@ -35,19 +35,19 @@ class StorefrontSettingsViewModel @Inject constructor(
         if (uid.isEmpty()) {
             // Replaces any earlier state entirely, dropping previously loaded fields.
             _ui.value = StorefrontSettingsUiState(
-                isLoading = false,
-                errorMessage = "Sign in to manage your storefront.",
+                loading = false,
+                loadError = "Sign in to manage your storefront.",
             )
             return
         }
         viewModelScope.launch {
-            _ui.update { it.copy(isLoading = true, errorMessage = null) }
+            _ui.update { it.copy(loading = true, loadError = null) }
             try {
                 val user = userRepository.getUser(uid)
                 if (user?.role == UserRole.SUPER_ADMIN) {
                     // Replaces the whole state, so no storefront fields are shown; save() refuses
                     // while accessDenied is set.
-                    _ui.value = StorefrontSettingsUiState(isLoading = false, accessDenied = true)
+                    _ui.value = StorefrontSettingsUiState(loading = false, accessDenied = true)
                     return@launch
                 }
                 val sf = storefrontRepository.getStorefront(uid)
@@ -62,7 +62,7 @@ class StorefrontSettingsViewModel @Inject constructor(
                 // Each child under followers/<uid> counts as one follower; a missing node gives 0.
                 val followerCount = if (followerSnap.exists()) (followerSnap.children.count()) else 0
                 _ui.value = StorefrontSettingsUiState(
-                    isLoading = false,
+                    loading = false,
                     accessDenied = false,
                     usernameLocked = locked,
                     companyId = user?.companyId.orEmpty(),
@@ -87,7 +87,7 @@ class StorefrontSettingsViewModel @Inject constructor(
                 // Keeps the fields already on screen and only clears the spinner and sets the
                 // error.
                 _ui.update {
-                    it.copy(isLoading = false, errorMessage = e.message ?: "Could not load storefront")
+                    it.copy(loading = false, loadError = e.message ?: "Could not load storefront")
                 }
             }
         }
@@ -138,7 +138,7 @@ class StorefrontSettingsViewModel @Inject constructor(
                     postalCode = state.addressPostalCode,
                     country = state.addressCountry,
                 ),
-                isSetupFlow = true,
+                storefrontSetupCompleted = true,
             )
         } catch (e: Exception) {
             return e.message ?: "Save failed"
@@ -156,7 +156,7 @@ class StorefrontSettingsViewModel @Inject constructor(
     fun uploadBanner(uri: Uri) {
         val uid = auth.getCurrentUser()?.uid ?: return
         viewModelScope.launch {
-            _ui.update { it.copy(isUploadingBanner = true, uploadMessage = null) }
+            _ui.update { it.copy(uploadingBanner = true, uploadMessage = null) }
             try {
                 // The millisecond timestamp gives each upload its own path, such as
                 // banner_<millis>.jpg.
@@ -164,11 +164,11 @@ class StorefrontSettingsViewModel @Inject constructor(
                 val url = storage.uploadFile(path, uri)
                 // Writes only this image field at once, without waiting for save().
                 storefrontRepository.patchStorefrontImage(uid, "bannerUrl", url)
-                _ui.update { it.copy(isUploadingBanner = false, bannerUrl = url, uploadMessage = "Banner updated") }
+                _ui.update { it.copy(uploadingBanner = false, bannerUrl = url, uploadMessage = "Banner updated") }
             } catch (e: Exception) {
                 _ui.update {
                     it.copy(
-                        isUploadingBanner = false,
+                        uploadingBanner = false,
                         uploadMessage = e.message?.takeIf { message -> message.isNotBlank() } ?: "Banner upload failed",
                     )
                 }
@@ -179,18 +179,18 @@ class StorefrontSettingsViewModel @Inject constructor(
     fun uploadLogo(uri: Uri) {
         val uid = auth.getCurrentUser()?.uid ?: return
         viewModelScope.launch {
-            _ui.update { it.copy(isUploadingLogo = true, uploadMessage = null) }
+            _ui.update { it.copy(uploadingLogo = true, uploadMessage = null) }
             try {
                 // The millisecond timestamp gives each upload its own path, such as
                 // logo_<millis>.jpg.
                 val path = "storefront-logos/${uid}/logo_${System.currentTimeMillis()}.jpg"
                 val url = storage.uploadFile(path, uri)
                 storefrontRepository.patchStorefrontImage(uid, "logoUrl", url)
-                _ui.update { it.copy(isUploadingLogo = false, logoUrl = url, uploadMessage = "Logo updated") }
+                _ui.update { it.copy(uploadingLogo = false, logoUrl = url, uploadMessage = "Logo updated") }
             } catch (e: Exception) {
                 _ui.update {
                     it.copy(
-                        isUploadingLogo = false,
+                        uploadingLogo = false,
                         uploadMessage = e.message?.takeIf { message -> message.isNotBlank() } ?: "Logo upload failed",
                     )
                 }
@@ -203,6 +203,6 @@ class StorefrontSettingsViewModel @Inject constructor(
     }
 
     fun setSaving(v: Boolean) {
-        _ui.update { it.copy(isSaving = v) }
+        _ui.update { it.copy(saving = v) }
     }
 }

@@ -36,7 +36,7 @@ private suspend fun StorefrontViewModel.buildStorefrontUiState(
     // A listing counts if it matches either seller id and is visible on the storefront. The grid
     // is sorted newest first before the route listing is merged in.
     val listings = mergeRouteListingIntoStorefrontGrid(
-        all.filter { matchesStorefrontSeller(it, resolvedSellerId, effectiveSellerId) && it.visibleOnSellerStorefront() }
+        all.filter { it.matchesStorefrontSeller(resolvedSellerId, effectiveSellerId) && it.visibleOnSellerStorefront() }
             .sortedByDescending { it.createdAt },
         routeListing,
         effectiveSellerId,
@@ -60,7 +60,7 @@ private suspend fun StorefrontViewModel.buildStorefrontUiState(
     // Only auctions whose status is "active", in any letter case, are kept, sorted newest first.
     val sellerAuctions =
         allAuctions
-            .filter { matchesStorefrontAuctionSeller(it, resolvedSellerId, effectiveSellerId) }
+            .filter { it.matchesStorefrontAuctionSeller(resolvedSellerId, effectiveSellerId) }
             .filter { it.status.equals("active", ignoreCase = true) }
             .sortedByDescending { it.createdAt }
     val viewerIsStorefrontOwner =
@@ -101,12 +101,12 @@ private suspend fun StorefrontViewModel.buildStorefrontUiState(
     // Review stats become null when totalReviews is 0, and at most 8 reviews are passed on. The
     // contact button needs a signed-in viewer whose uid differs from the seller's.
     return StorefrontUiState(
-        sellerId = param,
-        storefrontUsername = shareSlug,
+        routeArg = param.orEmpty(),
+        username = shareSlug.orEmpty(),
         storeName = displayName,
         description = description,
         listings = listings,
-        user = user,
+        seller = user,
         bannerUrl = bannerUrl,
         logoUrl = logoUrl,
         reputation = reputation,
@@ -114,20 +114,20 @@ private suspend fun StorefrontViewModel.buildStorefrontUiState(
         false,
         false,
         listingIdFromQuery,
-        snapshotListenFailed = snapshot.snapshotListenFailed,
-        socialMedia = storefrontSocial,
+        listingsListenFailed = snapshot.snapshotListenFailed,
+        storefrontSocialMedia = storefrontSocial,
         auctions = sellerAuctions,
-        resolvedSellerUid = resolvedSellerId,
-        showContactSellerCta =
+        sellerUid = resolvedSellerId,
+        canMessageSeller =
             currentUid.isNotBlank() &&
                 resolvedSellerId.isNotBlank() &&
                 resolvedSellerId != currentUid,
-        showResellerDashboardEntry =
+        showEditStorefront =
             if (isOwnStorefront) viewerUser != null && canManagePersonalStorefront(viewerUser) else false,
         isFollowingSeller = isFollowingSeller,
         followerCount = followerCount,
-        reviewStats = liveReviewsPayload.stats.takeIf { it.totalReviews > 0 },
-        reviews = liveReviewsPayload.reviews.take(8),
+        liveReviewStats = liveReviewsPayload.stats.takeIf { it.totalReviews > 0 },
+        recentReviews = liveReviewsPayload.reviews.take(8),
         posts = sellerPosts,
         activities = sellerActivities,
     )

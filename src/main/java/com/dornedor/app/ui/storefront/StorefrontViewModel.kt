@@ -47,14 +47,14 @@ import kotlinx.coroutines.launch
 class StorefrontViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val listingRepository: ListingRepository,
-    private val userRepository: UserRepository,
+    val userRepository: UserRepository,
     private val storefrontRepository: StorefrontRepository,
     private val auctionRepository: AuctionRepository,
-    private val auth: FirebaseAuthDataSource,
-    private val db: FirebaseDbDataSource,
+    val auth: FirebaseAuthDataSource,
+    val db: FirebaseDbDataSource,
     private val followRepository: FollowRepository,
     private val sellerReviewRepository: SellerReviewRepository,
-    private val postRepository: StorefrontPostRepository,
+    val postRepository: StorefrontPostRepository,
     private val activityRepository: StorefrontActivityRepository,
     private val moderationRepository: ModerationRepository,
 ) : ViewModel() {
@@ -87,13 +87,13 @@ class StorefrontViewModel @Inject constructor(
             // Any thrown exception, or a blank id from the repository, shows the failure message.
             val id = runCatching {
                 moderationRepository.submitReport(
-                    reporterUid = reporter,
+                    reporterId = reporter,
                     targetType = ReportTargetType.SELLER,
                     targetId = seller,
-                    targetUid = seller,
+                    reportedUserId = seller,
                     reason = reason,
                     details = details,
-                    contextLabel = "Storefront: ${uiState.value.storeName.ifBlank { uiState.value.username }}",
+                    context = "Storefront: ${uiState.value.storeName.ifBlank { uiState.value.username }}",
                 )
             }.getOrNull()
             _userMessages.tryEmit(
@@ -109,13 +109,13 @@ class StorefrontViewModel @Inject constructor(
         viewModelScope.launch {
             val id = runCatching {
                 moderationRepository.submitReport(
-                    reporterUid = reporter,
+                    reporterId = reporter,
                     targetType = ReportTargetType.FEED_POST,
                     targetId = post.postId,
-                    targetUid = post.sellerId,
+                    reportedUserId = post.sellerId,
                     reason = reason,
                     details = details,
-                    contextLabel = "Storefront post by ${uiState.value.storeName.ifBlank { post.sellerId }}",
+                    context = "Storefront post by ${uiState.value.storeName.ifBlank { post.sellerId }}",
                 )
             }.getOrNull()
             _userMessages.tryEmit(
@@ -131,13 +131,13 @@ class StorefrontViewModel @Inject constructor(
         viewModelScope.launch {
             val id = runCatching {
                 moderationRepository.submitReport(
-                    reporterUid = reporter,
+                    reporterId = reporter,
                     targetType = ReportTargetType.POST_COMMENT,
                     targetId = comment.commentId,
-                    targetUid = comment.userId,
+                    reportedUserId = comment.userId,
                     reason = reason,
                     details = details,
-                    contextLabel = "Comment by ${comment.userName.ifBlank { comment.userId }} on post ${comment.postId}",
+                    context = "Comment by ${comment.userName.ifBlank { comment.userId }} on post ${comment.postId}",
                 )
             }.getOrNull()
             _userMessages.tryEmit(
@@ -234,7 +234,7 @@ class StorefrontViewModel @Inject constructor(
                     sellerId, text,
                     sellerName = sellerName,
                     sellerPhotoUrl = sellerPhotoUrl,
-                    sellerUsername = sellerUsername,
+                    storefrontSlug = sellerUsername,
                 )
             } catch (e: Exception) {
             }
@@ -276,7 +276,7 @@ class StorefrontViewModel @Inject constructor(
     private val routeUsername: String = savedStateHandle["username"] ?: ""
 
     /** Optional listing id from the deep link; used to recover the seller and to pin that listing into the grid. */
-    private val listingIdFromQuery: String? = savedStateHandle.get<String>("listingId")?.trim()?.ifBlank { null }
+    val listingIdFromQuery: String? = savedStateHandle.get<String>("listingId")?.trim()?.ifBlank { null }
 
     private val sellerIdFromQuery: String? =
         savedStateHandle.get<String>("sellerId")?.trim()?.ifBlank { null }
@@ -296,7 +296,7 @@ class StorefrontViewModel @Inject constructor(
      */
     val uiState: StateFlow<StorefrontUiState> = flow {
         val handle = routeUsername.trim()
-        emit(StorefrontUiState(username = handle, isLoading = true, listingId = listingIdFromQuery))
+        emit(StorefrontUiState(username = handle, isResolving = true, returnToListingId = listingIdFromQuery))
         try {
             // A blank route handle ends as notFound here, before sellerIdFromQuery is consulted,
             // so a sellerId query with no username never loads.
@@ -305,8 +305,8 @@ class StorefrontViewModel @Inject constructor(
                     StorefrontUiState(
                         username = handle,
                         notFound = true,
-                        isLoading = false,
-                        listingId = listingIdFromQuery,
+                        isResolving = false,
+                        returnToListingId = listingIdFromQuery,
                     ),
                 )
                 return@flow
@@ -394,7 +394,7 @@ class StorefrontViewModel @Inject constructor(
                 val followerCountFlow: Flow<Int> =
                     if (resolvedSellerId.isBlank()) flowOf(0)
                     else db.observeValue("followers/$resolvedSellerId")
-                        .map { snapshot: DataSnapshot -> snapshot.childrenCount.toInt() }
+                        .map { snapshot: DataSnapshot? -> snapshot?.childrenCount?.toInt() ?: 0 }
                 val liveReviewsFlow = sellerReviewRepository.observeSellerReviews(resolvedSellerId)
                 val postsFlow = postRepository.observePosts(resolvedSellerId)
                 val activitiesFlow = activityRepository.observeActivity(resolvedSellerId)
@@ -431,7 +431,7 @@ class StorefrontViewModel @Inject constructor(
                         storefrontRow["userId"]?.toString()?.takeIf { it.isNotBlank() } ?: resolvedSellerId
                     // A listing must both belong to either seller id and pass
                     // visibleOnSellerStorefront.
-                    val filtered = allListings.filter {
+                    val filtered = allListings.listings.filter {
                         it.matchesStorefrontSeller(resolvedSellerId, effectiveSellerId) && it.visibleOnSellerStorefront()
                     }
                     StorefrontUiState(
@@ -454,13 +454,14 @@ class StorefrontViewModel @Inject constructor(
                             it.matchesStorefrontAuctionSeller(resolvedSellerId, effectiveSellerId)
                         },
                         addressLine = formatAddressLine(storefrontRow["address"] as? Map<*, *>),
-                        socialLinks = parseStorefrontSocialMedia(storefrontRow),
+                        storefrontSocialMedia = parseStorefrontSocialMedia(storefrontRow),
                         reputation = reputation,
-                        isLoading = false,
-                        listingId = listingIdFromQuery,
+                        isResolving = false,
+                        returnToListingId = listingIdFromQuery,
                         isFollowingSeller = isFollowing,
                         followerCount = followerCount,
-                        reviews = reviews,
+                        liveReviewStats = reviews.stats.takeIf { it.totalReviews > 0 },
+                        recentReviews = reviews.reviews.take(8),
                         posts = posts,
                         activities = activities,
                     )
@@ -483,9 +484,9 @@ class StorefrontViewModel @Inject constructor(
                 StorefrontUiState(
                     username = handle,
                     notFound = true,
-                    isLoading = false,
-                    listingId = listingIdFromQuery,
-                    sellerNameHint = nameHint,
+                    isResolving = false,
+                    returnToListingId = listingIdFromQuery,
+                    sellerDisplayNameHint = nameHint,
                 ),
             )
         } catch (e: CancellationException) {
@@ -503,16 +504,16 @@ class StorefrontViewModel @Inject constructor(
                 StorefrontUiState(
                     username = handle,
                     notFound = true,
-                    isLoading = false,
-                    listingId = listingIdFromQuery,
-                    sellerNameHint = nameHint,
+                    isResolving = false,
+                    returnToListingId = listingIdFromQuery,
+                    sellerDisplayNameHint = nameHint,
                 ),
             )
         }
     }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), StorefrontUiState(isLoading = true))
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), StorefrontUiState(isResolving = true))
 
-    private fun Listing.matchesStorefrontSeller(resolvedSellerId: String, effectiveSellerId: String): Boolean {
+    fun Listing.matchesStorefrontSeller(resolvedSellerId: String, effectiveSellerId: String): Boolean {
         val r = resolvedSellerId.trim()
         val e = effectiveSellerId.trim()
         val s = sellerId.trim()
@@ -525,7 +526,7 @@ class StorefrontViewModel @Inject constructor(
         return own == r || own == e
     }
 
-    private fun mergeRouteListingIntoStorefrontGrid(
+    fun mergeRouteListingIntoStorefrontGrid(
         filtered: List<Listing>,
         routeListing: Listing?,
         effectiveSellerId: String,
@@ -565,7 +566,7 @@ class StorefrontViewModel @Inject constructor(
         )
     }
 
-    private fun formatAddressLine(addr: Map<*, *>?): String? {
+    fun formatAddressLine(addr: Map<*, *>?): String? {
         if (addr == null) return null
         val parts = listOf("street", "city", "state", "postalCode", "country").mapNotNull { key ->
             addr[key]?.toString()?.takeIf { it.isNotBlank() }
@@ -574,7 +575,7 @@ class StorefrontViewModel @Inject constructor(
         return parts.joinToString(", ").takeIf { it.isNotBlank() }
     }
 
-    private fun parseStorefrontSocialMedia(row: Map<String, Any?>): Map<String, String> {
+    fun parseStorefrontSocialMedia(row: Map<String, Any?>): Map<String, String> {
         @Suppress("UNCHECKED_CAST")
         val sm = row["socialMedia"] as? Map<String, Any?> ?: return emptyMap()
         // Known networks come first in this fixed order, then any other keys in map order. Labels
@@ -616,7 +617,7 @@ class StorefrontViewModel @Inject constructor(
         return "https://$value"
     }
 
-    private fun Auction.matchesStorefrontAuctionSeller(resolvedSellerId: String, effectiveSellerId: String): Boolean {
+    fun Auction.matchesStorefrontAuctionSeller(resolvedSellerId: String, effectiveSellerId: String): Boolean {
         val r = resolvedSellerId.trim()
         val e = effectiveSellerId.trim()
         val s = sellerId.trim()

@@ -10,7 +10,7 @@ import com.dornedor.app.domain.model.User
  * into one [StorefrontListingInputs].
  */
 private fun combineStorefrontListingInputs(
-    lb: ListingsSnapshot?,
+    lb: ListingsSnapshot,
     routeListing: Listing?,
     user: User?,
     sr: SellerReputation?,

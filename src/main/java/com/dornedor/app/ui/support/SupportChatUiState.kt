@@ -9,7 +9,7 @@ data class SupportChatUiState(
     val error: String? = null,
     val ticketSubmitting: Boolean = false,
     val ticketResult: SupportTicketResult? = null,
-    val ticketError: String? = null,
+    val notice: String? = null,
     val attachments: List<TicketAttachmentItem> = emptyList()
 ) {
     val attachmentsProcessing: Boolean get() = attachments.any { it.processing }

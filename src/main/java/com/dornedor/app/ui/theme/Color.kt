@@ -44,7 +44,7 @@ val AuthBackgroundWashDark = Color(0xFF0F0F0F)
 val PromoAmber = Color(0xFFF59E0B)
 val PromoOrange = Color(0xFFEA580C)
 val PromoMagenta = Color(0xFFDB2777)
-val PromoCopper = Color(0xFFB45309)
+val promoCopper = Color(0xFFB45309)
 val PromoSky = Color(0xFF0EA5E9)
 
 // Neutral scale — Light mode

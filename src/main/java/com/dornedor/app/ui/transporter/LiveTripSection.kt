@@ -103,13 +103,13 @@ fun TripControlCard(
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(
-                    if (trip != null && isLive(trip)) "Sharing live location" else "You won this load",
+                    if (trip != null && trip.isLive()) "Sharing live location" else "You won this load",
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleSmall,
                 )
             }
             when {
-                trip != null && isLive(trip) -> {
+                trip != null && trip.isLive() -> {
                     Text(
                         "The requester can see your position and ETA. End the trip when you've delivered.",
                         style = MaterialTheme.typography.bodySmall,
@@ -197,7 +197,7 @@ fun TripControlCard(
 fun LiveTripSection(trip: TransportTrip, modifier: Modifier = Modifier) {
     // A trip that is not live gets only an "ended" card and returns early, so the map and the 10 s
     // ticker are never started.
-    if (!isLive(trip)) {
+    if (!trip.isLive()) {
         Card(
             modifier = modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
@@ -222,11 +222,11 @@ fun LiveTripSection(trip: TransportTrip, modifier: Modifier = Modifier) {
     }
     val latitude = trip.lastLatitude
     val longitude = trip.lastLongitude
-    val remainingKm = distanceRemainingKm(trip)
+    val remainingKm = trip.distanceRemainingKm()
     val eta = etaMinutes(remainingKm, trip.lastSpeedKmh)
     // Staleness is checked against the ticking now, not the fix time alone. The label and hint can
     // therefore turn red with no new data arriving.
-    val stale = isLocationStale(trip, now)
+    val stale = trip.isLocationStale(now)
 
     Card(
         modifier = modifier.fillMaxWidth(),
@@ -291,7 +291,7 @@ fun LiveTripSection(trip: TransportTrip, modifier: Modifier = Modifier) {
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
                         Text(
-                            formatDistanceKm(remainingKm),
+                            remainingKm?.let(::formatDistanceKm) ?: "—",
                             fontWeight = FontWeight.SemiBold,
                             style = MaterialTheme.typography.titleMedium,
                         )

@@ -145,12 +145,12 @@ class LoadBoardViewModel @Inject constructor(
             allBids = latestAllBids,
             requestById = latestRequestById,
             openRequests = latestOpenRequests,
-            excludeTransporterUid = uiState.value.currentUser?.uid,
+            excludeTransporterId = uiState.value.currentUser?.uid,
         )
 
     fun fuelGuardrail(request: TransportRequest, amount: Double, rateBasis: String): FuelGuardrail? =
         fuelGuardrailFor(
-            submittedRate = amount,
+            amount = amount,
             rateBasis = rateBasis,
             request = request,
             fuelCostPerKmZmw = uiState.value.currentUser?.transportFuelCostPerKmZmw,
@@ -181,11 +181,11 @@ class LoadBoardViewModel @Inject constructor(
         }
         val bid = TransportBid(
             requestId = request.id,
-            requesterUid = request.userId,
-            transporterUid = user.uid,
+            requesterId = request.userId,
+            transporterId = user.uid,
             transporterName = user.displayName.ifBlank { "Transporter" },
-            contactPhone = phone,
-            kycVerified = user.isKycVerified(),
+            transporterPhone = phone,
+            transporterVerified = user.isKycVerified(),
             amount = amount,
             currency = "ZMW",
             rateBasis = rateBasis,

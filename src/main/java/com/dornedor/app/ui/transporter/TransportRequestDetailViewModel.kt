@@ -136,9 +136,9 @@ class TransportRequestDetailViewModel @Inject constructor(
             bidId = bid.id,
             transporterId = bid.transporterId,
             transporterName = bid.transporterName,
-            buyerId = request.userId,
-            destinationLat = request.deliveryLatitude ?: zambianProvince?.centroidLat,
-            destinationLng = request.deliveryLongitude ?: zambianProvince?.centroidLng
+            requesterId = request.userId,
+            destinationLatitude = request.deliveryLatitude ?: zambianProvince?.centroidLat,
+            destinationLongitude = request.deliveryLongitude ?: zambianProvince?.centroidLng
         )
 
         viewModelScope.launch {
@@ -254,8 +254,8 @@ class TransportRequestDetailViewModel @Inject constructor(
             request = request,
             bidId = acceptedBid.id,
             transporterId = acceptedBid.transporterId,
-            sellerId = purchase?.sellerId,
-            buyerId = purchase?.buyerId
+            orderSellerId = purchase?.sellerId,
+            orderBuyerId = purchase?.buyerId
         )
     }
 

@@ -40,7 +40,7 @@ class FirebaseDbDataSource @Inject constructor(
         database.getReference(path).setValue(value).await()
     }
 
-    suspend fun updateChildren(path: String, updates: Map<String, Any>) {
+    suspend fun updateChildren(path: String, updates: Map<String, Any?>) {
         database.getReference(path).updateChildren(updates).await()
     }
 

@@ -1,0 +1,60 @@
+package com.dornedor.app
+
+import android.graphics.Bitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dornedor.app.testing.TestTags
+import com.dornedor.stubs.edge.EdgeFunctionServer
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command (`mvn test -Pstart`): starts the edge-function stand-in, runs the real
+ * MainActivity and prints what the screen holds, then saves a screenshot to target/start.png.
+ * With -Dstart.email and -Dstart.password it signs in first (through the sign-in screen).
+ */
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    init {
+        System.setProperty("dornedor.supabase.url", EdgeFunctionServer().apply { start(0) }.baseUrl())
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun start() {
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithTag(TestTags.ColdStartSplash).fetchSemanticsNodes().isEmpty()
+        }
+        val email = System.getProperty("start.email")
+        val password = System.getProperty("start.password")
+        if (!email.isNullOrBlank() && !password.isNullOrBlank()) {
+            compose.onNodeWithTagOnce(TestTags.LoginEmail).performTextInput(email)
+            compose.onNodeWithTagOnce(TestTags.LoginPassword).performTextInput(password)
+            compose.onNodeWithTagOnce(TestTags.LoginSignIn).performClick()
+            compose.waitForTag(TestTags.MainShell)
+        }
+        compose.waitForIdle()
+        println("=== What the screen holds ===")
+        println(compose.onRoot(useUnmergedTree = false).printToString(maxDepth = Int.MAX_VALUE))
+        runCatching {
+            val png = File("target/start.png")
+            png.outputStream().use {
+                compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            println("Screenshot: ${png.absolutePath}")
+        }.onFailure { println("No screenshot: $it") }
+    }
+}
