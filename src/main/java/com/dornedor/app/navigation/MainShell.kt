@@ -142,14 +142,16 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
         ) { padding ->
             Box(Modifier.fillMaxSize().padding(padding)) {
                 ShellNavHost(
-                    innerNav = innerNav,
-                    user = user,
-                    currentRoute = currentRoute,
-                    transportShellActive = transportShellActive,
-                    workspace = workspaceUi.value.workspace,
-                    onSelectWorkspace = selectWorkspaceHandler(viewModel),
-                    searchQuery = searchQuery.takeIf { it.isNotBlank() },
-                    onLogout = logout,
+                    ShellNav(
+                        innerNav = innerNav,
+                        user = user,
+                        currentRoute = currentRoute,
+                        transportShellActive = transportShellActive,
+                        workspace = workspaceUi.value.workspace,
+                        onSelectWorkspace = selectWorkspaceHandler(viewModel),
+                        searchQuery = searchQuery.takeIf { it.isNotBlank() },
+                        onLogout = logout,
+                    ),
                 )
             }
         }

@@ -1,0 +1,39 @@
+package com.dornedor.app.navigation.routes
+
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import com.dornedor.app.R
+import com.dornedor.app.navigation.NotInAppYet
+import com.dornedor.app.navigation.Routes
+import com.dornedor.app.navigation.ShellNav
+import com.dornedor.app.navigation.navigateToMarketplaceRoot
+import com.dornedor.app.ui.common.AuthedWebViewScreen
+import com.dornedor.app.ui.money.MoneyScreen
+import com.dornedor.app.ui.orders.OrdersScreen
+import com.dornedor.app.ui.screens.PaymentRequestScreen
+import com.dornedor.app.ui.screens.PublicPayScreen
+
+/** Orders and money: orders, order detail, the money ledger, MoMo Pay, finance. */
+internal fun NavGraphBuilder.moneyRoutes(nav: ShellNav) {
+    composable(Routes.Orders) {
+        OrdersScreen(
+            onOrderClick = { nav.go(Routes.orderDetail(it)) },
+            onBrowseMarketplace = { nav.innerNav.navigateToMarketplaceRoot() },
+        )
+    }
+    composable(Routes.OrderDetail, listOf(navArgument("purchaseId") { type = NavType.StringType })) {
+        NotInAppYet("Order")
+    }
+    composable(Routes.Money) { MoneyScreen(onOpenOrders = { nav.go(Routes.Orders) }) }
+    composable(Routes.MoMoPay) { NotInAppYet("MoMo Pay") }
+    composable(Routes.Finance) {
+        AuthedWebViewScreen(title = "Finance", baseUrl = stringResource(R.string.finance_web_url), onBack = nav::back)
+    }
+    composable(Routes.PublicPay, listOf(navArgument("requestId") { type = NavType.StringType })) {
+        PublicPayScreen(it.arguments?.getString("requestId").orEmpty())
+    }
+    composable(Routes.PaymentRequest) { PaymentRequestScreen() }
+}
