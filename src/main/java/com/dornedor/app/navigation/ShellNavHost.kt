@@ -1,5 +1,7 @@
 package com.dornedor.app.navigation
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -58,6 +60,7 @@ internal fun ShellNavHost(nav: ShellNav) {
                     onNavigate = nav::go,
                     onLogout = nav.onLogout,
                     transportShellActive = nav.transportShellActive,
+                    modifier = Modifier.testTag(TestTags.ScreenMenu),
                 )
             }
         }

@@ -1,5 +1,8 @@
 package com.dornedor.app.navigation.routes
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.dornedor.app.navigation.IdArgument
@@ -33,10 +36,18 @@ internal fun NavGraphBuilder.marketplaceRoutes(nav: ShellNav) {
     }
     composable(Routes.ListingDetail, IdArgument) { NotInAppYet("Listing") }
     composable(Routes.Compare) {
-        CompareScreen(onOpenListing = { nav.go(Routes.listingDetail(it)) }, onBack = nav::back)
+        CompareScreen(
+            onOpenListing = { nav.go(Routes.listingDetail(it)) },
+            onBack = nav::back,
+            modifier = Modifier.testTag(TestTags.ScreenCompare),
+        )
     }
     composable(Routes.AuctionDetail, IdArgument) {
-        AuctionDetailScreen(onNavigateBack = nav::back, onOpenOrder = { nav.go(Routes.orderDetail(it)) })
+        AuctionDetailScreen(
+            modifier = Modifier.testTag(TestTags.ScreenAuctionDetail),
+            onNavigateBack = nav::back,
+            onOpenOrder = { nav.go(Routes.orderDetail(it)) },
+        )
     }
     composable(Routes.OffersInbox) { NotInAppYet("Offers") }
     composable(Routes.SavedItems) { NotInAppYet("Saved items") }

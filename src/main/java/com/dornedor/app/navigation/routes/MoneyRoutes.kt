@@ -1,5 +1,8 @@
 package com.dornedor.app.navigation.routes
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
@@ -22,6 +25,7 @@ internal fun NavGraphBuilder.moneyRoutes(nav: ShellNav) {
         OrdersScreen(
             onOrderClick = { nav.go(Routes.orderDetail(it)) },
             onBrowseMarketplace = { nav.innerNav.navigateToMarketplaceRoot() },
+            modifier = Modifier.testTag(TestTags.ScreenOrders),
         )
     }
     composable(Routes.OrderDetail, listOf(navArgument("purchaseId") { type = NavType.StringType })) {

@@ -1,5 +1,8 @@
 package com.dornedor.app.navigation.routes
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.dornedor.app.navigation.IdArgument
@@ -16,8 +19,12 @@ internal fun NavGraphBuilder.sellingRoutes(nav: ShellNav) {
     composable(Routes.CreateListing) { NotInAppYet("Create listing") }
     composable(Routes.EditListing, IdArgument) { NotInAppYet("Edit listing") }
     composable(Routes.CreateAuction) { NotInAppYet("Create auction") }
-    composable(Routes.AddCommodity) { CommodityEditorScreen(onBack = nav::back, onSaved = nav::back) }
-    composable(Routes.EditCommodity, IdArgument) { CommodityEditorScreen(onBack = nav::back, onSaved = nav::back) }
+    composable(Routes.AddCommodity) {
+        CommodityEditorScreen(onBack = nav::back, onSaved = nav::back, modifier = Modifier.testTag(TestTags.ScreenCommodityEditor))
+    }
+    composable(Routes.EditCommodity, IdArgument) {
+        CommodityEditorScreen(onBack = nav::back, onSaved = nav::back, modifier = Modifier.testTag(TestTags.ScreenCommodityEditor))
+    }
     composable(Routes.CommodityDetail, IdArgument) {
         CommodityDetailScreen(onBack = nav::back, onEdit = { nav.go(Routes.editCommodity(it)) })
     }

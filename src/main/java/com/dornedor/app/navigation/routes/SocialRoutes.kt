@@ -1,5 +1,8 @@
 package com.dornedor.app.navigation.routes
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -20,6 +23,7 @@ internal fun NavGraphBuilder.socialRoutes(nav: ShellNav) {
             onOpenMarketplace = { nav.innerNav.navigateToMarketplaceRoot() },
             onOpenFollowing = { nav.go(Routes.Following) },
             onMessageSeller = { sellerId -> PendingChatNavigation.pendingStartChatWithUserId = sellerId },
+            modifier = Modifier.testTag(TestTags.ScreenCommunity),
         )
     }
     composable(Routes.CommunityChat) {

@@ -1,5 +1,8 @@
 package com.dornedor.app.navigation.routes
 
+import com.dornedor.app.testing.TestTags
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -16,6 +19,7 @@ internal fun NavGraphBuilder.transportRoutes(nav: ShellNav) {
         TransportRequestsScreen(
             onNewRequest = { nav.go(Routes.requestTransport()) },
             onOpenRequest = { nav.go(Routes.transportRequestDetail(it)) },
+            modifier = Modifier.testTag(TestTags.ScreenTransportRequests),
         )
     }
     composable(
