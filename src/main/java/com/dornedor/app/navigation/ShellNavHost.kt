@@ -20,6 +20,7 @@ import com.dornedor.app.domain.model.ShellWorkspace
 import com.dornedor.app.domain.model.User
 import com.dornedor.app.navigation.routes.accountRoutes
 import com.dornedor.app.navigation.routes.adminRoutes
+import com.dornedor.app.navigation.routes.insightRoutes
 import com.dornedor.app.navigation.routes.marketplaceRoutes
 import com.dornedor.app.navigation.routes.moneyRoutes
 import com.dornedor.app.navigation.routes.sellingRoutes
@@ -67,6 +68,7 @@ internal fun ShellNavHost(nav: ShellNav) {
         accountRoutes(nav)
         marketplaceRoutes(nav)
         sellingRoutes(nav)
+        insightRoutes(nav)
         socialRoutes(nav)
         moneyRoutes(nav)
         transportRoutes(nav)

@@ -14,7 +14,7 @@ import com.dornedor.app.ui.inventory.CommodityEditorScreen
 import com.dornedor.app.ui.storefront.StorefrontSettingsScreen
 import com.dornedor.app.ui.storefront.StorefrontSetupScreen
 
-/** Selling and insight: listings, auctions, inventory, storefront, dashboard, analysis, requests. */
+/** Selling: listings, auctions, inventory, storefront, dashboard. */
 internal fun NavGraphBuilder.sellingRoutes(nav: ShellNav) {
     composable(Routes.CreateListing) { NotInAppYet("Create listing") }
     composable(Routes.EditListing, IdArgument) { NotInAppYet("Edit listing") }
@@ -33,8 +33,4 @@ internal fun NavGraphBuilder.sellingRoutes(nav: ShellNav) {
         StorefrontSettingsScreen(onBack = nav::back, onPreviewStorefront = { nav.go(Routes.publicStorefront(it)) })
     }
     composable(Routes.Dashboard) { NotInAppYet("Dashboard") }
-    composable(Routes.ProductAnalysis) { NotInAppYet("Product analysis") }
-    composable(Routes.PredictiveAnalytics) { NotInAppYet("Predictive analytics") }
-    composable(Routes.Requests) { NotInAppYet("Buyer requests") }
-    composable(Routes.RequestsNew) { NotInAppYet("New buyer request") }
 }
