@@ -1,13 +1,12 @@
 package com.dornedor.app
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.testing.TestTags
@@ -21,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command (`mvn test -Pstart`): starts the edge-function stand-in, runs the real
  * MainActivity and prints what the screen holds, then saves a screenshot to target/start.png.
- * With -Dstart.email and -Dstart.password it signs in first (through the sign-in screen).
+ * With -Dstart.email and -Dstart.password it signs in first (through the sign-in screen); with
+ * -Dstart.signup=<name> (and -Dstart.role=Seller...) it signs up a new user by email; with
+ * -Dstart.route=<tab route> it then taps that bottom tab.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,20 +41,22 @@ class StartApp {
         }
         val email = System.getProperty("start.email")
         val password = System.getProperty("start.password")
+        val newUser = System.getProperty("start.signup")
         if (!email.isNullOrBlank() && !password.isNullOrBlank()) {
-            compose.onNodeWithTagOnce(TestTags.LoginEmail).performTextInput(email)
-            compose.onNodeWithTagOnce(TestTags.LoginPassword).performTextInput(password)
-            compose.onNodeWithTagOnce(TestTags.LoginSignIn).performClick()
-            compose.waitForTag(TestTags.MainShell)
+            compose.signInWithEmail(email, password)
+        } else if (!newUser.isNullOrBlank()) {
+            compose.signUpWithEmail(newUser, role = System.getProperty("start.role") ?: "Buyer")
         }
+        System.getProperty("start.route")?.let { route -> compose.onNodeWithTag(TestTags.bottomNavTab(route)).performClick() }
         compose.waitForIdle()
         println("=== What the screen holds ===")
         println(compose.onRoot(useUnmergedTree = false).printToString(maxDepth = Int.MAX_VALUE))
         runCatching {
             val png = File("target/start.png")
-            png.outputStream().use {
-                compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
-            }
+            val view = compose.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            compose.runOnUiThread { view.draw(Canvas(bitmap)) }
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: ${png.absolutePath}")
         }.onFailure { println("No screenshot: $it") }
     }

@@ -25,6 +25,8 @@ import com.dornedor.app.ui.auth.PhoneProfileSetupScreen
 import com.dornedor.app.ui.auth.RegisterScreen
 import com.dornedor.app.ui.common.ZLoadingWheelOnSurface
 import com.dornedor.app.ui.screens.PhoneAuthScreen
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The auth gate: a splash while the first auth state is checked, the sign-in graph when signed
@@ -42,7 +44,8 @@ fun DorneDorAppRoot(authViewModel: AuthViewModel = hiltViewModel()) {
             PhoneProfileSetupScreen(onSkip = { setupSkipped = true }, viewModel = authViewModel)
         else -> {
             LaunchedEffect(state.currentUser?.uid, state.needsPhoneProfileSetup) {
-                showWelcomeToast(authViewModel, context)
+                // On the main thread: the toast is shown after a DataStore read.
+                withContext(Dispatchers.Main) { showWelcomeToast(authViewModel, context) }
             }
             MainShell(onLogout = authViewModel::signOut)
         }

@@ -87,10 +87,11 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
     }
 
     val navigateTab: (String) -> Unit = { route ->
-        if (route == currentRoute) {
-            reselect++
-        } else {
-            innerNav.navigate(route) {
+        when {
+            route == currentRoute -> reselect++
+            // A tab whose screen is lower in this stack goes back to it.
+            innerNav.popBackStack(route, inclusive = false) -> Unit
+            else -> innerNav.navigate(route) {
                 popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
                 launchSingleTop = true
                 restoreState = true
@@ -120,7 +121,7 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
                 .pointerInput(Unit) { detectTapToClearFocus(keyboardController, focusManager) },
             topBar = {
                 ShellTopBar(
-                    showSearch = currentRoute == Routes.Marketplace,
+                    onMarketplace = currentRoute == Routes.Marketplace,
                     searchQuery = searchQuery,
                     onSearchQueryChange = { searchQuery = it },
                     unreadMessages = unreadMessages,
@@ -188,7 +189,7 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
 
 @Composable
 private fun ShellTopBar(
-    showSearch: Boolean,
+    onMarketplace: Boolean,
     searchQuery: String,
     onSearchQueryChange: (String) -> Unit,
     unreadMessages: Int,
@@ -207,11 +208,14 @@ private fun ShellTopBar(
     Column {
         TopAppBar(
             title = {
-                TradingTransportSwitch(
-                    workspace = workspaceUi.workspace,
-                    onSelect = onSelectWorkspace,
-                    enabled = !workspaceUi.busy,
-                )
+                // On the marketplace the hub shows the same switch in its own header.
+                if (!onMarketplace) {
+                    TradingTransportSwitch(
+                        workspace = workspaceUi.workspace,
+                        onSelect = onSelectWorkspace,
+                        enabled = !workspaceUi.busy,
+                    )
+                }
             },
             actions = {
                 IconButton(onClick = onOpenMessages, modifier = Modifier.testTag(TestTags.ShellMessagesButton)) {
@@ -293,7 +297,7 @@ private fun ShellTopBar(
                 }
             },
         )
-        if (showSearch) {
+        if (onMarketplace) {
             OutlinedTextField(
                 value = searchQuery,
                 onValueChange = onSearchQueryChange,

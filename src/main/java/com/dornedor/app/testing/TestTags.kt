@@ -122,6 +122,9 @@ object TestTags {
     const val DashboardRequestsAction = "dashboard_requests_action"
     const val DashboardActiveLoadCard = "dashboard_active_load_card"
 
+    /** Dashboard KPI card by key — `dashboard_kpi_<key>` (listings, revenue, auctions, inventory…). */
+    fun dashboardKpi(key: String) = "dashboard_kpi_$key"
+
     const val TradingTransportSwitch = "trading_transport_switch"
     const val TradingTransportTrading = "trading_transport_trading"
     const val TradingTransportTransport = "trading_transport_transport"
@@ -268,4 +271,16 @@ object TestTags {
     const val BuyerRequestsFieldPhone = "buyer_requests_field_phone"
     const val BuyerRequestsFieldDays = "buyer_requests_field_days"
     const val BuyerRequestsConfirmPayment = "buyer_requests_confirm_payment"
+    const val BuyerRequestsFieldUnit = "buyer_requests_field_unit"
+
+    const val ScreenProductAnalysis = "screen_product_analysis"
+    const val ProductAnalysisPick = "product_analysis_pick"
+    const val ProductAnalysisError = "product_analysis_error"
+    const val ProductAnalysisResult = "product_analysis_result"
+    const val ScreenPredictiveAnalytics = "screen_predictive_analytics"
+    const val PredictiveAnalyticsRegion = "predictive_analytics_region"
+    const val PredictiveAnalyticsCrop = "predictive_analytics_crop"
+    const val PredictiveAnalyticsGenerate = "predictive_analytics_generate"
+    const val PredictiveAnalyticsBanner = "predictive_analytics_banner"
+    const val PredictiveAnalyticsRefreshPrices = "predictive_analytics_refresh_prices"
 }

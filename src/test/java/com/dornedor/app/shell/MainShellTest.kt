@@ -1,14 +1,24 @@
 package com.dornedor.app.shell
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.MainActivity
+import com.dornedor.app.navigation.bottomTabsFor
 import com.dornedor.app.resetStandIns
 import com.dornedor.app.signUpWithEmail
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +32,59 @@ class MainShellTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    private fun tagsStartingWith(prefix: String): List<String> =
+        compose.onAllNodes(
+            SemanticsMatcher("tag starts with $prefix") {
+                it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(prefix) == true
+            },
+            useUnmergedTree = true,
+        ).fetchSemanticsNodes().map { it.config[SemanticsProperties.TestTag] }
+
+    private fun tab(route: String) {
+        compose.onNodeWithTag(TestTags.bottomNavTab(route), useUnmergedTree = true).performClick()
+        compose.waitForIdle()
+    }
+
     @Test
-    fun signUpWithEmailOpensTheShellOnTheMarketplace() {
-        compose.signUpWithEmail("Ada Banda")
+    fun everyTabAndDrawerLinkOpensThenLogOutReturnsToSignIn() {
+        compose.signUpWithEmail("Ada Banda", role = "Seller")
         compose.waitForTag(TestTags.ScreenMarketplace)
-        compose.onNodeWithTag(TestTags.bottomNavTab("community")).performClick()
-        compose.waitForTag(TestTags.ScreenCommunity)
+        bottomTabsFor(isTransporter = false).forEach { tab(it.route) }
+
+        tab("menu")
+        compose.waitForTag(TestTags.ScreenMenu)
+        val sections = tagsStartingWith("menu_section_")
+        assertTrue(sections.size >= 3)
+        for (section in sections) {
+            tab("menu")
+            compose.onNodeWithTag(section, useUnmergedTree = true).performScrollTo().performClick()
+            compose.waitForIdle()
+            for (link in tagsStartingWith("menu_link_")) {
+                tab("menu")
+                if (compose.onAllNodesWithTag(link, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) {
+                    compose.onNodeWithTag(section, useUnmergedTree = true).performScrollTo().performClick()
+                }
+                compose.onNodeWithTag(link, useUnmergedTree = true).performScrollTo().performClick()
+                compose.waitForIdle()
+                compose.onNodeWithTag(TestTags.MainShell).assertExists()
+            }
+        }
+
+        tab("menu")
+        compose.onNodeWithTag(TestTags.MenuLogout, useUnmergedTree = true).performScrollTo().performClick()
+        compose.waitForTag(TestTags.LoginRoot)
+        assertNull(FirebaseAuth.getInstance().currentUser)
+    }
+
+    @Test
+    fun switchingToTransportGrantsTheRoleAndShowsTheLoadsTab() {
+        compose.signUpWithEmail("Bo Phiri")
+        tab("community")
+        compose.onNodeWithTag(TestTags.TradingTransportTransport, useUnmergedTree = true).performClick()
+        compose.onNodeWithTag(TestTags.EnableTransportConfirm).performClick()
+        compose.waitForTag(TestTags.bottomNavTab("load_board"))
+        compose.onNodeWithTag(TestTags.TradingTransportTrading, useUnmergedTree = true).performClick()
+        compose.waitForTag(TestTags.bottomNavTab("marketplace"))
+        assertEquals(0, compose.onAllNodesWithTag(TestTags.bottomNavTab("load_board"), true).fetchSemanticsNodes().size)
     }
 }

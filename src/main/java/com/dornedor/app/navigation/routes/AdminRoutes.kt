@@ -7,15 +7,17 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.dornedor.app.R
 import com.dornedor.app.navigation.IdArgument
-import com.dornedor.app.navigation.NotInAppYet
 import com.dornedor.app.navigation.Routes
 import com.dornedor.app.navigation.ShellNav
 import com.dornedor.app.navigation.openAtomTreeAndPop
 import com.dornedor.app.ui.admin.ContentReportsScreen
 import com.dornedor.app.ui.admin.EmailManagementScreen
+import com.dornedor.app.ui.admin.KYCApprovalsScreen
 import com.dornedor.app.ui.admin.RevenueScreen
+import com.dornedor.app.ui.admin.UsersScreen
 import com.dornedor.app.ui.common.AuthedWebViewScreen
 import com.dornedor.app.ui.government.AsycudaScreen
+import com.dornedor.app.ui.government.PermitsScreen
 import com.dornedor.app.ui.government.ZRADashboardScreen
 import com.dornedor.app.ui.screens.AffiliateDashboardScreen
 import com.dornedor.app.ui.screens.AffiliatesScreen
@@ -38,15 +40,17 @@ import com.dornedor.app.ui.screens.ZRAInventoryScreen
 
 /** Administration, government and documentation. */
 internal fun NavGraphBuilder.adminRoutes(nav: ShellNav) {
-    composable(Routes.Users) { NotInAppYet("Users") }
-    composable(Routes.KYCApprovals) { NotInAppYet("KYC approvals") }
+    composable(Routes.Users) { UsersScreen() }
+    composable(Routes.KYCApprovals) { KYCApprovalsScreen() }
     composable(Routes.Reports) { ContentReportsScreen(onOpenListing = { nav.go(Routes.listingDetail(it)) }) }
     composable(Routes.Revenue) { RevenueScreen() }
     composable(Routes.EmailManagement) { EmailManagementScreen() }
     composable(Routes.ZRADashboard) { ZRADashboardScreen(onDepartmentNavigate = nav::go) }
     composable(Routes.Asycuda) { AsycudaScreen() }
     composable(Routes.AsycudaDeclaration, IdArgument) { AsycudaDeclarationScreen(it.arguments?.getString("id")) }
-    composable(Routes.Permits) { NotInAppYet("Permits") }
+    composable(Routes.Permits) {
+        PermitsScreen(onOpenPermit = { nav.go(Routes.permitDetail(it)) }, onNewPermit = { nav.go(Routes.NewPermit) })
+    }
     composable(Routes.PermitDetail, IdArgument) { PermitDetailScreen(it.arguments?.getString("id").orEmpty()) }
     composable(Routes.NewPermit) { NewPermitScreen() }
     composable(Routes.Documentation) {

@@ -6,12 +6,14 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import com.dornedor.app.navigation.IdArgument
-import com.dornedor.app.navigation.NotInAppYet
 import com.dornedor.app.navigation.Routes
 import com.dornedor.app.navigation.ShellNav
 import com.dornedor.app.ui.auctions.AuctionDetailScreen
 import com.dornedor.app.ui.marketplace.CompareScreen
+import com.dornedor.app.ui.marketplace.ListingDetailScreen
 import com.dornedor.app.ui.marketplace.MarketplaceHubScreen
+import com.dornedor.app.ui.offers.OffersScreen
+import com.dornedor.app.ui.saved.SavedItemsScreen
 
 /** Marketplace and buying: browse, listing detail, compare, auctions, offers, saved items. */
 internal fun NavGraphBuilder.marketplaceRoutes(nav: ShellNav) {
@@ -34,7 +36,14 @@ internal fun NavGraphBuilder.marketplaceRoutes(nav: ShellNav) {
             onShellWorkspaceChange = nav.onSelectWorkspace,
         )
     }
-    composable(Routes.ListingDetail, IdArgument) { NotInAppYet("Listing") }
+    composable(Routes.ListingDetail, IdArgument) {
+        ListingDetailScreen(
+            onBack = nav::back,
+            onEditListing = { nav.go(Routes.editListing(it)) },
+            onRequestTransport = { nav.go(Routes.requestTransport(listingId = it)) },
+            onOpenStorefront = { username, sellerId, listingId -> nav.go(Routes.publicStorefront(username, sellerId, listingId)) },
+        )
+    }
     composable(Routes.Compare) {
         CompareScreen(
             onOpenListing = { nav.go(Routes.listingDetail(it)) },
@@ -49,6 +58,11 @@ internal fun NavGraphBuilder.marketplaceRoutes(nav: ShellNav) {
             onOpenOrder = { nav.go(Routes.orderDetail(it)) },
         )
     }
-    composable(Routes.OffersInbox) { NotInAppYet("Offers") }
-    composable(Routes.SavedItems) { NotInAppYet("Saved items") }
+    composable(Routes.OffersInbox) { OffersScreen(onOpenListing = { nav.go(Routes.listingDetail(it)) }) }
+    composable(Routes.SavedItems) {
+        SavedItemsScreen(
+            onOpenListing = { nav.go(Routes.listingDetail(it)) },
+            onOpenAuction = { nav.go(Routes.auctionDetail(it)) },
+        )
+    }
 }

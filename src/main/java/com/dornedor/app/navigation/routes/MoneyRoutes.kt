@@ -9,13 +9,15 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.dornedor.app.R
-import com.dornedor.app.navigation.NotInAppYet
+import com.dornedor.app.navigation.PendingChatNavigation
 import com.dornedor.app.navigation.Routes
 import com.dornedor.app.navigation.ShellNav
 import com.dornedor.app.navigation.navigateToMarketplaceRoot
 import com.dornedor.app.ui.common.AuthedWebViewScreen
 import com.dornedor.app.ui.money.MoneyScreen
+import com.dornedor.app.ui.orders.OrderDetailScreen
 import com.dornedor.app.ui.orders.OrdersScreen
+import com.dornedor.app.ui.payments.MoMoPayScreen
 import com.dornedor.app.ui.screens.PaymentRequestScreen
 import com.dornedor.app.ui.screens.PublicPayScreen
 
@@ -29,10 +31,14 @@ internal fun NavGraphBuilder.moneyRoutes(nav: ShellNav) {
         )
     }
     composable(Routes.OrderDetail, listOf(navArgument("purchaseId") { type = NavType.StringType })) {
-        NotInAppYet("Order")
+        OrderDetailScreen(
+            onOpenMessagesWithConversation = { PendingChatNavigation.openConversationId = it },
+            onRequestTransport = { nav.go(Routes.requestTransport(orderId = it)) },
+            onOpenTransportRequest = { nav.go(Routes.transportRequestDetail(it)) },
+        )
     }
     composable(Routes.Money) { MoneyScreen(onOpenOrders = { nav.go(Routes.Orders) }) }
-    composable(Routes.MoMoPay) { NotInAppYet("MoMo Pay") }
+    composable(Routes.MoMoPay) { MoMoPayScreen() }
     composable(Routes.Finance) {
         AuthedWebViewScreen(title = "Finance", baseUrl = stringResource(R.string.finance_web_url), onBack = nav::back)
     }

@@ -11,7 +11,13 @@ import com.dornedor.app.navigation.IdArgument
 import com.dornedor.app.navigation.NotInAppYet
 import com.dornedor.app.navigation.Routes
 import com.dornedor.app.navigation.ShellNav
+import com.dornedor.app.ui.logistics.LogisticsScreen
+import com.dornedor.app.ui.logistics.RequestTransportScreen
+import com.dornedor.app.ui.logistics.ShipmentTrackingScreen
+import com.dornedor.app.ui.logistics.TrackTraceScreen
 import com.dornedor.app.ui.logistics.TransportRequestsScreen
+import com.dornedor.app.ui.transporter.LoadBoardScreen
+import com.dornedor.app.ui.transporter.TransportRequestDetailScreen
 
 /** Transport: requests, the load board and quotes, trips, tracking, shipments. */
 internal fun NavGraphBuilder.transportRoutes(nav: ShellNav) {
@@ -28,13 +34,30 @@ internal fun NavGraphBuilder.transportRoutes(nav: ShellNav) {
             navArgument("listingId") { type = NavType.StringType; nullable = true; defaultValue = null },
             navArgument("orderId") { type = NavType.StringType; nullable = true; defaultValue = null },
         ),
-    ) { NotInAppYet("Request transport") }
-    composable(Routes.LoadBoard) { NotInAppYet("Load board") }
-    composable(Routes.TransportRequestDetail, IdArgument) { NotInAppYet("Transport request") }
-    composable(Routes.TrackTrace) { NotInAppYet("Track and trace") }
-    composable(Routes.ShipmentTracking, listOf(navArgument("shipmentId") { type = NavType.StringType })) {
-        NotInAppYet("Shipment tracking")
+    ) {
+        RequestTransportScreen(
+            onViewRequests = { nav.go(Routes.TransportRequests) },
+            modifier = Modifier.testTag(TestTags.ScreenRequestTransport),
+        )
     }
-    composable(Routes.Logistics) { NotInAppYet("Logistics") }
+    composable(Routes.LoadBoard) {
+        LoadBoardScreen(
+            onOpenRequest = { nav.go(Routes.transportRequestDetail(it)) },
+            modifier = Modifier.testTag(TestTags.ScreenLoadBoard),
+        )
+    }
+    composable(Routes.TransportRequestDetail, IdArgument) {
+        TransportRequestDetailScreen(modifier = Modifier.testTag(TestTags.ScreenTransportRequestDetail))
+    }
+    composable(Routes.TrackTrace) {
+        TrackTraceScreen(
+            onOpenShipment = { nav.go(Routes.shipmentTracking(it)) },
+            modifier = Modifier.testTag(TestTags.ScreenTrackTrace),
+        )
+    }
+    composable(Routes.ShipmentTracking, listOf(navArgument("shipmentId") { type = NavType.StringType })) {
+        ShipmentTrackingScreen(modifier = Modifier.testTag(TestTags.ScreenShipmentTracking))
+    }
+    composable(Routes.Logistics) { LogisticsScreen(onOpenShipment = { nav.go(Routes.shipmentTracking(it)) }) }
     composable(Routes.LogisticsMap) { NotInAppYet("Logistics map") }
 }

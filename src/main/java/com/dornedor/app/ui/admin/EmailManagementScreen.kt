@@ -178,7 +178,7 @@ fun EmailManagementScreen(viewModel: EmailManagementViewModel = hiltViewModel())
                                     // The test send uses the parsed list even when it is empty.
                                     // Save, by contrast, falls back to the template's old
                                     // variables when the field parses to nothing.
-                                    viewModel.previewTestEmail(
+                                    val result = viewModel.previewTestEmail(
                                         t.copy(
                                             name = name,
                                             subject = subject,
@@ -186,8 +186,8 @@ fun EmailManagementScreen(viewModel: EmailManagementViewModel = hiltViewModel())
                                             variables = varsText.split(',').map { it.trim() }.filter { it.isNotEmpty() },
                                         ),
                                     )
-                                    // Shown once sendTest returns. No result from it is checked.
-                                    snackbar.showSnackbar("Test email sent")
+                                    // Delivery is not connected, so a failed result is shown as such, not as sent.
+                                    snackbar.showSnackbar(result.exceptionOrNull()?.message ?: "Test email sent")
                                 }
                             },
                         ) {

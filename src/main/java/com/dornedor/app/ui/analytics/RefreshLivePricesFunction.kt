@@ -3,6 +3,6 @@ package com.dornedor.app.ui.analytics
 /**
  * Each call runs refreshLivePrices on the held view model.
  */
-private class RefreshLivePricesFunction(private val viewModel: PredictiveAnalyticsViewModel) : () -> Unit {
+class RefreshLivePricesFunction(private val viewModel: PredictiveAnalyticsViewModel) : () -> Unit {
     override fun invoke() { viewModel.refreshLivePrices() }
 }

@@ -3,6 +3,6 @@ package com.dornedor.app.ui.analytics
 /**
  * Adapts setCrop to a (String) -> Unit that holds the view model.
  */
-private class SetCropFunction(private val viewModel: PredictiveAnalyticsViewModel) : (String) -> Unit {
+class SetCropFunction(private val viewModel: PredictiveAnalyticsViewModel) : (String) -> Unit {
     override fun invoke(crop: String) { viewModel.setCrop(crop) }
 }

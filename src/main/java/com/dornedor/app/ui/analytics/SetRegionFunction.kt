@@ -3,6 +3,6 @@ package com.dornedor.app.ui.analytics
 /**
  * Adapts setRegion to a (String) -> Unit that holds the view model.
  */
-private class SetRegionFunction(private val viewModel: PredictiveAnalyticsViewModel) : (String) -> Unit {
+class SetRegionFunction(private val viewModel: PredictiveAnalyticsViewModel) : (String) -> Unit {
     override fun invoke(region: String) { viewModel.setRegion(region) }
 }

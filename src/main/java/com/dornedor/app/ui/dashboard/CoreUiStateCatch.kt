@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits a state with an empty name and a user-facing message instead of rethrowing; the cause is
  * only logged.
  */
-private suspend fun FlowCollector<DashboardUiState>.emitCoreUiStateError(e: Throwable) {
+internal suspend fun FlowCollector<DashboardUiState>.emitCoreUiStateError(e: Throwable) {
     Log.e("DashboardViewModel", "dashboard aggregates failed", e)
     emit(
         DashboardUiState(

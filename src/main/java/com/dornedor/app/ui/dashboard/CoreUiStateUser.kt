@@ -3,7 +3,7 @@ package com.dornedor.app.ui.dashboard
 import com.google.firebase.auth.FirebaseUser
 
 @Suppress("UNUSED_PARAMETER")
-private suspend fun coreUiStateUser(
+internal suspend fun coreUiStateUser(
     fu: FirebaseUser?,
     attempt: Int,
 ): FirebaseUser? {

@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
@@ -173,64 +174,18 @@ class DashboardViewModel @Inject constructor(
     private val coreUiState: Flow<DashboardUiState> = combine(
         auth.authStateFlow(),
         retrySignal,
-        transform = { _, _ -> },
-    ).flatMapLatest {
-        combine(
-            listingRepository.mySellerListingCountFlow(),
-            listingRepository.myActiveListingCountFlow(),
-            purchaseRepository.mySalesRevenueFlow(),
-            purchaseRepository.purchasesAsBuyerFlow(limit = 10),
-            purchaseRepository.purchasesAsBuyerCountFlow(),
-            purchaseRepository.purchasesAsBuyerRevenueFlow(),
-            auctionRepository.myActiveBidCountFlow(),
-            auctionRepository.mySellerActiveAuctionCountFlow(),
-            purchaseRepository.mySellerActiveOrdersCountFlow(),
-        ) {
-            // The vararg combine hands values back as an array in the same order as the flows
-            // listed above, so reordering those flows without updating these indices makes a cast
-            // throw, which then surfaces as the error state from the catch below.
-            val seller                    = it[0] as Int
-            val activeListings              = it[1] as Int
-            val salesRevenue                = it[2] as Double
-            @Suppress("UNCHECKED_CAST")
-            val recentPurchases             = it[3] as List<Purchase>
-            val buyerPurchaseCount          = it[4] as Int
-            val buyerRevenue                = it[5] as Double
-            val activeBids                  = it[6] as Int
-            val activeListingAuctions       = it[7] as Int
-            val pendingSellerOrders         = it[8] as Int
-            DashboardUiState(
-                sellerPurchaseCountMtd = 0,
-                totalListings        = seller,
-                activeListingsCount  = activeListings,
-                salesRevenueMtdZmw   = salesRevenue,
-                buyerRevenueZmw      = buyerRevenue,
-                pendingIncomingBidsCount = 0,
-                activeBidCount       = activeBids,
-                activeListingAuctionCount = activeListingAuctions,
-                buyerPurchaseCount   = buyerPurchaseCount,
-                pendingSellerOrderCount    = pendingSellerOrders,
-                transporterActiveTrips = 0,
-                transporterPendingBids = 0,
-                transporterCompletedTrips = 0,
-                transporterEarningsMtdZmw = 0.0,
-                recentPurchases      = recentPurchases,
-            )
+        transform = ::coreUiStateUser,
+    ).flatMapLatest { fu ->
+        flow {
+            if (fu == null) {
+                emit(DashboardUiState(isLoading = false))
+            } else {
+                emitDashboardFor(userRepository.getUser(fu.uid), fu.uid, fu, this@DashboardViewModel)
+            }
         }
     }
         .flowOn(Dispatchers.Default)
-        .catch {
-            emit(
-                DashboardUiState(
-                    sellerPurchaseCountMtd = 0,
-                    totalListings        = 0,
-                    activeListingsCount  = 0,
-                    salesRevenueMtdZmw   = 0.0,
-                    recentPurchases      = emptyList(),
-                    error = it.localizedMessage ?: "Couldn't load marketplace data",
-                ),
-            )
-        }
+        .catch { emitCoreUiStateError(it) }
 
     private val marketPricesState = combine(
         _marketPrices,

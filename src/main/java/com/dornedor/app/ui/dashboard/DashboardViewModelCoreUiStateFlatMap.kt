@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
-private suspend fun FlowCollector<DashboardUiState>.emitDashboardFor(
+internal suspend fun FlowCollector<DashboardUiState>.emitDashboardFor(
     user: User?,
     uid: String,
     fu: FirebaseUser,

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * It is private to this file. Unless set, primary is false, badgeCount is zero and testTag is
  * null.
  */
-private data class QuickAction(
+internal data class QuickAction(
     val label: String,
     val icon: ImageVector,
     val contentDescriptionText: String,

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.orders
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 
-private suspend fun finishReviewSubmission(
+internal suspend fun finishReviewSubmission(
     err: Throwable?,
     snackbarHostState: SnackbarHostState,
     showReviewDialog: MutableState<Boolean>,

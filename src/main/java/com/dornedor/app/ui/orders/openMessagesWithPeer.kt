@@ -2,7 +2,7 @@ package com.dornedor.app.ui.orders
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun openMessagesWithPeer(
+internal suspend fun openMessagesWithPeer(
     model: OrderDetailViewModel,
     peerUid: String,
     onOpenMessagesWithConversation: (String) -> Unit,

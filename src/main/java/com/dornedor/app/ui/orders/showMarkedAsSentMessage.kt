@@ -2,7 +2,7 @@ package com.dornedor.app.ui.orders
 
 import androidx.compose.material3.SnackbarHostState
 
-private suspend fun showMarkedAsSentMessage(
+internal suspend fun showMarkedAsSentMessage(
     snackbarHostState: SnackbarHostState,
     err: Throwable?,
 ) {

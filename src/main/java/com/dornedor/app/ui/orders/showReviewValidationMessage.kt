@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or times out.
  */
-private suspend fun showReviewValidationMessage(snackbarHostState: SnackbarHostState) {
+internal suspend fun showReviewValidationMessage(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Pick a star rating and write a short review")
 }

@@ -3,7 +3,7 @@ package com.dornedor.app.ui.orders
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 
-private suspend fun showStatusUpdateResult(
+internal suspend fun showStatusUpdateResult(
     snackbarHostState: SnackbarHostState,
     err: Throwable?,
     targetStatus: String,

@@ -3,4 +3,4 @@ package com.dornedor.app.ui.profile
 /**
  * File-private holder pairing one dial code with its country and flag.
  */
-private data class CountryDialCode(val code: String, val country: String, val flag: String)
+internal data class CountryDialCode(val code: String, val country: String, val flag: String)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dornedor.app.domain.model.TransportBid
 
 /** "Accept" on a bid: marks it as the bid awaiting acceptance. */
-private class AcceptBidAction(
+class AcceptBidAction(
     private val bid: TransportBid,
     private val acceptTarget: MutableState<TransportBid?>,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.dornedor.app.domain.model.TransportBid
 
 /** "Decline" on a bid: marks it as the bid awaiting decline. */
-private class DeclineBidAction(
+class DeclineBidAction(
     private val bid: TransportBid,
     private val declineTarget: MutableState<TransportBid?>,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import com.dornedor.app.domain.model.TransportBid
 
-private suspend fun showQuoteAcceptResult(
+suspend fun showQuoteAcceptResult(
     snackbar: SnackbarHostState,
     err: Throwable?,
     isAccepting: MutableState<Boolean>,

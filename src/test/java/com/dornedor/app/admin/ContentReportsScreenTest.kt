@@ -1,0 +1,58 @@
+package com.dornedor.app.admin
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dornedor.app.MainActivity
+import com.dornedor.app.data.repository.ModerationRepository
+import com.dornedor.app.domain.model.ReportReason
+import com.dornedor.app.domain.model.ReportTargetType
+import com.dornedor.app.resetStandIns
+import com.dornedor.app.signInWithEmail
+import com.dornedor.app.testing.TestTags
+import com.dornedor.app.waitForTag
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class ContentReportsScreenTest {
+    init {
+        resetStandIns()
+    }
+
+    private val admin = adminAccount("Grace Admin", role = "admin")
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun moderatorTakesDownAReportedListing() {
+        compose.signInWithEmail(admin)
+        seed("listings/l-fake", mapOf("title" to "Fake fertiliser", "sellerId" to "u-seller", "isPublic" to true, "status" to "active"))
+        val reportId = runBlocking {
+            db.pushValue(
+                "contentReports",
+                ModerationRepository.buildReportPayload(
+                    "u-buyer", ReportTargetType.LISTING, "l-fake", "u-seller", ReportReason.SCAM_FRAUD,
+                    "Took payment, never shipped", "", "2026-12-01T10:00:00Z",
+                ),
+            )
+        }
+        compose.openMenuLink("Management", "admin_reports")
+        compose.waitForTag(TestTags.ScreenContentReports)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Take down listing").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Take down listing").performClick()
+        compose.waitUntil(10_000) { read("contentReports/$reportId/status") == "actioned" }
+        assertEquals("removed", read("listings/l-fake/status"))
+        assertEquals(false, read("listings/l-fake/isPublic"))
+        assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, read("listings/l-fake/moderatedBy"))
+        compose.onNodeWithText("Actioned").performClick()
+        compose.onNodeWithText("Took payment, never shipped").assertExists()
+    }
+}

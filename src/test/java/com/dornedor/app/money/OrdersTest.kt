@@ -1,0 +1,53 @@
+package com.dornedor.app.money
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.dornedor.app.MainActivity
+import com.dornedor.app.resetStandIns
+import com.dornedor.app.testing.TestTags
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class OrdersTest {
+    init {
+        resetStandIns()
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun rows() = compose.onAllNodesWithTag(TestTags.OrderListRow).fetchSemanticsNodes().size
+
+    @Test
+    fun buyerFiltersOrdersByStatusAndRatesTheSellerOfADeliveredOne() {
+        compose.signInAsNewUser("Bea Buyer")
+        val delivered = createPendingPurchase(sellerId = "seller-1", title = "Soya beans")
+        createPendingPurchase(sellerId = "seller-2", title = "Maize 50kg")
+        runBlocking { db.setValue("purchases/$delivered/status", "delivered") } // as the seller did
+
+        compose.openDrawerLink("Trade & payments", "orders")
+        compose.waitUntil(10_000) { rows() == 2 }
+        compose.onAllNodesWithText("Pending")[0].performClick() // the filter chip comes before the rows
+        compose.waitUntil(5_000) { rows() == 1 }
+        compose.onNodeWithText("Maize 50kg").assertExists()
+        compose.onAllNodesWithText("All")[0].performClick()
+        compose.waitUntil(5_000) { rows() == 2 }
+
+        compose.onNodeWithText("Rate seller").performClick()
+        compose.onNodeWithContentDescription("4 stars").performClick()
+        compose.onNodeWithText("Comment").performTextInput("Good beans, on time")
+        compose.onNodeWithText("Submit review").performClick()
+        compose.waitForText("Thanks for your review.")
+        assertEquals(4L, read("sellerReviews/seller-1/$delivered/rating"))
+    }
+}
