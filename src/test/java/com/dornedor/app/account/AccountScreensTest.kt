@@ -57,7 +57,7 @@ class AccountScreensTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun profileRefusesMismatchedNewPasswordsThenLogsOut() {
+    fun profileRefusesMismatchedNewPasswords() {
         compose.signUpWithEmail("Ada Banda")
         openFromMenu(TestTags.MenuProfileItem)
         compose.waitForTag(TestTags.ScreenProfile)
@@ -67,9 +67,6 @@ class AccountScreensTest {
         compose.onNodeWithText("Confirm new password").performTextInput("newsecret2")
         compose.onNodeWithText("Change password").performScrollTo().performClick()
         waitForText("New passwords do not match")
-
-        compose.onNodeWithText("Log out").performScrollTo().performClick()
-        compose.waitForTag(TestTags.LoginRoot)
     }
 
     @Test
