@@ -40,11 +40,13 @@ class ProductAnalysisTest {
         activity.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    private fun photo() = File.createTempFile("produce", ".png").apply {
+        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
+    }
+
     @Test
     fun sellerPicksAPhotoAndSeesTheAnalysisInTheHistory() {
-        val photo = File.createTempFile("produce", ".png").apply {
-            ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
-        }
+        val photo = photo()
         compose.signInAsNew("Pat Seller", UserRole.SELLER)
         compose.openInsight("product_analysis")
         compose.onNodeWithTagOnce(TestTags.ProductAnalysisPick).performClick()
@@ -67,5 +69,21 @@ class ProductAnalysisTest {
         compose.waitForTag(TestTags.ProductAnalysisError)
         compose.onNodeWithText("Could not read that image.").assertExists()
         compose.onAllNodesWithTag(TestTags.ProductAnalysisResult).assertCountEquals(0)
+    }
+
+    @Test
+    fun anHttpErrorFromTheServiceReachesTheUserAsItsErrorText() {
+        compose.signInAsNew("Pat Seller", UserRole.SELLER)
+        compose.openInsight("product_analysis")
+        // The setting points at a path where the server has no functions: it answers 404.
+        System.setProperty("dornedor.supabase.url", edgeServer.baseUrl() + "/gone")
+        try {
+            compose.onNodeWithTagOnce(TestTags.ProductAnalysisPick).performClick()
+            pickImage(photo())
+            compose.waitForTag(TestTags.ProductAnalysisError, 20_000)
+        } finally {
+            System.setProperty("dornedor.supabase.url", edgeServer.baseUrl())
+        }
+        compose.onNodeWithText("Function not found: /gone/functions/v1/analyze-product-image").assertExists()
     }
 }

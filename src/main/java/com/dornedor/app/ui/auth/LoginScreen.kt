@@ -1,5 +1,6 @@
 package com.dornedor.app.ui.auth
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -13,6 +14,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -24,6 +26,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
@@ -39,24 +42,28 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dornedor.app.R
 import com.dornedor.app.domain.model.UserRole
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.ui.common.MarketingBrushes
 import com.dornedor.app.ui.common.authContentMaxWidth
 import com.dornedor.app.ui.theme.eyebrowAllCaps
+import com.dornedor.stubs.google.GoogleAccountPicker
 
 /** Roles a new account may choose for itself (the rest are granted by admins). */
 private val SignUpRoles = listOf(UserRole.BUYER, UserRole.SELLER, UserRole.TRADER, UserRole.LOGISTICS_PROVIDER)
 
 /**
- * Sign-in: email and password, or the phone code flow; the email tab also creates an account with
- * email, for users who don't sign up by phone.
+ * Sign-in: email and password, Google, or the phone code flow; the email tab also creates an
+ * account with email or Google, for users who don't sign up by phone.
  */
 @Composable
 fun LoginScreen(
@@ -67,6 +74,7 @@ fun LoginScreen(
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     var tab by rememberSaveable { mutableIntStateOf(0) }
+    val webClientId = stringResource(R.string.default_web_client_id)
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -125,6 +133,10 @@ fun LoginScreen(
                             onSignIn = viewModel::signInWithEmail,
                             onCreate = viewModel::createUser,
                             onForgotPassword = onForgotPassword,
+                            onGoogle = {
+                                // Google's account picker (a stand-in here) hands back the ID token.
+                                viewModel.onGoogleSignInResult(GoogleAccountPicker.pickIdToken(webClientId))
+                            },
                         )
                     } else {
                         PhoneAuthSection(modifier = Modifier.fillMaxWidth(), viewModel = viewModel)
@@ -149,6 +161,7 @@ private fun EmailForm(
     onSignIn: (String, String) -> Unit,
     onCreate: (String, String, String, UserRole, String) -> Unit,
     onForgotPassword: () -> Unit,
+    onGoogle: () -> Unit,
 ) {
     var email by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
@@ -225,6 +238,11 @@ private fun EmailForm(
         } else {
             Text(if (creating) "Create account" else "Sign in")
         }
+    }
+    OutlinedButton(onClick = onGoogle, enabled = !isLoading, modifier = Modifier.fillMaxWidth().height(48.dp)) {
+        Image(painterResource(R.drawable.ic_google_g), contentDescription = null, modifier = Modifier.size(18.dp))
+        Spacer(Modifier.width(8.dp))
+        Text(stringResource(if (creating) R.string.sign_up_google else R.string.sign_in_google))
     }
     TextButton(onClick = { creating = !creating }, enabled = !isLoading, modifier = Modifier.fillMaxWidth()) {
         Text(if (creating) "Have an account? Sign in" else "Sign up with email instead")
