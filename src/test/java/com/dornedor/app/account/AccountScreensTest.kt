@@ -31,6 +31,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(AndroidJUnit4::class)
 class AccountScreensTest {
@@ -57,8 +59,8 @@ class AccountScreensTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun profileRefusesMismatchedNewPasswords() {
-        compose.signUpWithEmail("Ada Banda")
+    fun profileRefusesMismatchedPasswordsSavesNewNameThenLogsOut() {
+        val uid = compose.signUpWithEmail("Ada Banda")
         openFromMenu(TestTags.MenuProfileItem)
         compose.waitForTag(TestTags.ScreenProfile)
         // The mistake: the two new passwords differ.
@@ -67,6 +69,19 @@ class AccountScreensTest {
         compose.onNodeWithText("Confirm new password").performTextInput("newsecret2")
         compose.onNodeWithText("Change password").performScrollTo().performClick()
         waitForText("New passwords do not match")
+
+        compose.onNodeWithTag(TestTags.ProfileEditButton).performScrollTo().performClick()
+        compose.onNodeWithText("First name").performTextClearance()
+        compose.onNodeWithText("First name").performTextInput("Adaeze")
+        compose.onNodeWithTag(TestTags.ProfileSaveButton).performScrollTo().performClick()
+        waitForText("Profile updated")
+        compose.onNodeWithText("Adaeze Banda").assertExists()
+        assertEquals("Adaeze Banda", dbValue("users/$uid/displayName"))
+
+        // The snackbar covers the Log out button (a tap there hits the snackbar): wait until it is gone.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Profile updated").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Log out").performScrollTo().performClick()
+        compose.waitForTag(TestTags.LoginRoot)
     }
 
     @Test
@@ -85,9 +100,13 @@ class AccountScreensTest {
 
         compose.onNodeWithContentDescription("Select language").performScrollTo().performClick()
         compose.onNodeWithText("Français").performScrollTo().performClick()
-        compose.onNodeWithText("Français").assertExists()
-        // TODO (not yet seen working): the selected tab's label should then read "[fr] Marketplace"
-        // through TranslationViewModel and the ai-translate stand-in.
+        // The selected tab's label goes through TranslationViewModel and the ai-translate stand-in;
+        // its batch waits a short debounce on the main looper, whose clock the test moves on.
+        compose.onNodeWithTag(TestTags.bottomNavTab("marketplace")).performClick()
+        compose.waitUntil(10_000) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+            compose.onAllNodesWithText("[fr] Marketplace").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
