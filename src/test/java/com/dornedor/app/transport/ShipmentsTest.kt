@@ -42,4 +42,25 @@ class ShipmentsTest {
         compose.waitForText("DD-2002")
         compose.onNodeWithText("Kabwe → Kitwe").assertExists()
     }
+
+    @Test
+    fun sellerCreatesAShipmentFromTheHubAndTracksIt() {
+        val uid = compose.signUpWithEmail("Sara Banda", role = "Seller")
+        compose.openMenuLink("logistics")
+        compose.onNodeWithTagOnce("logistics_new_shipment").performClick()
+        compose.onNodeWithTagOnce("logistics_origin").performTextInput("Chipata")
+        compose.onNodeWithTag("logistics_destination").performTextInput("Ndola")
+        compose.onNodeWithTag("logistics_tracking").performTextInput("DD-3003")
+        compose.onNodeWithTag("logistics_create").performClick()
+        compose.onNodeWithTagOnce("logistics_shipment_row")
+        compose.onNodeWithText("Chipata → Ndola").assertExists()
+        val row = (stored("shipments") as Map<*, *>).values.single() as Map<*, *>
+        assertEquals(uid, row["sellerId"])
+        compose.openMenuLink("track_trace")
+        compose.onNodeWithTagOnce(TestTags.TrackTraceShipmentRow)
+        compose.onNodeWithTag(TestTags.TrackTraceNumberField).performTextInput("DD-3003")
+        compose.onNodeWithTag(TestTags.TrackTraceSubmit).performClick()
+        compose.waitForTag(TestTags.ScreenShipmentTracking)
+        compose.waitForText("DD-3003")
+    }
 }

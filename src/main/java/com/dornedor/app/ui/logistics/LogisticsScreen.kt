@@ -3,6 +3,7 @@ package com.dornedor.app.ui.logistics
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -10,7 +11,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocalShipping
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -57,7 +57,18 @@ fun LogisticsScreen(
             item {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Text("Shipments", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.SemiBold)
-                    Button(onClick = { creating = true }, modifier = Modifier.testTag("logistics_new_shipment")) { Text("New shipment") }
+                    if (!creating) Button(onClick = { creating = true }, modifier = Modifier.testTag("logistics_new_shipment")) { Text("New shipment") }
+                    // Inline, not in a dialog: a text field in a dialog window never lets the
+                    // Robolectric host go idle.
+                    if (creating) NewShipmentForm(
+                        onCreate = { origin, destination, tracking ->
+                            viewModel.createShipment(origin, destination, tracking) { err ->
+                                if (err == null) creating = false
+                                scope.launch { snackbar.showSnackbar(err?.message ?: "Shipment created") }
+                            }
+                        },
+                        onCancel = { creating = false },
+                    )
                     if (shipments.isEmpty()) {
                         EmptyState(icon = Icons.Default.LocalShipping, title = "No shipments yet", message = "Shipments you send or receive appear here.")
                     }
@@ -75,33 +86,23 @@ fun LogisticsScreen(
             }
         }
     }
+}
 
-    if (creating) {
-        var origin by remember { mutableStateOf("") }
-        var destination by remember { mutableStateOf("") }
-        var tracking by remember { mutableStateOf("") }
-        AlertDialog(
-            onDismissRequest = { creating = false },
-            title = { Text("New shipment") },
-            text = {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(origin, { origin = it }, Modifier.fillMaxWidth().testTag("logistics_origin"), label = { Text("Origin") }, singleLine = true)
-                    OutlinedTextField(destination, { destination = it }, Modifier.fillMaxWidth().testTag("logistics_destination"), label = { Text("Destination") }, singleLine = true)
-                    OutlinedTextField(tracking, { tracking = it }, Modifier.fillMaxWidth().testTag("logistics_tracking"), label = { Text("Tracking number") }, singleLine = true)
-                }
-            },
-            confirmButton = {
-                Button(
-                    onClick = {
-                        viewModel.createShipment(origin, destination, tracking) { err ->
-                            if (err == null) creating = false
-                            scope.launch { snackbar.showSnackbar(err?.message ?: "Shipment created") }
-                        }
-                    },
-                    modifier = Modifier.testTag("logistics_create"),
-                ) { Text("Create") }
-            },
-            dismissButton = { TextButton(onClick = { creating = false }) { Text("Cancel") } },
-        )
+@Composable
+private fun NewShipmentForm(onCreate: (String, String, String) -> Unit, onCancel: () -> Unit) {
+    var origin by remember { mutableStateOf("") }
+    var destination by remember { mutableStateOf("") }
+    var tracking by remember { mutableStateOf("") }
+    Card(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            Text("New shipment", style = MaterialTheme.typography.titleMedium)
+            OutlinedTextField(origin, { origin = it }, Modifier.fillMaxWidth().testTag("logistics_origin"), label = { Text("Origin") }, singleLine = true)
+            OutlinedTextField(destination, { destination = it }, Modifier.fillMaxWidth().testTag("logistics_destination"), label = { Text("Destination") }, singleLine = true)
+            OutlinedTextField(tracking, { tracking = it }, Modifier.fillMaxWidth().testTag("logistics_tracking"), label = { Text("Tracking number") }, singleLine = true)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Button(onClick = { onCreate(origin, destination, tracking) }, modifier = Modifier.testTag("logistics_create")) { Text("Create") }
+                TextButton(onClick = onCancel) { Text("Cancel") }
+            }
+        }
     }
 }
