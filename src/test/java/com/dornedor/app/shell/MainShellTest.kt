@@ -3,6 +3,7 @@ package com.dornedor.app.shell
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -83,6 +84,10 @@ class MainShellTest {
         compose.onNodeWithTag(TestTags.TradingTransportTransport, useUnmergedTree = true).performClick()
         compose.onNodeWithTag(TestTags.EnableTransportConfirm).performClick()
         compose.waitForTag(TestTags.bottomNavTab("load_board"))
+        // The switch stays disabled until the grant is saved; the Loads tab may show before that.
+        compose.waitUntil(10_000) {
+            runCatching { compose.onNodeWithTag(TestTags.TradingTransportTrading, useUnmergedTree = true).assertIsEnabled() }.isSuccess
+        }
         compose.onNodeWithTag(TestTags.TradingTransportTrading, useUnmergedTree = true).performClick()
         compose.waitForTag(TestTags.bottomNavTab("marketplace"))
         assertEquals(0, compose.onAllNodesWithTag(TestTags.bottomNavTab("load_board"), true).fetchSemanticsNodes().size)
