@@ -52,6 +52,7 @@ import com.dornedor.app.domain.model.ListingTransportTerm
 import com.dornedor.app.domain.model.ProductImageAnalysis
 import com.dornedor.app.domain.model.ShippingInfo
 import com.dornedor.app.domain.model.TradeTerms
+import com.dornedor.app.domain.model.tradeTermsShortLabel
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.ui.common.LabeledDropdown
 import com.dornedor.app.ui.common.shellBottomContentPadding
@@ -360,7 +361,7 @@ private fun ShippingStep(
                     onChange(form.copy(transportTerms = if (on) rest + ListingTransportTerm(term) else rest))
                 },
             )
-            Text(termLabel(term), modifier = Modifier.weight(1f))
+            Text(tradeTermsShortLabel(term), modifier = Modifier.weight(1f))
             if (current != null) {
                 var adj by remember(term) { mutableStateOf(if (current.priceAdjustment == 0.0) "" else current.priceAdjustment.toString()) }
                 OutlinedTextField(
@@ -386,13 +387,6 @@ private fun ShippingStep(
         ) { Text("Publish listing") }
     }
     if (submitting) LinearProgressIndicator(Modifier.fillMaxWidth())
-}
-
-internal fun termLabel(term: String): String = when (term) {
-    TradeTerms.EX_WAREHOUSE -> "Ex-warehouse (buyer collects)"
-    TradeTerms.FREE_ON_TRUCK -> "Free on truck"
-    TradeTerms.DELIVERED -> "Delivered to buyer"
-    else -> term
 }
 
 /** Fills the empty fields from a photo analysis; what the seller typed is kept. */

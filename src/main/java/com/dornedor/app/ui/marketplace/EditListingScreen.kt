@@ -42,8 +42,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.dornedor.app.domain.model.Listing
 import com.dornedor.app.domain.model.ListingLocation
 import com.dornedor.app.domain.model.ListingTransportTerm
+import com.dornedor.app.domain.model.ProductImageAnalysis
 import com.dornedor.app.domain.model.ShippingInfo
 import com.dornedor.app.domain.model.TradeTerms
+import com.dornedor.app.domain.model.tradeTermsShortLabel
 import com.dornedor.app.ui.common.LabeledDropdown
 import com.dornedor.app.ui.common.ZLoadingWheelOnSurface
 import com.dornedor.app.ui.common.shellBottomContentPadding
@@ -198,7 +200,7 @@ private fun EditListingForm(
                 Checkbox(checked = t.enabled, onCheckedChange = { on ->
                     d = d.copy(transportTermInputs = d.transportTermInputs.map { if (it.term == t.term) it.copy(enabled = on) else it })
                 })
-                Text(termLabel(t.term), Modifier.weight(1f))
+                Text(tradeTermsShortLabel(t.term), Modifier.weight(1f))
                 if (t.enabled) {
                     OutlinedTextField(
                         t.adjustmentText,
@@ -228,14 +230,12 @@ private fun EditListingForm(
     }
 }
 
-private fun trim(v: Double): String = if (v % 1.0 == 0.0) v.toLong().toString() else v.toString()
-
 private fun Listing.toEditDraft(): EditListingDraft = EditListingDraft(
     title = title,
     description = description,
     category = category,
     images = images,
-    price = trim(price),
+    price = ProductImageAnalysis.trimNumber(price),
     quantity = quantity.toString(),
     unit = unit,
     minimumOrder = minimumOrder.toString(),
@@ -245,13 +245,13 @@ private fun Listing.toEditDraft(): EditListingDraft = EditListingDraft(
     latitude = locationDetail?.latitude,
     longitude = locationDetail?.longitude,
     shippingFrom = shippingInfo?.shippingFrom.orEmpty(),
-    weight = shippingInfo?.weight?.takeIf { it > 0 }?.let(::trim).orEmpty(),
+    weight = shippingInfo?.weight?.takeIf { it > 0 }?.let { ProductImageAnalysis.trimNumber(it) }.orEmpty(),
     dimensions = shippingInfo?.dimensions.orEmpty(),
     methodsText = shippingInfo?.shippingMethods?.joinToString(", ") ?: "pickup, courier",
     estimatedDelivery = shippingInfo?.estimatedDelivery.orEmpty(),
     transportTermInputs = TradeTerms.LISTING_TERMS.map { term ->
         val t = transportTerms.firstOrNull { it.term == term }
-        TransportTermInput(term, enabled = t != null, adjustmentText = t?.priceAdjustment?.takeIf { it != 0.0 }?.let(::trim).orEmpty())
+        TransportTermInput(term, enabled = t != null, adjustmentText = t?.priceAdjustment?.takeIf { it != 0.0 }?.let { ProductImageAnalysis.trimNumber(it) }.orEmpty())
     },
 )
 

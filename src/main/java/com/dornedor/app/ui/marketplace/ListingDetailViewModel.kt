@@ -18,7 +18,6 @@ import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.domain.model.SellerTrustSignals
 import com.dornedor.app.domain.model.sellerLineForThumbnail
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.time.Instant
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow

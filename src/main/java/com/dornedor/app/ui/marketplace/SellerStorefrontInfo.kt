@@ -11,5 +11,4 @@ data class SellerStorefrontInfo(
     val accountCreatedAt: String?,
     val activeListings: Int?,
     val isVerified: Boolean,
-    val sellerFullName: String? = null,
 )

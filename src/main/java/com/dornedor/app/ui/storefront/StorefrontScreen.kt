@@ -46,8 +46,10 @@ import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.ui.chat.PeerMessageAvatar
 import com.dornedor.app.ui.common.ZLoadingWheelOnSurface
 import com.dornedor.app.ui.components.PostCommentsSheet
+import com.dornedor.app.ui.components.RatingStarsBar
 import com.dornedor.app.ui.components.ReportReasonSheet
 import com.dornedor.app.util.chatInitials
+import com.dornedor.app.util.formatZmw
 
 /**
  * A seller's public storefront: header with follow, message, report and block; the seller's
@@ -126,7 +128,7 @@ fun StorefrontScreen(
                 Card(Modifier.fillMaxWidth().padding(horizontal = 16.dp).clickable { onOpenListing(l.id) }) {
                     Column(Modifier.padding(12.dp)) {
                         Text(l.title, style = MaterialTheme.typography.titleSmall)
-                        Text("${l.currency} ${"%.2f".format(l.price)}")
+                        Text(formatZmw(l.price, l.currency))
                     }
                 }
             }
@@ -171,7 +173,10 @@ fun StorefrontScreen(
             if (state.recentReviews.isNotEmpty()) item { Section("Reviews") }
             items(state.recentReviews, key = { "r" + it.purchaseId }) { r ->
                 Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
-                    Text("★".repeat(r.rating.coerceIn(0, 5)) + (r.listingTitle?.let { "  $it" } ?: ""), style = MaterialTheme.typography.titleSmall)
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        RatingStarsBar(value = r.rating.toFloat(), size = 16.dp)
+                        r.listingTitle?.let { Text("  $it", style = MaterialTheme.typography.titleSmall) }
+                    }
                     if (r.text.isNotBlank()) Text(r.text, style = MaterialTheme.typography.bodySmall)
                 }
             }
