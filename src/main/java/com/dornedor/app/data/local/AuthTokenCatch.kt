@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.emptyPreferences
 import java.io.IOException
 import kotlinx.coroutines.flow.FlowCollector
 
-internal suspend fun FlowCollector<Preferences>.authTokenCatch(e: Throwable) {
+private suspend fun FlowCollector<Preferences>.authTokenCatch(e: Throwable) {
     // IOException becomes empty preferences, so keys read as absent; anything else rethrows.
     if (e is IOException) emit(emptyPreferences()) else throw e
 }

@@ -39,26 +39,12 @@ class DataStorePrefs @Inject constructor(
             intPreferencesKey("activation_checklist_dismiss_count_$uid")
     }
 
-    // ── Auth token ────────────────────────────────────────────────────────
-
-    val authToken: Flow<String?> = AuthTokenFlow(dataStore.data.catch { authTokenCatch(it) })
-
-    suspend fun setAuthToken(token: String?) {
-        dataStore.edit { it.setAuthTokenEdit(token) }
-    }
-
-    // ── Theme, locale, currency ───────────────────────────────────────────
+    // ── Theme, currency ───────────────────────────────────────────────────
 
     val theme: Flow<ThemePreference> = DataStorePrefsThemeFlow(dataStore.data.catch { onThemeError(it) })
 
     suspend fun setTheme(theme: ThemePreference) {
         dataStore.edit { setThemeEdit(theme, it) }
-    }
-
-    val locale: Flow<String> = DataStorePrefsLocaleFlow(dataStore.data.catch { handleLocaleError(it) })
-
-    suspend fun setLocale(locale: String) {
-        dataStore.edit { it.setLocaleEdit(locale) }
     }
 
     val currency: Flow<String> = flow {

@@ -81,9 +81,6 @@ class UserRepository @Inject constructor(
     /** Same stream as [observeUser]. */
     fun userFlow(uid: String): Flow<User?> = observeUser(uid)
 
-    /** Same stream as [observeUser]. */
-    fun observeUserProfile(uid: String): Flow<User?> = observeUser(uid)
-
     /** One-shot read, as [getUser]. */
     suspend fun getUserProfile(uid: String): User? = getUser(uid)
 

@@ -21,14 +21,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class EdgeFunctionServer {
     private static final String PREFIX = "/functions/v1/";
 
-    private final SupportTickets tickets = new SupportTickets();
     private final PaymentRequests payments = new PaymentRequests();
     private final Map<String, EdgeFunction> functions = new LinkedHashMap<>();
     private HttpServer server;
     private ExecutorService workers;
 
     public EdgeFunctionServer() {
-        functions.put("support-ticket-create", tickets);
+        functions.put("support-ticket-create", new SupportTickets());
         functions.put("payment-requests-write", payments);
         functions.put("commodity-prices", new CommodityPrices());
         functions.put("mtn-momo-validate-account", new MoMoAccountValidation());
@@ -67,11 +66,6 @@ public final class EdgeFunctionServer {
         workers.shutdownNow();
         server = null;
         workers = null;
-    }
-
-    /** The tickets support-ticket-create has stored. */
-    public SupportTickets tickets() {
-        return tickets;
     }
 
     /** The RFQ payment confirmations payment-requests-write has recorded. */

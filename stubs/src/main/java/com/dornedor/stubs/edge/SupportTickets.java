@@ -1,23 +1,15 @@
 // Stand-in for the `support-ticket-create` edge function (the project's help-desk backend):
-// stores each ticket in memory and answers with a reference made from its sequence number.
+// numbers each ticket in sequence and answers with a reference made from its number.
 package com.dornedor.stubs.edge;
 
-import java.time.Instant;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class SupportTickets implements EdgeFunction {
-    private final List<Map<String, Object>> tickets = new ArrayList<>();
+    private int count;
 
     @Override
     public synchronized EdgeReply call(Map<String, Object> body, String bearerToken) {
-        String reference = String.format("TKT-%05d", tickets.size() + 1);
-        Map<String, Object> ticket = new LinkedHashMap<>(body);
-        ticket.put("reference", reference);
-        ticket.put("createdAt", Instant.now().toString());
-        tickets.add(ticket);
+        String reference = String.format("TKT-%05d", ++count);
         String email = EdgeJson.str(body, "email");
         String message = "Ticket " + reference + " created."
                 + (email == null || email.isBlank() ? "" : " Support will reply to " + email + ".");
@@ -26,10 +18,5 @@ public final class SupportTickets implements EdgeFunction {
                 "reference", reference,
                 "channel", "email",
                 "message", message));
-    }
-
-    /** A copy of the stored tickets (request fields plus reference and createdAt), oldest first. */
-    public synchronized List<Map<String, Object>> all() {
-        return new ArrayList<>(tickets);
     }
 }

@@ -4,7 +4,6 @@
 // Tasks are already complete; listeners are called at once on the calling thread.
 // Seed accounts: -Ddornedor.auth.seed=<file.json> or DORNEDOR_AUTH_SEED, a JSON array of
 // {"uid", "email", "password", "displayName", "phoneNumber", "photoUrl", "emailVerified"}.
-// Stand-in only: followEmailLinkSentTo(email) plays the user opening a verification link.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -15,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +34,6 @@ public class FirebaseAuth {
     private static final String UID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     private final List<FirebaseUser> users = new ArrayList<>();
-    private final Map<String, Object[]> links = new HashMap<>(); // email -> {user, new email or null}
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile FirebaseUser currentUser;
 
@@ -111,18 +108,6 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
-    /** Stand-in only: opens the last link mailed to email; false if none is pending. */
-    public boolean followEmailLinkSentTo(String email) {
-        synchronized (this) {
-            Object[] link = links.remove(email.trim().toLowerCase(Locale.ROOT));
-            if (link == null) return false;
-            FirebaseUser user = (FirebaseUser) link[0];
-            if (link[1] != null) user.email = (String) link[1];
-            user.emailVerified = true;
-            return true;
-        }
-    }
-
     // ---- used by FirebaseUser ----
 
     Task<GetTokenResult> idToken(FirebaseUser user) {
@@ -145,18 +130,15 @@ public class FirebaseAuth {
     Task<Void> sendLink(FirebaseUser user, String newEmail) {
         return call(() -> {
             synchronized (this) {
-                String target;
                 if (newEmail == null) {
-                    target = user.email;
-                    if (target == null) throw new FirebaseAuthException("ERROR_MISSING_EMAIL", "The account has no email address");
+                    if (user.email == null) throw new FirebaseAuthException("ERROR_MISSING_EMAIL", "The account has no email address");
                 } else {
-                    target = checkEmail(newEmail);
+                    String target = checkEmail(newEmail);
                     FirebaseUser other = byEmail(target);
                     if (other != null && other != user) {
                         throw new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE", "Another account already uses " + target);
                     }
                 }
-                links.put(target, new Object[] {user, newEmail == null ? null : target});
                 return null;
             }
         });

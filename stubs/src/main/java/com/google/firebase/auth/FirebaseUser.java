@@ -87,12 +87,12 @@ public class FirebaseUser {
         return auth.done();
     }
 
-    /** Records a verification link for the account's email; see FirebaseAuth.followEmailLinkSentTo. */
+    /** Checks the account has an email to send a verification link to; no mail is sent. */
     public Task<Void> sendEmailVerification() {
         return auth.sendLink(this, null);
     }
 
-    /** Records a link to newEmail; the email changes when the link is followed. */
+    /** Checks newEmail is free; no link is mailed, so the email stays as it is. */
     public Task<Void> verifyBeforeUpdateEmail(String newEmail) {
         return auth.sendLink(this, newEmail);
     }

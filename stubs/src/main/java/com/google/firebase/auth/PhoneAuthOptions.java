@@ -1,6 +1,6 @@
 // Stand-in for the Firebase SDK, written for this project (in-memory, no network).
-// What PhoneAuthProvider.verifyPhoneNumber needs: the number and the callbacks (the activity,
-// timeout and resend token are accepted and kept, but the stand-in needs none of them).
+// What PhoneAuthProvider.verifyPhoneNumber needs: the number and the callbacks (the auth, activity,
+// timeout and resend token are accepted, but the stand-in needs none of them).
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -8,30 +8,23 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class PhoneAuthOptions {
-    final FirebaseAuth auth;
     final String phoneNumber;
     final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-    final PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
     private PhoneAuthOptions(Builder b) {
-        auth = b.auth;
         phoneNumber = Objects.requireNonNull(b.phoneNumber, "PhoneAuthOptions: phone number not set");
         callbacks = Objects.requireNonNull(b.callbacks, "PhoneAuthOptions: callbacks not set");
-        forceResendingToken = b.forceResendingToken;
     }
 
     public static Builder newBuilder(FirebaseAuth auth) {
-        return new Builder(auth);
+        return new Builder();
     }
 
     public static class Builder {
-        private final FirebaseAuth auth;
         private String phoneNumber;
         private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
-        private PhoneAuthProvider.ForceResendingToken forceResendingToken;
 
-        private Builder(FirebaseAuth auth) {
-            this.auth = auth;
+        private Builder() {
         }
 
         public Builder setPhoneNumber(String phoneNumber) {
@@ -53,7 +46,6 @@ public class PhoneAuthOptions {
         }
 
         public Builder setForceResendingToken(PhoneAuthProvider.ForceResendingToken token) {
-            this.forceResendingToken = token;
             return this;
         }
 
