@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.dornedor.app.navigation.DorneDorAppRoot
 import com.dornedor.app.ui.i18n.ProvideAppTranslation
 import com.dornedor.app.ui.theme.DorneDorTheme
+import com.dornedor.app.ui.theme.storedDarkTheme
 import dagger.hilt.android.AndroidEntryPoint
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -35,7 +36,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         }
         enableEdgeToEdge()
         setContent {
-            DorneDorTheme {
+            DorneDorTheme(darkTheme = storedDarkTheme()) {
                 ProvideAppTranslation {
                     DorneDorAppRoot()
                 }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.AlertDialog
@@ -55,6 +54,7 @@ import com.dornedor.app.ui.common.ShellCreateActions
 import com.dornedor.app.ui.common.TradingTransportSwitch
 import com.dornedor.app.ui.common.rememberShellBottomNavVisibility
 import com.dornedor.app.ui.navigation.MainShellViewModel
+import com.dornedor.app.ui.notifications.ShellNotificationsMenuDeleteIcon
 
 /**
  * The signed-in shell (tag `main_shell`): top bar (search, messages, notifications, create menu,
@@ -251,7 +251,7 @@ private fun ShellTopBar(
                                 },
                                 trailingIcon = {
                                     IconButton(onClick = { viewModel.deleteNotification(n.id) }) {
-                                        Icon(Icons.Filled.Close, contentDescription = "Delete notification")
+                                        ShellNotificationsMenuDeleteIcon()
                                     }
                                 },
                             )

@@ -59,7 +59,7 @@ import com.dornedor.app.ui.theme.eyebrowAllCaps
 import com.dornedor.stubs.google.GoogleAccountPicker
 
 /** Roles a new account may choose for itself (the rest are granted by admins). */
-private val SignUpRoles = listOf(UserRole.BUYER, UserRole.SELLER, UserRole.TRADER, UserRole.LOGISTICS_PROVIDER)
+internal val SignUpRoles = listOf(UserRole.BUYER, UserRole.SELLER, UserRole.TRADER, UserRole.LOGISTICS_PROVIDER)
 
 /**
  * Sign-in: email and password, Google, or the phone code flow; the email tab also creates an
@@ -255,7 +255,7 @@ private fun EmailForm(
     Spacer(Modifier.height(4.dp))
 }
 
-private fun UserRole.signUpLabel(): String = when (this) {
+internal fun UserRole.signUpLabel(): String = when (this) {
     UserRole.SELLER -> "Seller"
     UserRole.TRADER -> "Trader"
     UserRole.LOGISTICS_PROVIDER -> "Transporter"

@@ -62,20 +62,11 @@ fun PhoneProfileSetupScreen(
             modifier = Modifier.fillMaxWidth().testTag(TestTags.PhoneProfileSetupName),
         )
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf(UserRole.BUYER, UserRole.SELLER, UserRole.TRADER, UserRole.LOGISTICS_PROVIDER).forEach { r ->
+            SignUpRoles.forEach { r ->
                 FilterChip(
                     selected = role == r,
                     onClick = { role = r },
-                    label = {
-                        Text(
-                            when (r) {
-                                UserRole.SELLER -> "Seller"
-                                UserRole.TRADER -> "Trader"
-                                UserRole.LOGISTICS_PROVIDER -> "Transporter"
-                                else -> "Buyer"
-                            },
-                        )
-                    },
+                    label = { Text(r.signUpLabel()) },
                 )
             }
         }

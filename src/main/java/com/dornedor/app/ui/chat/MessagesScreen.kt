@@ -162,7 +162,7 @@ private fun ChatThread(conversationId: String, conversation: ConversationUi?, vi
                 Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text(lc.listingTitle, style = MaterialTheme.typography.titleSmall)
-                        Text("Asking ${lc.currency} ${"%.2f".format(lc.askingPrice)}", style = MaterialTheme.typography.bodySmall)
+                        Text("Asking ${formatOfferAmount(lc.currency, lc.askingPrice)}", style = MaterialTheme.typography.bodySmall)
                     }
                     if (lc.sellerId != me) {
                         OutlinedButton(onClick = {

@@ -87,7 +87,7 @@ private fun parseOfferPayload(msg: Map<String, Any?>): OfferMessagePayload? {
  * `"%.2f".format` uses the default locale, so the decimal separator can vary by device. For "ZMW"
  * and 1250.5 this gives "ZMW 1250.50" under an English locale.
  */
-private fun formatOfferAmount(currency: String, amount: Double): String =
+internal fun formatOfferAmount(currency: String, amount: Double): String =
     "$currency ${"%.2f".format(amount)}"
 
 /**

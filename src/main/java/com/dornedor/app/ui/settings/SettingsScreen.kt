@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 /**
  * App settings over [SettingsViewModel]: language (chosen with [LanguageSelector], which also
  * starts the translation), currency and notification toggles; the theme is kept in DataStorePrefs
- * and read by DorneDorTheme.
+ * and MainActivity applies it to DorneDorTheme.
  */
 @Composable
 fun SettingsScreen(

@@ -106,7 +106,7 @@ private val DarkColorScheme = darkColorScheme(
 
 @Composable
 fun DorneDorTheme(
-    darkTheme: Boolean = storedDarkTheme(),
+    darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit
 ) {
     val colorScheme = if (darkTheme) DarkColorScheme else LightColorScheme
