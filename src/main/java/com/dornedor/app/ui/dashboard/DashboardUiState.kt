@@ -1,7 +1,6 @@
 package com.dornedor.app.ui.dashboard
 
 import com.dornedor.app.data.repository.MarketPriceTile
-import com.dornedor.app.domain.model.Purchase
 import com.dornedor.app.ui.profile.ProfileSetupHomeState
 
 /**
@@ -37,19 +36,4 @@ data class DashboardUiState(
     val profileSetup: ProfileSetupHomeState = ProfileSetupHomeState(),
     val transporter: TransporterDashboardStats? = null,
     val unreadMessages: Int = 0,
-    val sellerPurchaseCountMtd: Int = 0,
-    val activeListingsCount: Int = 0,
-    val salesRevenueMtdZmw: Double = 0.0,
-    val buyerRevenueZmw: Double = 0.0,
-    val pendingIncomingBidsCount: Int = 0,
-    val activeBidCount: Int = 0,
-    val activeListingAuctionCount: Int = 0,
-    val buyerPurchaseCount: Int = 0,
-    val pendingSellerOrderCount: Int = 0,
-    val transporterActiveTrips: Int = 0,
-    val transporterPendingBids: Int = 0,
-    val transporterCompletedTrips: Int = 0,
-    val transporterEarningsMtdZmw: Double = 0.0,
-    val recentPurchases: List<Purchase> = emptyList(),
-    val isSellerListingView: Boolean = false,
 )

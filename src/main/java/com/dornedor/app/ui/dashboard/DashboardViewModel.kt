@@ -50,11 +50,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -89,10 +91,7 @@ class DashboardViewModel @Inject constructor(
             flowOf(RoleState(isSeller = false, canAccessLogisticsHub = false))
         } else {
             val fallback = RoleState(isSeller = false, canAccessLogisticsHub = false)
-            combine(
-                userRepository.userFlow(firebaseUser.uid),
-                purchaseRepository.myPurchasesFlow(),
-            ) { user, myPurchases ->
+            userRepository.userFlow(firebaseUser.uid).map { user ->
                 if (user == null) {
                     fallback
                 } else {
@@ -127,24 +126,9 @@ class DashboardViewModel @Inject constructor(
             if (firebaseUser == null || !firebaseUser.isEmailVerified) {
                 flowOf(TransporterDashboardStats())
             } else {
-                combine(
-                    transportTripRepository.transportCompanyTripsFlow(),
-                    combine(
-                        transportBidRepository.bidsForDriverFlow(),
-                        transportBidRepository.observeAllBids(),
-                    ) { mine, all -> mine to all },
-                    transportRequestRepository.observeOpenRequests(),
-                    transportRequestRepository.observeAllRequests(),
-                    userRepository.userFlow(firebaseUser.uid),
-                ) { trips, (bids, allBids), openRequests, allRequests, profile ->
-                    // The trips flow holds every trip; only this hauler's count toward their stats.
-                    buildTransporterDashboardStats(
-                        firebaseUser.uid, openRequests, allRequests, bids, profile,
-                        trips.filter { it.transporterId == firebaseUser.uid },
-                        allBids,
-                        fuelCostPerKmZmw = profile?.transportFuelCostPerKmZmw,
-                    )
-                }
+                flow<Any?> {
+                    with(TransporterStatsLatestTransform(this@DashboardViewModel)) { invoke(firebaseUser) }
+                }.filterIsInstance<TransporterDashboardStats>()
             }
         }
         .catch { emit(TransporterDashboardStats()) }
@@ -205,13 +189,9 @@ class DashboardViewModel @Inject constructor(
         ) { core, roles, transporter, unreadMessages, setup ->
             val hub = roles.isSeller && roles.canAccessLogisticsHub
             core.copy(
-                isSellerListingView = roles.isSeller,
+                isSellerRole = roles.isSeller,
                 canAccessLogisticsHub = hub,
                 transporter = transporter,
-                transporterActiveTrips = transporter.activeLoads.size,
-                transporterPendingBids = transporter.pendingQuotes,
-                transporterCompletedTrips = transporter.completedLoads,
-                transporterEarningsMtdZmw = transporter.wonValueZmw,
                 profileSetup = setup,
                 unreadMessages = unreadMessages,
             )

@@ -39,6 +39,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.dornedor.app.domain.model.SETTLED_PURCHASE_STATUSES
+import com.dornedor.app.domain.model.transportStatusLabel
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.ui.common.ZLoadingWheelOnSurface
 import com.dornedor.app.ui.common.shellBottomNavHeight
@@ -144,7 +146,7 @@ fun OrderDetailScreen(
                             modifier = Modifier.fillMaxWidth(),
                         ) { Text("I've sent the payment") }
                     }
-                    if (state.isBuyer && status in Settled && !state.alreadyReviewed) {
+                    if (state.isBuyer && status in SETTLED_PURCHASE_STATUSES && !state.alreadyReviewed) {
                         Button(onClick = { showReviewDialog.value = true }, modifier = Modifier.fillMaxWidth()) {
                             Text("Rate seller")
                         }
@@ -184,7 +186,7 @@ fun OrderDetailScreen(
                     val transportRequest = state.transportRequest
                     if (state.hasActiveTransportRequest && transportRequest != null) {
                         Text(
-                            "Transport request: ${purchaseStatusLabel(transportRequest.status)}",
+                            "Transport request: ${transportStatusLabel(transportRequest.status)}",
                             style = MaterialTheme.typography.bodyMedium,
                         )
                         OutlinedButton(onClick = { onOpenTransportRequest(transportRequest.id) }, modifier = Modifier.fillMaxWidth()) {
@@ -305,5 +307,4 @@ fun OrderDetailScreen(
 }
 
 private val AwaitingPayment = setOf("pending_payment", "pending")
-private val Settled = setOf("delivered", "completed")
 private val Cancellable = setOf("pending_payment", "pending", "paid", "processing")

@@ -8,6 +8,7 @@ import com.dornedor.app.data.repository.SellerReviewRepository
 import com.dornedor.app.data.repository.UserRepository
 import com.dornedor.app.domain.model.Purchase
 import com.dornedor.app.domain.model.canAccessSellerTools
+import com.dornedor.app.domain.model.isSettledPurchaseStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -147,8 +148,7 @@ class OrdersViewModel @Inject constructor(
     fun showRateSeller(purchase: Purchase): Boolean {
         val uid = auth.currentUser?.uid
         if (uid.isNullOrBlank() || uid != purchase.buyerId || purchase.sellerId.isBlank()) return false
-        val status = purchase.status.trim().lowercase()
-        return (status == "delivered" || status == "completed") && !isAlreadyReviewed(purchase.id)
+        return isSettledPurchaseStatus(purchase.status) && !isAlreadyReviewed(purchase.id)
     }
 
     /** Checks whether a seller review already exists for this purchase. */
