@@ -13,7 +13,6 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 
@@ -47,25 +46,6 @@ class AuctionRepository @Inject constructor(
      * once, and the listener stays open for 5 seconds after the last subscriber leaves.
      */
     fun observeAuctions(): Flow<List<Auction>> = sharedAuctions
-
-    /** Running auctions in which the signed-in user holds the highest bid; 0 when signed out. */
-    fun myActiveBidCountFlow(): Flow<Int> = countForCurrentUser { auction, uid, now ->
-        auction.highestBidderId == uid && !AuctionBidRules.isEnded(auction.status, auction.endTime, now)
-    }
-
-    /** The signed-in seller's auctions that have not ended; 0 when signed out. */
-    fun mySellerActiveAuctionCountFlow(): Flow<Int> = countForCurrentUser { auction, uid, now ->
-        auction.sellerId == uid && !AuctionBidRules.isEnded(auction.status, auction.endTime, now)
-    }
-
-    private fun countForCurrentUser(predicate: (Auction, String, Long) -> Boolean): Flow<Int> {
-        val uid = auth.currentUser?.uid
-        if (uid.isNullOrBlank()) return flowOf(0)
-        return sharedAuctions.map { list ->
-            val now = System.currentTimeMillis()
-            list.count { predicate(it, uid, now) }
-        }
-    }
 
     suspend fun getAuction(id: String): Auction? {
         val snap = db.getValue("auctions/$id")

@@ -62,19 +62,6 @@ class ListingRepository @Inject constructor(
 
     fun observeListings(): Flow<List<Listing>> = sharedListingsSnapshot.map { it.listings }
 
-    /** Listings the signed-in seller's dashboard counts; 0 when signed out. */
-    fun mySellerListingCountFlow(): Flow<Int> = mySellerListings().map { it.size }
-
-    /** Of those, the ones with status "active". */
-    fun myActiveListingCountFlow(): Flow<Int> =
-        mySellerListings().map { list -> list.count { it.status.equals("active", ignoreCase = true) } }
-
-    private fun mySellerListings(): Flow<List<Listing>> {
-        val uid = auth.currentUser?.uid
-        if (uid.isNullOrBlank()) return flowOf(emptyList())
-        return observeListings().map { all -> all.filter { it.countsForSellerDashboard(uid) } }
-    }
-
     /** Parsed listings together with the raw child count of `listings`. */
     fun observeListingsSnapshot(): Flow<ListingsSnapshot> = sharedListingsSnapshot
 

@@ -8,9 +8,6 @@ import com.dornedor.app.data.remote.firebase.requireUid
 import com.dornedor.app.domain.model.Purchase
 import com.dornedor.app.domain.model.PurchaseFees
 import com.dornedor.app.domain.model.ShippingAddress
-import com.dornedor.app.domain.model.isPendingPurchaseStatus
-import com.dornedor.app.domain.model.isSettledPurchaseStatus
-import com.dornedor.app.domain.model.purchaseTimestampMillis
 import java.time.Instant
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,7 +15,6 @@ import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 
@@ -40,41 +36,6 @@ class PurchaseRepository @Inject constructor(
         sharedPurchases.map { all -> all.filter { p -> p.sellerId == uid } }
 
     fun observeAllPurchases(): Flow<List<Purchase>> = sharedPurchases
-
-    // Dashboard counters for the signed-in user; signed out, each emits one empty value.
-    private fun purchasesAsBuyer(uid: String): Flow<List<Purchase>> =
-        sharedPurchases.map { all -> all.filter { it.buyerId == uid } }
-
-    /** Orders the signed-in user bought. */
-    fun myPurchasesFlow(): Flow<List<Purchase>> {
-        val uid = auth.currentUser?.uid
-        return if (uid.isNullOrBlank()) flowOf(emptyList()) else purchasesAsBuyer(uid)
-    }
-
-    /** The signed-in user's latest [limit] purchases as buyer, newest first. */
-    fun purchasesAsBuyerFlow(limit: Int): Flow<List<Purchase>> =
-        myPurchasesFlow().map { list -> list.sortedByDescending { purchaseTimestampMillis(it) }.take(limit) }
-
-    fun purchasesAsBuyerCountFlow(): Flow<Int> = myPurchasesFlow().map { it.size }
-
-    /** Total of the signed-in user's settled purchases as buyer. */
-    fun purchasesAsBuyerRevenueFlow(): Flow<Double> =
-        myPurchasesFlow().map { list -> list.filter { isSettledPurchaseStatus(it.status) }.sumOf { it.totalAmount } }
-
-    /** Total of the signed-in seller's settled sales. */
-    fun mySalesRevenueFlow(): Flow<Double> = mySales().map { list ->
-        list.filter { isSettledPurchaseStatus(it.status) }.sumOf { it.totalAmount }
-    }
-
-    /** Number of the signed-in seller's orders still pending. */
-    fun mySellerActiveOrdersCountFlow(): Flow<Int> = mySales().map { list ->
-        list.count { isPendingPurchaseStatus(it.status) }
-    }
-
-    private fun mySales(): Flow<List<Purchase>> {
-        val uid = auth.currentUser?.uid
-        return if (uid.isNullOrBlank()) flowOf(emptyList()) else observeSalesForUser(uid)
-    }
 
     /** Returns true when the `purchases` node can be read. */
     suspend fun pingPurchases(): Boolean = runCatching {

@@ -16,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.shareIn
 
 /**
@@ -48,12 +47,6 @@ class TransportBidRepository @Inject constructor(
     /** The request's bids, newest first. */
     fun observeBidsForRequest(requestId: String): Flow<List<TransportBid>> =
         BidsForRequestFlow(sharedBids, requestId)
-
-    /** Bids of the signed-in transporter; empty when signed out. */
-    fun bidsForDriverFlow(): Flow<List<TransportBid>> {
-        val uid = auth.currentUser?.uid
-        return if (uid.isNullOrBlank()) flowOf(emptyList()) else observeBidsForTransporter(uid)
-    }
 
     /** Stores a pending bid by the signed-in transporter and returns its id. */
     suspend fun placeBid(bid: TransportBid): String {

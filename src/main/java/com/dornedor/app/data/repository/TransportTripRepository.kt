@@ -38,16 +38,6 @@ class TransportTripRepository @Inject constructor(
                 }.filter { it.transporterId == transporterId }
             }
 
-    /** Every trip under `transportTrips`; callers pick the ones that concern them. */
-    fun transportCompanyTripsFlow(): Flow<List<TransportTrip>> =
-        db.observeChildren(NODE).map { snap ->
-            if (snap == null || !snap.exists()) emptyList()
-            else snap.children.mapNotNull { child ->
-                val key = child.key ?: return@mapNotNull null
-                child.toTripOrNull(key)
-            }
-        }
-
     suspend fun startTrip(trip: TransportTrip) {
         // Don't resurrect a completed trip.
         val existing = getTrip(trip.requestId)
