@@ -81,8 +81,11 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
         openLoadBoardOnStart(transportShellActive, innerNav, coldStartRoleHomeDone)
     }
     LaunchedEffect(Unit) {
-        PendingChatNavigation.signal.collect { n ->
-            if (n > 0) innerNav.navigate(Routes.Messages) { launchSingleTop = true }
+        // The signal keeps its last count: only a target that Messages has not taken yet opens it.
+        PendingChatNavigation.signal.collect {
+            if (PendingChatNavigation.pendingStartChatWithUserId != null || PendingChatNavigation.openConversationId != null) {
+                innerNav.navigate(Routes.Messages) { launchSingleTop = true }
+            }
         }
     }
 
@@ -94,7 +97,7 @@ fun MainShell(onLogout: () -> Unit, viewModel: MainShellViewModel = hiltViewMode
             else -> innerNav.navigate(route) {
                 popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
                 launchSingleTop = true
-                restoreState = true
+                restoreState = route != Routes.Marketplace
             }
         }
     }

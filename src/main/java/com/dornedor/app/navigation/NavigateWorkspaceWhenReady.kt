@@ -29,6 +29,7 @@ fun navigateWorkspaceWhenReady(
         // Saved state lets switching back restore each root's stack.
         popUpTo(innerNav.graph.findStartDestination().id) { saveState = true }
         launchSingleTop = true
-        restoreState = true
+        // Not for the start screen: a stack saved under it (the Load Board's) would come back.
+        restoreState = transportShellActive
     }
 }

@@ -5,8 +5,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.MainActivity
+import com.dornedor.app.onNodeWithTagOnce
 import com.dornedor.app.resetStandIns
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
@@ -42,5 +44,13 @@ class GoogleSignInTest {
             System.clearProperty("dornedor.google.account")
         }
         assertEquals(listOf("google.com"), FirebaseAuth.getInstance().currentUser!!.providerData.map { it.providerId })
+
+        // No users/ profile is written for a Google user: the Menu still leads to Profile and Log out.
+        compose.onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
+        compose.onNodeWithTagOnce(TestTags.MenuProfileItem).performScrollTo().performClick()
+        compose.waitForTag(TestTags.ScreenProfile)
+        compose.onNodeWithText("mwila@example.com").assertExists()
+        compose.onNodeWithText("Log out").performScrollTo().performClick()
+        compose.waitForTag(TestTags.LoginRoot)
     }
 }

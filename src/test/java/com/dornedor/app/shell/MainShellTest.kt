@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -78,9 +79,9 @@ class MainShellTest {
     }
 
     @Test
-    fun switchingToTransportGrantsTheRoleAndShowsTheLoadsTab() {
+    fun switchingToTransportGrantsTheRoleAndBackToTradingShowsTheMarketplace() {
         compose.signUpWithEmail("Bo Phiri")
-        tab("community")
+        tab("dashboard")
         compose.onNodeWithTag(TestTags.TradingTransportTransport, useUnmergedTree = true).performClick()
         compose.onNodeWithTag(TestTags.EnableTransportConfirm).performClick()
         compose.waitForTag(TestTags.bottomNavTab("load_board"))
@@ -88,8 +89,15 @@ class MainShellTest {
         compose.waitUntil(10_000) {
             runCatching { compose.onNodeWithTag(TestTags.TradingTransportTrading, useUnmergedTree = true).assertIsEnabled() }.isSuccess
         }
+        tab("load_board")
+        compose.waitForTag(TestTags.ScreenLoadBoard)
         compose.onNodeWithTag(TestTags.TradingTransportTrading, useUnmergedTree = true).performClick()
         compose.waitForTag(TestTags.bottomNavTab("marketplace"))
         assertEquals(0, compose.onAllNodesWithTag(TestTags.bottomNavTab("load_board"), true).fetchSemanticsNodes().size)
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithTag(TestTags.ScreenLoadBoard, true).fetchSemanticsNodes().size)
+        compose.onNodeWithTag(TestTags.ScreenMarketplace, useUnmergedTree = true).assertExists()
+        compose.onNodeWithTag(TestTags.bottomNavTab("marketplace"), useUnmergedTree = true)
+            .assert(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, "Selected"))
     }
 }

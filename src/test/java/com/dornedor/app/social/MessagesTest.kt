@@ -14,6 +14,7 @@ import com.dornedor.app.resetStandIns
 import com.dornedor.app.signInWithEmail
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -47,6 +48,10 @@ class MessagesTest {
 
         compose.signOutThroughStandIn()
         compose.signInWithEmail(bwalya.email)
+        // The chat started before is not opened again for the next user: the shell starts on the marketplace.
+        compose.waitForTag(TestTags.ScreenMarketplace)
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithTag(TestTags.ScreenMessages, true).fetchSemanticsNodes().size)
         compose.onNodeWithTag(TestTags.ShellMessagesButton).performClick()
         compose.waitForText("Ada Banda")
         compose.onNodeWithText("Ada Banda").performClick()

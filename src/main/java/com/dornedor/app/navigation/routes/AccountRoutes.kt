@@ -13,6 +13,6 @@ internal fun NavGraphBuilder.accountRoutes(nav: ShellNav) {
     composable(Routes.KYCStatus) { KYCScreen(forceSupplierFlow = null) }
     composable(Routes.BuyerKYC) { KYCScreen(forceSupplierFlow = false) }
     composable(Routes.SupplierKYC) { KYCScreen(forceSupplierFlow = true) }
-    composable(Routes.Profile) { ProfileScreen() }
+    composable(Routes.Profile) { ProfileScreen(nav.user) }
     composable(Routes.Settings) { SettingsScreen() }
 }

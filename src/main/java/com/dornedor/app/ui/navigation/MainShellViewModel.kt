@@ -43,8 +43,17 @@ class MainShellViewModel @Inject constructor(
 
     private val uidFlow: Flow<String?> = auth.authStateFlow().map { it?.uid }
 
-    val currentUser: StateFlow<User?> = uidFlow
-        .flatMapLatest { uid -> if (uid == null) flowOf(null) else userRepository.observeUser(uid) }
+    /** The `users/` profile; without one (a first Google sign-in), the Firebase user alone, as AuthRepository keeps it. */
+    val currentUser: StateFlow<User?> = auth.authStateFlow()
+        .flatMapLatest { fb ->
+            if (fb == null) {
+                flowOf(null)
+            } else {
+                userRepository.observeUser(fb.uid).map {
+                    it ?: User(fb.uid, fb.email, fb.displayName.orEmpty(), authProvider = fb.providerData.firstOrNull()?.providerId ?: "email")
+                }
+            }
+        }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val notifications: StateFlow<List<InAppNotification>> = uidFlow

@@ -190,6 +190,7 @@ public class FirebaseAuth {
                 if (user == null && create) {
                     user = newUser(null);
                     user.googleKey = credential.id;
+                    user.email = credential.secret;
                     user.providers.add(GoogleAuthProvider.PROVIDER_ID);
                 }
                 return orNoUser(user);
