@@ -13,12 +13,22 @@ import com.dornedor.app.MainActivity
 import com.dornedor.app.onNodeWithTagOnce
 import com.dornedor.app.resetStandIns
 import com.dornedor.app.signInWithEmail
+import com.dornedor.app.data.remote.firebase.FirebaseDbDataSource
+import com.dornedor.app.data.remote.supabase.SupabaseClient
+import com.dornedor.app.data.repository.BuyerRequestRepository
+import com.dornedor.app.data.repository.SupplierResponseRepository
 import com.dornedor.app.domain.model.UserRole
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -95,7 +105,9 @@ class BuyerRequestsTest {
         tap(TestTags.BuyerRequestsCard)
         tap(TestTags.BuyerRequestsAccept)
         tap(TestTags.BuyerRequestsConfirmPayment)
-        waitFor { edgeServer.payments().confirmations().containsKey(responseId) }
+        // The payments backend marks the quote paid: the button goes and the quote says so.
+        waitFor { compose.onAllNodesWithTag(TestTags.BuyerRequestsConfirmPayment).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Payment status: paid").assertExists()
         assertEquals("accepted", stored("supplierResponses")[responseId]!!["status"])
         compose.logOut()
 
@@ -134,6 +146,18 @@ class BuyerRequestsTest {
         compose.onAllNodesWithTag(TestTags.BuyerRequestsAccept)[0].performScrollTo().performClick()
         waitFor { stored("supplierResponses")["q2"]?.get("status") == "rejected" }
         assertEquals("accepted", stored("supplierResponses")["q1"]!!["status"])
+    }
+
+    @Test
+    fun confirmingPaymentForAQuoteThatIsNotStoredIsRefused() {
+        compose.signInAsNew("Bea Buyer", UserRole.BUYER)
+        val auth = FirebaseAuth.getInstance()
+        val db = FirebaseDbDataSource(FirebaseDatabase.getInstance("https://marketplace-db.example"))
+        val scope = CoroutineScope(SupervisorJob())
+        val responses = SupplierResponseRepository(db, BuyerRequestRepository(db, auth, scope), SupabaseClient(auth), auth, scope)
+        val refused = assertThrows(IllegalStateException::class.java) { runBlocking { responses.confirmPayment("q-none") } }
+        assertTrue(refused.message!!.contains("No supplier response q-none"))
+        assertNull(dbValue("supplierResponses/q-none"))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.Random
 import javax.imageio.ImageIO
 import org.junit.Rule
 import org.junit.Test
@@ -40,8 +41,11 @@ class ProductAnalysisTest {
         activity.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
-    private fun photo() = File.createTempFile("produce", ".png").apply {
-        ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this)
+    /** A black photo, or with [noisy] a larger one of random pixels. */
+    private fun photo(noisy: Boolean = false) = File.createTempFile("produce", ".png").apply {
+        val image = if (noisy) BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB) else BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)
+        if (noisy) Random(7).let { r -> for (x in 0 until 600) for (y in 0 until 400) image.setRGB(x, y, r.nextInt()) }
+        ImageIO.write(image, "png", this)
     }
 
     @Test
@@ -52,11 +56,16 @@ class ProductAnalysisTest {
         compose.onNodeWithTagOnce(TestTags.ProductAnalysisPick).performClick()
         pickImage(photo)
         compose.waitForTag(TestTags.ProductAnalysisResult, 20_000)
-        // The stand-in names no product and no grade: grade B's score, and its echo of the image.
+        // The stand-in names no product; it grades the image from what it is given, and echoes it.
         compose.onAllNodesWithTag(TestTags.ProductAnalysisResult, useUnmergedTree = true).assertCountEquals(1)
-        compose.onNodeWithText("Quality 85% · Authenticity 85%").assertExists()
-        compose.onNodeWithText("Unidentified product · Unclassified", substring = true).assertExists()
+        compose.onNodeWithText("Unidentified product · Grade D · Unclassified", substring = true).assertExists()
         compose.onNodeWithText("image/jpeg image", substring = true).assertExists()
+        // Another photo gets other scores: a small plain one grade D, a large varied one grade A.
+        compose.onNodeWithTagOnce(TestTags.ProductAnalysisPick).performClick()
+        pickImage(photo(noisy = true))
+        compose.waitUntil(20_000) { compose.onAllNodesWithTag(TestTags.ProductAnalysisResult, true).fetchSemanticsNodes().size == 2 }
+        compose.onNodeWithText("Quality 55% · Authenticity", substring = true).assertExists()
+        compose.onNodeWithText("Quality 95% · Authenticity 100%").assertExists()
     }
 
     @Test

@@ -36,12 +36,12 @@ class CreateAuctionTest {
         compose.onAllNodesWithText("Create auction").onLast().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Start auction").fetchSemanticsNodes().isNotEmpty() }
         compose.pickFile("Choose photo")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Unidentified product").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Unidentified product · Grade D").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Starting price").performScrollTo().performTextInput("100")
         compose.onNodeWithText("Start auction").performScrollTo().performClick()
         compose.waitUntil(10_000) { dbNode("auctions").isNotEmpty() }
         val auction = dbNode("auctions").values.single() as Map<*, *>
-        assertEquals("Unidentified product", auction["title"])
+        assertEquals("Unidentified product · Grade D", auction["title"])
         assertEquals(uid, auction["sellerId"])
         assertEquals(100.0, (auction["startingPrice"] as Number).toDouble(), 0.0)
         assertTrue((auction["images"] as List<*>).isNotEmpty())

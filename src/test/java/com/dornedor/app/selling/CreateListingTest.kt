@@ -38,8 +38,8 @@ class CreateListingTest {
         compose.onAllNodesWithText("Create listing").onLast().performClick()
         compose.waitForTag(TestTags.ScreenCreateListing)
         compose.pickFile("Choose a photo")
-        // The analysis stand-in names the product; the photo is then uploaded.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Unidentified product").fetchSemanticsNodes().isNotEmpty() }
+        // The analysis stand-in names the product and grades the small photo D; the photo is then uploaded.
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Unidentified product · Grade D").fetchSemanticsNodes().isNotEmpty() }
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Photo 1", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithTag(TestTags.CreateListingPrice).performScrollTo().performTextInput("250")
         compose.onNodeWithTag(TestTags.CreateListingNext).performScrollTo().performClick()
@@ -48,14 +48,14 @@ class CreateListingTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Save and continue").fetchSemanticsNodes().isNotEmpty() }
 
         val listing = dbNode("listings").values.single() as Map<*, *>
-        assertEquals("Unidentified product", listing["title"])
+        assertEquals("Unidentified product · Grade D", listing["title"])
         assertEquals(uid, listing["sellerId"])
         assertEquals(250.0, (listing["price"] as Number).toDouble(), 0.0)
         assertTrue((listing["images"] as List<*>).single().toString().isNotBlank())
 
         compose.onNodeWithTag(TestTags.bottomNavTab("marketplace")).performClick()
         compose.waitForTag(TestTags.MarketplaceListingCard)
-        compose.onNodeWithText("Unidentified product").assertExists()
+        compose.onNodeWithText("Unidentified product · Grade D").assertExists()
     }
 
     @Test

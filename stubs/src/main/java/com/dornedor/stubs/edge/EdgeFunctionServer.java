@@ -1,7 +1,7 @@
 // Stand-in for the project's Supabase edge functions, a server that can't be had here. An HTTP
 // server on 127.0.0.1 answering POST /functions/v1/<name> for the eight functions the app calls
 // through SupabaseClient, with the request and response fields the app's repositories use.
-// Run: java -cp stubs/target/classes com.dornedor.stubs.edge.EdgeFunctionServer [port]
+// Run: java -cp stubs/target/classes:libs/main/target/classes com.dornedor.stubs.edge.EdgeFunctionServer [port]
 // and point the app at it with -Ddornedor.supabase.url=http://127.0.0.1:<port>.
 package com.dornedor.stubs.edge;
 
@@ -21,14 +21,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class EdgeFunctionServer {
     private static final String PREFIX = "/functions/v1/";
 
-    private final PaymentRequests payments = new PaymentRequests();
     private final Map<String, EdgeFunction> functions = new LinkedHashMap<>();
     private HttpServer server;
     private ExecutorService workers;
 
     public EdgeFunctionServer() {
         functions.put("support-ticket-create", new SupportTickets());
-        functions.put("payment-requests-write", payments);
+        functions.put("payment-requests-write", new PaymentRequests());
         functions.put("commodity-prices", new CommodityPrices());
         functions.put("mtn-momo-validate-account", new MoMoAccountValidation());
         functions.put("analyze-product-image", new ProductImageAnalysis());
@@ -66,11 +65,6 @@ public final class EdgeFunctionServer {
         workers.shutdownNow();
         server = null;
         workers = null;
-    }
-
-    /** The RFQ payment confirmations payment-requests-write has recorded. */
-    public PaymentRequests payments() {
-        return payments;
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -1,5 +1,7 @@
 // Stand-in for the `analyze-product-image` edge function (an AI image-recognition service): runs no
-// recognition; answers an analysis that echoes the image's byte size and MIME type.
+// recognition; answers an analysis that echoes the image's byte size and MIME type, a quality grade
+// from its size (A from 100 kB, B from 20 kB, C from 2 kB, else D) and an authenticity score
+// (0-100) from how many of the 256 byte values its bytes use.
 package com.dornedor.stubs.edge;
 
 import java.util.Base64;
@@ -14,11 +16,21 @@ public final class ProductImageAnalysis implements EdgeFunction {
         }
         String mimeType = EdgeJson.str(body, "mimeType");
         if (mimeType == null || mimeType.isBlank()) mimeType = "image/jpeg";
-        int size;
+        byte[] image;
         try {
-            size = Base64.getDecoder().decode(base64.replaceAll("\\s", "")).length;
+            image = Base64.getDecoder().decode(base64.replaceAll("\\s", ""));
         } catch (IllegalArgumentException e) {
             return EdgeReply.error(400, "imageBase64 is not valid base64");
+        }
+        int size = image.length;
+        String grade = size >= 100_000 ? "A" : size >= 20_000 ? "B" : size >= 2_000 ? "C" : "D";
+        boolean[] used = new boolean[256];
+        int distinct = 0;
+        for (byte b : image) {
+            if (!used[b & 0xff]) {
+                used[b & 0xff] = true;
+                distinct++;
+            }
         }
         String received = "Received a " + size + "-byte " + mimeType + " image.";
         return EdgeReply.ok(EdgeJson.obj("analysis", EdgeJson.obj(
@@ -26,7 +38,8 @@ public final class ProductImageAnalysis implements EdgeFunction {
                 "product", "Unidentified product",
                 "category", "Unclassified",
                 "packaging", mimeType + ", " + size + " bytes",
-                "quality", EdgeJson.obj("notes", received),
+                "quality", EdgeJson.obj("grade", grade, "notes", received),
+                "authenticity", EdgeJson.obj("score", Math.round(distinct * 100 / 256.0)),
                 "additionalNotes", received + " The stand-in runs no recognition; fill in the details manually.")));
     }
 }
