@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.MainActivity
@@ -33,21 +34,29 @@ class OrdersTest {
         compose.signInAsNewUser("Bea Buyer")
         val delivered = createPendingPurchase(sellerId = "seller-1", title = "Soya beans")
         createPendingPurchase(sellerId = "seller-2", title = "Maize 50kg")
-        runBlocking { db.setValue("purchases/$delivered/status", "delivered") } // as the seller did
+        val reviewed = createPendingPurchase(sellerId = "seller-3", title = "Groundnuts")
+        runBlocking {
+            db.setValue("purchases/$delivered/status", "delivered") // as the seller did
+            db.setValue("purchases/$reviewed/status", "delivered")
+            db.setValue("sellerReviews/seller-3/$reviewed", mapOf("rating" to 5, "reviewerId" to "earlier"))
+        }
+        fun rateButtons() = compose.onAllNodesWithText("Rate seller").fetchSemanticsNodes().size
 
         compose.openDrawerLink("Trade & payments", "orders")
-        compose.waitUntil(10_000) { rows() == 2 }
+        compose.waitUntil(10_000) { rows() == 3 }
         compose.onAllNodesWithText("Pending")[0].performClick() // the filter chip comes before the rows
         compose.waitUntil(5_000) { rows() == 1 }
         compose.onNodeWithText("Maize 50kg").assertExists()
         compose.onAllNodesWithText("All")[0].performClick()
-        compose.waitUntil(5_000) { rows() == 2 }
+        compose.waitUntil(5_000) { rows() == 3 }
 
-        compose.onNodeWithText("Rate seller").performClick()
+        compose.waitUntil(5_000) { rateButtons() == 1 } // the order reviewed earlier offers none
+        compose.onNodeWithText("Rate seller").performScrollTo().performClick() // the last of three rows
         compose.onNodeWithContentDescription("4 stars").performClick()
         compose.onNodeWithText("Comment").performTextInput("Good beans, on time")
         compose.onNodeWithText("Submit review").performClick()
         compose.waitForText("Thanks for your review.")
         assertEquals(4L, read("sellerReviews/seller-1/$delivered/rating"))
+        compose.waitUntil(5_000) { rateButtons() == 0 }
     }
 }

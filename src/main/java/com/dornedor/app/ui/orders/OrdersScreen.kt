@@ -34,6 +34,7 @@ import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -72,6 +73,7 @@ fun OrdersScreen(
 ) {
     // Collection pauses while the screen is below the STARTED lifecycle state.
     val uiState         by viewModel.uiState.collectAsStateWithLifecycle()
+    val reviewedIds     by viewModel.reviewedPurchaseIds.collectAsStateWithLifecycle()
     val pullToRefresh   = rememberPullToRefreshState()
     val scope           = rememberCoroutineScope()
     val snackbarHost    = remember { SnackbarHostState() }
@@ -212,10 +214,13 @@ fun OrdersScreen(
                         // reviewOrder, so each sheet opens empty instead of keeping a draft from
                         // an earlier order.
                         items(uiState.orders, key = { it.id }) { order ->
+                            val showRate = order.id !in reviewedIds && viewModel.showRateSeller(order)
+                            // A review stored earlier hides the button once the lookup answers.
+                            if (showRate) LaunchedEffect(order.id) { viewModel.checkIfReviewed(order) {} }
                             OrderCard(
                                 order          = order,
                                 isSalesTab     = uiState.selectedTab == OrdersTab.MySales,
-                                showRateSeller = viewModel.showRateSeller(order),
+                                showRateSeller = showRate,
                                 onClick        = { onOrderClick(order.id) },
                                 onRateSeller   = {
                                     reviewRating = 0

@@ -40,7 +40,7 @@ class OrdersViewModel @Inject constructor(
     private val isRefreshing = MutableStateFlow(false)
 
     // Track which purchases have already been reviewed
-    private val reviewedPurchaseIds = MutableStateFlow<Set<String>>(emptySet())
+    val reviewedPurchaseIds = MutableStateFlow<Set<String>>(emptySet())
 
     /**
      * Upstream collection stays alive for 5 seconds after the last subscriber leaves. Until the
