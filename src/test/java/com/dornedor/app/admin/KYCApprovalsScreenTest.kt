@@ -31,11 +31,18 @@ class KYCApprovalsScreenTest {
     @Test
     fun adminApprovesOneSubmissionAndRejectsAnotherWithAReason() {
         compose.signInWithEmail(admin)
-        // What the KYC form leaves on a profile: kycStatus "pending".
-        seed("users/u-ok", mapOf("displayName" to "Mutale Banda", "role" to "seller", "kycStatus" to "pending"))
+        // What the KYC form leaves on a profile: its fields and kycStatus "pending".
+        seed(
+            "users/u-ok",
+            mapOf(
+                "displayName" to "Mutale Banda", "role" to "seller", "kycStatus" to "pending",
+                "kycNationalId" to "123456/10/1", "kycAddress" to "Plot 4, Kabwata",
+            ),
+        )
         seed("users/u-no", mapOf("displayName" to "Kabwe Zulu", "role" to "seller", "kycStatus" to "pending"))
         compose.openMenuLink("Management", "kyc_approvals")
         compose.waitForTag("kyc_approve_u-ok")
+        compose.onNodeWithText("National ID / NRC: 123456/10/1\nResidential address: Plot 4, Kabwata").assertExists()
         compose.onNodeWithTag("kyc_approve_u-ok").performClick()
         compose.waitUntil(10_000) { read("users/u-ok/kycStatus") == "verified" }
         compose.onNodeWithTag("kyc_reject_u-no").performClick()

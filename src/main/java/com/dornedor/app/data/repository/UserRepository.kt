@@ -143,6 +143,10 @@ class UserRepository @Inject constructor(
                 ?: child("username").getValue(String::class.java),
             kycStatus = child("kycStatus").getValue(String::class.java),
             kycRejectionReason = child("kycRejectionReason").getValue(String::class.java),
+            kycNationalId = child("kycNationalId").getValue(String::class.java),
+            kycAddress = child("kycAddress").getValue(String::class.java),
+            kycBusinessReg = child("kycBusinessReg").getValue(String::class.java),
+            kycFarmLocation = child("kycFarmLocation").getValue(String::class.java),
             bio = child("bio").getValue(String::class.java)
                 ?: child("description").getValue(String::class.java),
             socialLinks = child("socialLinks").readFlatStringMap(),

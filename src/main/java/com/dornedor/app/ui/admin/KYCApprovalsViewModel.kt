@@ -74,7 +74,8 @@ class KYCApprovalsViewModel @Inject constructor(
 /**
  * A user enters the approvals list once KYC has been submitted: "pending" (what the KYC form
  * writes) is Pending, "verified" Approved, "rejected" Rejected; any other status, or none, gives
- * null. The profile holds no submission time or document file, so those stay empty.
+ * null. The profile holds no submission time or document file, so those stay empty; the label
+ * lists what the KYC form wrote, under the form's own field names.
  */
 internal fun User.toKycSubmissionOrNull(): KycSubmission? {
     val decision = when (kycStatus?.trim()?.lowercase()) {
@@ -88,7 +89,10 @@ internal fun User.toKycSubmissionOrNull(): KycSubmission? {
         userName = displayName.ifBlank { email.orEmpty() },
         email = email.orEmpty(),
         submittedAt = "",
-        documentLabel = "National ID / NRC and address",
+        documentLabel = listOf(
+            "National ID / NRC" to kycNationalId, "Residential address" to kycAddress,
+            "Business registration number" to kycBusinessReg, "Farm / warehouse location" to kycFarmLocation,
+        ).filter { !it.second.isNullOrBlank() }.joinToString("\n") { (label, value) -> "$label: $value" },
         documentPreviewUrl = null,
         decision = decision,
         rejectionReason = kycRejectionReason?.takeIf { it.isNotBlank() },
