@@ -1,6 +1,8 @@
 package com.dornedor.app.social
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -14,6 +16,7 @@ import com.dornedor.app.resetStandIns
 import com.dornedor.app.signInWithEmail
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -29,6 +32,8 @@ class CommunityTest {
     private val seller = seedSeller("Chanda Mwale", "Chanda Farms", post = "New cassava harvest this week")
 
     private val ada = member("Ada Banda")
+
+    private val kalo = member("Kalo Phiri") // no storefront and no public profile
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -74,12 +79,28 @@ class CommunityTest {
 
     @Test
     fun aMemberWritesInTheCommunityChatRoom() {
+        runBlocking {
+            db.setValue(
+                "communityChatroom/messages/m1",
+                mapOf("senderId" to kalo.uid, "senderName" to "Kalo Phiri", "text" to "Maize for sale", "createdAt" to "2026-01-05T08:00:00Z"),
+            )
+        }
         compose.signInWithEmail(ada.email)
         compose.openMenuLink("Community", "community_chat")
         compose.waitForText("Message")
         compose.onNodeWithText("Message").performTextInput("Good morning traders")
         compose.onNodeWithContentDescription("Send").performClick()
         compose.waitForText("Good morning traders")
-        compose.waitUntil(10_000) { read("communityChatroom/messages") != null }
+        compose.waitUntil(10_000) { (read("communityChatroom/messages") as Map<*, *>).size == 2 }
+
+        // Kalo's profile sheet and a report on him keep the name the chat shows.
+        compose.onNodeWithContentDescription("Kalo Phiri").performClick()
+        compose.waitForText("Report")
+        compose.onAllNodesWithContentDescription("Kalo Phiri").assertCountEquals(2) // chat avatar, sheet avatar
+        compose.onNodeWithText("Report").performClick()
+        compose.onNodeWithText("Spam or misleading").performClick()
+        compose.onNodeWithText("Submit report").performClick()
+        compose.waitUntil(10_000) { read("contentReports") != null }
+        assertTrue(read("contentReports").toString().contains("Member profile: Kalo Phiri"))
     }
 }

@@ -330,7 +330,7 @@ fun CommunityChatBody(
               scope.launch {
                 // The profile is cleared and loading set before the sheet opens, so a previous
                 // member's profile is never shown while this one loads.
-                val profile = viewModel.loadMemberProfile(uid)
+                val profile = viewModel.loadMemberProfile(uid, name)
                 memberProfile = profile
                 profileLoading = false
               }

@@ -243,9 +243,10 @@ class CommunityChatViewModel @Inject constructor(
         }
     }
 
-    suspend fun loadMemberProfile(userId: String): MemberProfile? {
+    suspend fun loadMemberProfile(userId: String, name: String): MemberProfile? {
         // Each field prefers the public profile and falls back to the storefront, except slug,
-        // which prefers the storefront. Any failure yields null.
+        // which prefers the storefront. Any failure yields null. When neither names the member,
+        // the name the chat shows stays.
         if (userId.isBlank()) return null
         return try {
             val publicProfile = storefrontRepository.getPublicSellerProfile(userId)
@@ -253,7 +254,7 @@ class CommunityChatViewModel @Inject constructor(
             MemberProfile(
                 userId = userId,
                 displayName = publicProfile?.get("displayName")?.toString()?.trim()
-                    ?: storefront?.get("storeName")?.toString()?.trim(),
+                    ?: storefront?.get("storeName")?.toString()?.trim() ?: name,
                 bio = publicProfile?.get("bio")?.toString()?.trim()
                     ?: storefront?.get("description")?.toString()?.trim(),
                 photoUrl = publicProfile?.get("photoUrl")?.toString()?.trim()
