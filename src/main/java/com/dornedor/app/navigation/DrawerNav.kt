@@ -117,6 +117,8 @@ private fun menuCategorySections(
                 }
                 add(DrawerLink("Offers", "offers_inbox"))
                 add(DrawerLink("Orders", "orders"))
+                add(DrawerLink("Money", "money"))
+                add(DrawerLink("Finance", "finance"))
                 add(DrawerLink("Request transport", Routes.requestTransport()))
                 add(DrawerLink("My transport requests", "transport_requests"))
                 add(DrawerLink("Load Board", "load_board"))
