@@ -45,9 +45,9 @@ class DashboardTest {
         compose.onNodeWithTag(TestTags.dashboardKpi("listings")).assertTextContains("1")
         compose.onNodeWithTag(TestTags.dashboardKpi("auctions")).assertTextContains("1 of 1")
         compose.onNodeWithTag(TestTags.dashboardKpi("inventory")).assertTextContains("1 of 1")
-        // Market prices come from the commodity-prices stand-in, further down the list.
+        // Market prices come from the commodity-prices stand-in (US dollars), further down the list.
         compose.waitUntil(10_000) {
-            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("per oz", substring = true)) }.isSuccess
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("USD 2,380.50 per oz")) }.isSuccess
         }
     }
 }
