@@ -2,8 +2,10 @@ package com.dornedor.app.admin
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.MainActivity
 import com.dornedor.app.data.repository.ModerationRepository
@@ -31,11 +33,10 @@ class ContentReportsScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @Test
-    fun moderatorTakesDownAReportedListing() {
-        compose.signInWithEmail(admin)
+    /** Another user's listing `l-fake`, reported by a buyer; returns the report's id. */
+    private fun reportedListing(): String {
         seed("listings/l-fake", mapOf("title" to "Fake fertiliser", "sellerId" to "u-seller", "isPublic" to true, "status" to "active"))
-        val reportId = runBlocking {
+        return runBlocking {
             db.pushValue(
                 "contentReports",
                 ModerationRepository.buildReportPayload(
@@ -44,6 +45,12 @@ class ContentReportsScreenTest {
                 ),
             )
         }
+    }
+
+    @Test
+    fun moderatorTakesDownAReportedListing() {
+        compose.signInWithEmail(admin)
+        val reportId = reportedListing()
         compose.openMenuLink("Management", "admin_reports")
         compose.waitForTag(TestTags.ScreenContentReports)
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Take down listing").fetchSemanticsNodes().isNotEmpty() }
@@ -54,5 +61,24 @@ class ContentReportsScreenTest {
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, read("listings/l-fake/moderatedBy"))
         compose.onNodeWithText("Actioned").performClick()
         compose.onNodeWithText("Took payment, never shipped").assertExists()
+    }
+
+    @Test
+    fun moderatorTakesDownAndRestoresTheOpenListing() {
+        compose.signInWithEmail(admin)
+        reportedListing()
+        compose.openMenuLink("Management", "admin_reports")
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Open listing").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Open listing").performClick()
+        compose.waitForTag(TestTags.ListingDetailTakeDown)
+        compose.onNodeWithTag(TestTags.ListingDetailTakeDown).performScrollTo().performClick()
+        compose.onNodeWithTag(TestTags.ListingDetailTakeDownConfirm).performClick()
+        compose.waitForTag(TestTags.ListingDetailRestore)
+        compose.onNodeWithText("This listing was taken down by a moderator.").assertExists()
+        assertEquals("removed", read("listings/l-fake/status"))
+        compose.onNodeWithTag(TestTags.ListingDetailRestore).performScrollTo().performClick()
+        compose.waitForTag(TestTags.ListingDetailTakeDown)
+        compose.onNodeWithText("This listing was taken down by a moderator.").assertDoesNotExist()
+        assertEquals("active", read("listings/l-fake/status"))
     }
 }

@@ -2,6 +2,7 @@ package com.dornedor.app.marketplace
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -23,6 +24,8 @@ import com.dornedor.app.signUpWithEmail
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,12 +54,20 @@ class BuyingJobsTest {
     }
 
     @Test
-    fun savedListingShowsInSavedItems() {
-        val (_, ids) = seedSellerListings(listing("Soya beans", 400.0))
+    fun sellerFollowedAndUnfollowedAndListingSavedFromTheDetail() {
+        val (seller, ids) = seedSellerListings(listing("Soya beans", 400.0))
         val buyer = compose.signUpWithEmail("Bupe Buyer")
         compose.openListing("Soya beans")
+        compose.onNodeWithText("Follow").performScrollTo().performClick()
+        compose.waitForText("Following")
+        compose.waitForText("1 follower")
+        compose.onNodeWithText("Following").performClick()
+        compose.waitForText("0 followers")
+        compose.onNodeWithText("Follow").assertExists()
+        assertNull(Repos.value("following/$buyer/${seller.uid}"))
         compose.onNodeWithContentDescription("Save").performClick()
-        compose.waitUntil(10_000) { Repos.value("likes/$buyer/${ids[0]}") != null }
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("Unsave").fetchSemanticsNodes().isNotEmpty() }
+        assertNotNull(Repos.value("likes/$buyer/${ids[0]}"))
         compose.openDrawerLink("For you", "saved_items")
         compose.waitForTag(TestTags.ScreenSavedItems)
         compose.waitForText("Soya beans")

@@ -40,11 +40,4 @@ class FollowRepository @Inject constructor(
     /** True while `following/{viewerUid}/{sellerUid}` exists. */
     fun observeIsFollowing(viewerUid: String, sellerUid: String): Flow<Boolean> =
         db.observeValue("following/$viewerUid/$sellerUid").map { snap -> snap?.exists() == true }
-
-    suspend fun isFollowing(viewerUid: String, sellerUid: String): Boolean =
-        db.getValue("following/$viewerUid/$sellerUid").exists()
-
-    /** Number of entries under `followers/{sellerUid}`. */
-    suspend fun followerCount(sellerUid: String): Int =
-        db.getValue("followers/$sellerUid").childrenCount.toInt()
 }

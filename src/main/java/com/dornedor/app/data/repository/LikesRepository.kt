@@ -37,10 +37,6 @@ class LikesRepository @Inject constructor(
             items.filter { it.type == "listing" }.map { it.rawKey }.toSet()
         }
 
-    /** One-shot form of [observeIsLiked]; entries are keyed by item id whatever the [type]. */
-    suspend fun isLiked(uid: String, itemId: String, type: String = "listing"): Boolean =
-        db.getValue("likes/$uid/$itemId").exists()
-
     /**
      * The node's existence is the liked state: an existing entry is removed, otherwise a new one
      * is written.

@@ -17,9 +17,9 @@ import com.dornedor.app.domain.model.ReportReason
 import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.domain.model.SellerTrustSignals
 import com.dornedor.app.domain.model.sellerLineForThumbnail
+import com.google.firebase.auth.FirebaseUser
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -30,7 +30,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class ListingDetailViewModel @Inject constructor(
@@ -39,7 +38,7 @@ class ListingDetailViewModel @Inject constructor(
     private val offerRepository: OfferRepository,
     private val auth: FirebaseAuthDataSource,
     val db: FirebaseDbDataSource,
-    private val followRepository: FollowRepository,
+    val followRepository: FollowRepository,
     val likesRepository: LikesRepository,
     private val moderationRepository: ModerationRepository,
     val userRepository: UserRepository,
@@ -102,32 +101,16 @@ class ListingDetailViewModel @Inject constructor(
     }
 
     /**
-     * Signed out or no seller gives (false, 0) without a query. On the user's own listing the
-     * follower count is still loaded, but following is always false.
+     * Signed out, no seller or the user's own listing gives (false, 0) without a query;
+     * otherwise followingTransform keeps both live.
      */
     private val sellerFollowFlow = combine(
         listingFlow,
         auth.authStateFlow()
     ) { listing, fu -> Pair(listing, fu) }
-        .transformLatest { (listing, fu) ->
-            emit(
-                withContext(Dispatchers.IO) {
-                    val me = fu?.uid?.takeIf { it.isNotBlank() } ?: return@withContext Pair(false, 0)
-                    val seller = listing?.ownerSellerUid()?.takeIf { it.isNotBlank() } ?: return@withContext Pair(false, 0)
-                    val followerCount = followRepository.followerCount(seller)
-                    if (me == seller) return@withContext Pair(false, followerCount)
-                    Pair(followRepository.isFollowing(me, seller), followerCount)
-                }
-            )
-        }
+        .transformLatest<Pair<Listing?, FirebaseUser?>, Any?> { followingTransform(this, it) }
 
-    private val likeFlow = auth.authStateFlow().transformLatest { fu ->
-        emit(
-            fu?.uid?.takeIf { it.isNotBlank() }?.let {
-                likesRepository.isLiked(it, listingId, "listing")
-            } ?: false
-        )
-    }
+    private val likeFlow = auth.authStateFlow().transformLatest<FirebaseUser?, Any?> { likedTransform(this, it) }
 
     /**
      * The typed combine overloads stop at five flows, so follow, like, moderator and busy state
@@ -143,13 +126,8 @@ class ListingDetailViewModel @Inject constructor(
         auth.authStateFlow(),
         deletePhase,
         combine(sellerFollowFlow, likeFlow, moderatorFlow, _moderateInProgress) { follow, liked, canMod, modBusy ->
-            ModeratorExtras(
-                isFollowing = follow.first,
-                followerCount = follow.second,
-                isLiked = liked,
-                canModerate = canMod,
-                moderateInProgress = modBusy
-            )
+            @Suppress("UNCHECKED_CAST")
+            moderatorExtras(follow as Pair<Boolean, Int>, liked as Boolean, canMod, modBusy)
         }
     ) { listing, sellerInfo, fu, del, extras ->
         val sellerReputation = sellerInfo?.reputation
@@ -286,6 +264,7 @@ class ListingDetailViewModel @Inject constructor(
             try {
                 listingRepository.takeDownListing(listingId)
                 _userMessages.tryEmit("Listing removed from marketplace.")
+                retryLoading()
             } catch (e: Exception) {
                 _userMessages.tryEmit(e.message ?: "Could not remove listing.")
             } finally {
@@ -301,6 +280,7 @@ class ListingDetailViewModel @Inject constructor(
             try {
                 listingRepository.restoreListing(listingId)
                 _userMessages.tryEmit("Listing restored to marketplace.")
+                retryLoading()
             } catch (e: Exception) {
                 _userMessages.tryEmit(e.message ?: "Could not restore listing.")
             } finally {

@@ -24,10 +24,7 @@ internal suspend fun ListingDetailViewModel.followingTransform(
         collector.emitAll(flowOf(Pair(false, 0)))
         return
     }
-    val followingFlow =
-        db
-            .observeValue("following/$uid/$sid")
-            .map { snapshot -> snapshot?.getValue(Boolean::class.java) == true }
+    val followingFlow = followRepository.observeIsFollowing(uid, sid)
     // The count is the number of child entries under the seller's followers node.
     val followerCountFlow = db.observeValue("followers/$sid").map { snapshot -> snapshot?.childrenCount?.toInt() ?: 0 }
     // Emits once both paths have reported, then again on every change to either.
