@@ -43,6 +43,4 @@ data class StorefrontUiState(
     // ── Activity feed ────────────────────────────────────────────────────────
     val posts: List<StorefrontPost> = emptyList(),
     val activities: List<StorefrontActivity> = emptyList(),
-    /** The signed-in visitor's profile; null when signed out. */
-    val viewer: User? = null,
 )

@@ -10,7 +10,7 @@ import com.dornedor.app.domain.model.User
 import com.dornedor.app.domain.model.canManagePersonalStorefront
 
 /** Builds [StorefrontUiState] from the combined storefront inputs. */
-private suspend fun StorefrontViewModel.buildStorefrontUiState(
+internal suspend fun StorefrontViewModel.buildStorefrontUiState(
     inputs: StorefrontListingInputs,
     allAuctions: List<Auction>,
     viewerUser: User?,

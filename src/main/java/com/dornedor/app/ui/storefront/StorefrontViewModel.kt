@@ -408,63 +408,16 @@ class StorefrontViewModel @Inject constructor(
                         userRepository.observeUser(resolvedSellerId),
                         storefrontRepository.observeStorefrontReputationMerged(resolvedSellerId),
                         storefrontRepository.observePublicSellerProfile(resolvedSellerId),
-                    ) { listings, routeListing, sellerUser, reputation, publicProfile ->
-                        Triple(listings, routeListing, Triple(sellerUser, reputation, publicProfile))
-                    },
+                        ::combineStorefrontListingInputs,
+                    ),
                     auctionRepository.observeAuctions(),
                     viewerUserFlow,
                     combine(isFollowingFlow, followerCountFlow, liveReviewsFlow) { following, followers, reviews ->
                         Triple(following, followers, reviews)
                     },
                     combine(postsFlow, activitiesFlow) { posts, activities -> posts to activities },
-                ) { core, auctions, viewer, social, feed ->
-                    val (allListings, routeListing, sellerInfo) = core
-                    // The public profile is unused here, but its flow still has to emit before any
-                    // state appears.
-                    val (sellerUser, reputation, _) = sellerInfo
-                    val (isFollowing, followerCount, reviews) = social
-                    val (posts, activities) = feed
-                    // The row's userId can differ from the resolved id, e.g. when a sellerId query
-                    // points at a row owned under another id. Listings and auctions match either
-                    // id.
-                    val effectiveSellerId =
-                        storefrontRow["userId"]?.toString()?.takeIf { it.isNotBlank() } ?: resolvedSellerId
-                    // A listing must both belong to either seller id and pass
-                    // visibleOnSellerStorefront.
-                    val filtered = allListings.listings.filter {
-                        it.matchesStorefrontSeller(resolvedSellerId, effectiveSellerId) && it.visibleOnSellerStorefront()
-                    }
-                    StorefrontUiState(
-                        username = storefrontRow["username"]?.toString()?.takeIf { it.isNotBlank() } ?: handle,
-                        sellerUid = resolvedSellerId,
-                        storeName = storefrontRow["storeName"]?.toString()?.takeIf { it.isNotBlank() }
-                            ?: sellerUser?.displayName?.takeIf { it.isNotBlank() }
-                            ?: "Seller",
-                        description = storefrontRow["description"]?.toString().orEmpty(),
-                        logoUrl = storefrontRow["logoUrl"]?.toString()?.takeIf { it.isNotBlank() },
-                        seller = sellerUser,
-                        viewer = viewer,
-                        listings = mergeRouteListingIntoStorefrontGrid(
-                            filtered,
-                            routeListing,
-                            effectiveSellerId,
-                            resolvedSellerId,
-                        ),
-                        auctions = auctions.filter {
-                            it.matchesStorefrontAuctionSeller(resolvedSellerId, effectiveSellerId)
-                        },
-                        addressLine = formatAddressLine(storefrontRow["address"] as? Map<*, *>),
-                        storefrontSocialMedia = parseStorefrontSocialMedia(storefrontRow),
-                        reputation = reputation,
-                        isResolving = false,
-                        returnToListingId = listingIdFromQuery,
-                        isFollowingSeller = isFollowing,
-                        followerCount = followerCount,
-                        liveReviewStats = reviews.stats.takeIf { it.totalReviews > 0 },
-                        recentReviews = reviews.reviews.take(8),
-                        posts = posts,
-                        activities = activities,
-                    )
+                ) { inputs, auctions, viewer, social, feed ->
+                    buildStorefrontUiState(inputs, auctions, viewer, social, feed, resolvedSellerId, storefrontRow, handle)
                 }
                 // emitAll suspends for as long as the combined flows run. The return is reached
                 // only when they complete, and it skips the notFound emission.

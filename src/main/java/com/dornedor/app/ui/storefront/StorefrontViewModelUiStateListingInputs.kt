@@ -9,7 +9,7 @@ import com.dornedor.app.domain.model.User
  * Combines the listings snapshot, route listing, user, seller reputation and public profile
  * into one [StorefrontListingInputs].
  */
-private fun combineStorefrontListingInputs(
+internal fun combineStorefrontListingInputs(
     lb: ListingsSnapshot,
     routeListing: Listing?,
     user: User?,
