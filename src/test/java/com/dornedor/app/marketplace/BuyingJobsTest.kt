@@ -26,6 +26,7 @@ import com.dornedor.app.waitForTag
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,8 +74,8 @@ class BuyingJobsTest {
         compose.waitForText("Soya beans")
     }
 
-    @Test
-    fun offerAcceptedBySellerBecomesAPendingOrder() {
+    /** A seller lists Groundnuts; a new buyer offers ZMW 250 on it. Returns (seller email, listing id). */
+    private fun offerOnGroundnuts(): Pair<String, String> {
         val sellerEmail = uniqueEmail()
         compose.signUpWithEmail("Sara Seller", role = "Seller", email = sellerEmail)
         val id = runBlocking { Repos.listings.createListing(listing("Groundnuts", 300.0).copy(sellerId = Repos.auth.currentUser!!.uid)) }
@@ -85,18 +86,44 @@ class BuyingJobsTest {
         compose.onNodeWithTagOnce(TestTags.MakeOfferAmount).performTextInput("250")
         compose.onNodeWithTag(TestTags.MakeOfferSend).performClick()
         compose.waitUntil(10_000) { children("offers").isNotEmpty() }
-        compose.logOut()
+        return sellerEmail to id
+    }
 
+    private fun openOffersAsSeller(sellerEmail: String) {
+        compose.logOut()
         compose.signInWithEmail(sellerEmail)
         compose.openDrawerLink("Trade & payments", "offers_inbox")
         compose.waitForTag(TestTags.ScreenOffers)
         compose.waitForText("From Bupe")
+    }
+
+    @Test
+    fun offerAcceptedBySellerBecomesAPendingOrder() {
+        val (sellerEmail, id) = offerOnGroundnuts()
+        openOffersAsSeller(sellerEmail)
         compose.onNodeWithText("Accept").performClick()
         compose.waitForText("Accepted")
         val order = children("purchases").single()
         assertEquals("pending_payment", order["status"])
         assertEquals(250.0, (order["totalAmount"] as Number).toDouble(), 0.0)
         assertEquals(9L, (Repos.value("listings/$id/quantity") as Number).toLong())
+    }
+
+    @Test
+    fun aWithdrawnOfferCanNoLongerBeAcceptedBySeller() {
+        val (sellerEmail, _) = offerOnGroundnuts()
+        compose.openDrawerLink("Trade & payments", "offers_inbox")
+        compose.onNodeWithTagOnce(TestTags.OffersTabSent).performClick()
+        compose.onNodeWithTagOnce(TestTags.OfferCardWithdraw).performClick()
+        compose.waitForText("Withdrawn")
+        compose.onNodeWithTag(TestTags.OfferCardWithdraw).assertDoesNotExist()
+
+        openOffersAsSeller(sellerEmail)
+        compose.waitForText("Withdrawn")
+        compose.onNodeWithText("Accept").assertDoesNotExist()
+        val refused = runCatching { runBlocking { Repos.offers.acceptOffer(children("offers").single()["id"] as String) } }
+        assertEquals("This offer was already withdrawn", refused.exceptionOrNull()?.message)
+        assertTrue(children("purchases").isEmpty())
     }
 
     @Test

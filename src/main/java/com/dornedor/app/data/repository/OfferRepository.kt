@@ -121,6 +121,13 @@ class OfferRepository @Inject constructor(
         )
     }
 
+    /** Buyer withdraws their own pending offer, so the seller can no longer accept it. */
+    suspend fun withdrawOffer(offerId: String) {
+        val offer = getOffer(offerId) ?: error("This offer no longer exists")
+        requireUidMatches(auth, offer.buyerId)
+        setStatusIfPending(offerId, "withdrawn", System.currentTimeMillis().toString())
+    }
+
     private suspend fun getOffer(offerId: String): Offer? {
         if (offerId.isBlank()) return null
         val snap = db.getValue("$NODE/$offerId")

@@ -43,7 +43,7 @@ import com.dornedor.app.util.formatZmw
 
 /**
  * Offers inbox: offers received on the user's listings (the seller accepts or declines a pending
- * one) and offers the user sent.
+ * one) and offers the user sent (a pending one can be withdrawn).
  */
 @Composable
 fun OffersScreen(
@@ -88,6 +88,7 @@ fun OffersScreen(
                             onOpen = { onOpenListing(offer.listingId) },
                             onAccept = { viewModel.acceptOffer(offer.id) },
                             onDecline = { viewModel.declineOffer(offer.id) },
+                            onWithdraw = { viewModel.withdrawOffer(offer.id) },
                         )
                     }
                 }
@@ -105,6 +106,7 @@ private fun OfferCard(
     onOpen: () -> Unit,
     onAccept: () -> Unit,
     onDecline: () -> Unit,
+    onWithdraw: () -> Unit,
 ) {
     Card(Modifier.fillMaxWidth().clickable(onClick = onOpen)) {
         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -124,6 +126,11 @@ private fun OfferCard(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     Button(onClick = onAccept, enabled = !busy) { Text("Accept") }
                     OutlinedButton(onClick = onDecline, enabled = !busy) { Text("Decline") }
+                }
+            }
+            if (!received && offer.status == "pending") {
+                OutlinedButton(onClick = onWithdraw, enabled = !busy, modifier = Modifier.testTag(TestTags.OfferCardWithdraw)) {
+                    Text("Withdraw")
                 }
             }
         }

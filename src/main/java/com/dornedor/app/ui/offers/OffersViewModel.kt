@@ -20,7 +20,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Offers inbox: the offers the signed-in user sent and the ones received on their listings. The
- * seller answers a received pending offer with [acceptOffer] or [declineOffer].
+ * seller answers a received pending offer with [acceptOffer] or [declineOffer]; the buyer takes back
+ * a sent pending one with [withdrawOffer].
  */
 @HiltViewModel
 class OffersViewModel @Inject constructor(
@@ -66,6 +67,11 @@ class OffersViewModel @Inject constructor(
     fun declineOffer(offerId: String) =
         answer(offerId, "Offer declined.", "Couldn't decline the offer.") {
             offerRepository.declineOffer(it)
+        }
+
+    fun withdrawOffer(offerId: String) =
+        answer(offerId, "Offer withdrawn.", "Couldn't withdraw the offer.") {
+            offerRepository.withdrawOffer(it)
         }
 
     private fun answer(offerId: String, done: String, failed: String, action: suspend (String) -> Unit) {
