@@ -59,3 +59,20 @@ fun AndroidComposeTestRule<*, *>.signInWithEmail(email: String, password: String
     onNodeWithTag(TestTags.LoginSignIn).performScrollTo().performClick()
     waitForTag(TestTags.MainShell)
 }
+
+/** Menu tab (back to the menu itself) → the drawer section [section] (opened if closed) → the link to [route]. */
+fun AndroidComposeTestRule<*, *>.openMenuLink(section: String, route: String) {
+    onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
+    waitForIdle()
+    // The Menu tab restores its own stack, so a screen opened from the menu shows again: go back.
+    if (onAllNodesWithTag(TestTags.ScreenMenu).fetchSemanticsNodes().isEmpty()) {
+        runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+    }
+    waitForTag(TestTags.menuSection(section))
+    val link = TestTags.menuLink(route)
+    if (onAllNodesWithTag(link).fetchSemanticsNodes().isEmpty()) {
+        onNodeWithTag(TestTags.menuSection(section)).performScrollTo().performClick()
+    }
+    waitForTag(link)
+    onNodeWithTag(link).performScrollTo().performClick()
+}

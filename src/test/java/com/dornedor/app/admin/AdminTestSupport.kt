@@ -1,15 +1,8 @@
 package com.dornedor.app.admin
 
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.dornedor.app.data.remote.firebase.FirebaseDbDataSource
 import com.dornedor.app.uniqueEmail
 import com.google.firebase.auth.FirebaseAuth
-import com.dornedor.app.testing.TestTags
-import com.dornedor.app.waitForTag
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
 
@@ -34,21 +27,4 @@ fun adminAccount(name: String, role: String = "super_admin"): String {
     auth.signOut()
     seed("users/$uid", mapOf("email" to email, "displayName" to name, "role" to role, "roles" to mapOf(role to true)))
     return email
-}
-
-/** Menu tab (back to the menu itself) → the drawer section [section] (opened if closed) → the link to [route]. */
-fun AndroidComposeTestRule<*, *>.openMenuLink(section: String, route: String) {
-    onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
-    waitForIdle()
-    // The Menu tab restores its own stack, so a screen opened from the menu shows again: go back.
-    if (onAllNodesWithTag(TestTags.ScreenMenu).fetchSemanticsNodes().isEmpty()) {
-        runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
-    }
-    waitForTag(TestTags.menuSection(section))
-    val link = TestTags.menuLink(route)
-    if (onAllNodesWithTag(link).fetchSemanticsNodes().isEmpty()) {
-        onNodeWithTag(TestTags.menuSection(section)).performScrollTo().performClick()
-    }
-    waitForTag(link)
-    onNodeWithTag(link).performScrollTo().performClick()
 }

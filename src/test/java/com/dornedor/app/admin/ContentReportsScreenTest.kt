@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class ContentReportsScreenTest {

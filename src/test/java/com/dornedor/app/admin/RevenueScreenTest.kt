@@ -14,6 +14,7 @@ import com.dornedor.app.signInWithEmail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class RevenueScreenTest {

@@ -13,7 +13,6 @@ import com.dornedor.app.MainActivity
 import com.dornedor.app.onNodeWithTagOnce
 import com.dornedor.app.resetStandIns
 import com.dornedor.app.signInWithEmail
-import com.dornedor.app.data.remote.firebase.FirebaseDbDataSource
 import com.dornedor.app.data.remote.supabase.SupabaseClient
 import com.dornedor.app.data.repository.BuyerRequestRepository
 import com.dornedor.app.data.repository.SupplierResponseRepository
@@ -21,7 +20,6 @@ import com.dornedor.app.domain.model.UserRole
 import com.dornedor.app.testing.TestTags
 import com.dornedor.app.waitForTag
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
@@ -152,7 +150,6 @@ class BuyerRequestsTest {
     fun confirmingPaymentForAQuoteThatIsNotStoredIsRefused() {
         compose.signInAsNew("Bea Buyer", UserRole.BUYER)
         val auth = FirebaseAuth.getInstance()
-        val db = FirebaseDbDataSource(FirebaseDatabase.getInstance("https://marketplace-db.example"))
         val scope = CoroutineScope(SupervisorJob())
         val responses = SupplierResponseRepository(db, BuyerRequestRepository(db, auth, scope), SupabaseClient(auth), auth, scope)
         val refused = assertThrows(IllegalStateException::class.java) { runBlocking { responses.confirmPayment("q-none") } }

@@ -27,7 +27,7 @@ val edgeServer: EdgeFunctionServer by lazy {
     }
 }
 
-private val db = FirebaseDbDataSource(FirebaseDatabase.getInstance("https://marketplace-db.example"))
+val db = FirebaseDbDataSource(FirebaseDatabase.getInstance("https://marketplace-db.example"))
 
 /**
  * An account made as the sign-up form makes it (AuthRepository.createUser), signed out again;

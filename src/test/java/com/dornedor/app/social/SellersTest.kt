@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class SellersTest {

@@ -1,11 +1,7 @@
 package com.dornedor.app.social
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.dornedor.app.data.remote.firebase.FirebaseDbDataSource
 import com.dornedor.app.data.repository.ListingRepository
 import com.dornedor.app.data.repository.StorefrontPostRepository
@@ -74,18 +70,6 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = 
     waitUntil(timeoutMillis) {
         onAllNodesWithText(text, substring = substring, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
-}
-
-/** Menu tab → the drawer section [section] (opened if closed) → the link to [route]. */
-fun AndroidComposeTestRule<*, *>.openMenuLink(section: String, route: String) {
-    onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
-    waitForTag(TestTags.menuSection(section))
-    val link = TestTags.menuLink(route)
-    if (onAllNodesWithTag(link).fetchSemanticsNodes().isEmpty()) {
-        onNodeWithTag(TestTags.menuSection(section)).performScrollTo().performClick()
-    }
-    waitForTag(link)
-    onNodeWithTag(link).performScrollTo().performClick()
 }
 
 /** A listing of [seller], written by the seller through ListingRepository; returns its id. */

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class ShipmentsTest {
@@ -34,7 +35,7 @@ class ShipmentsTest {
             mapOf("sellerId" to "seller-1", "buyerId" to uid, "trackingNumber" to "DD-2002", "origin" to "Kabwe",
                 "destination" to "Kitwe", "status" to "in_transit", "createdAt" to "1797000000000"),
         )
-        compose.openMenuLink("track_trace")
+        compose.openMenuLink("Trade & payments", "track_trace")
         compose.onNodeWithTagOnce(TestTags.TrackTraceShipmentRow)
         compose.onNodeWithTag(TestTags.TrackTraceNumberField).performTextInput("dd-2002")
         compose.onNodeWithTag(TestTags.TrackTraceSubmit).performClick()
@@ -46,7 +47,7 @@ class ShipmentsTest {
     @Test
     fun sellerCreatesAShipmentFromTheHubAndTracksIt() {
         val uid = compose.signUpWithEmail("Sara Banda", role = "Seller")
-        compose.openMenuLink("logistics")
+        compose.openMenuLink("Trade & payments", "logistics")
         compose.onNodeWithTagOnce("logistics_new_shipment").performClick()
         compose.onNodeWithTagOnce("logistics_origin").performTextInput("Chipata")
         compose.onNodeWithTag("logistics_destination").performTextInput("Ndola")
@@ -56,7 +57,7 @@ class ShipmentsTest {
         compose.onNodeWithText("Chipata → Ndola").assertExists()
         val row = (stored("shipments") as Map<*, *>).values.single() as Map<*, *>
         assertEquals(uid, row["sellerId"])
-        compose.openMenuLink("track_trace")
+        compose.openMenuLink("Trade & payments", "track_trace")
         compose.onNodeWithTagOnce(TestTags.TrackTraceShipmentRow)
         compose.onNodeWithTag(TestTags.TrackTraceNumberField).performTextInput("DD-3003")
         compose.onNodeWithTag(TestTags.TrackTraceSubmit).performClick()

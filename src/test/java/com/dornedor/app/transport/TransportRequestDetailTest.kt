@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class TransportRequestDetailTest {
@@ -34,7 +35,7 @@ class TransportRequestDetailTest {
         val id = seedRequest(userId = uid)
         val cheap = seedBid(id, uid, "hauler-a", "Alpha Haulage", 1200.0)
         val dear = seedBid(id, uid, "hauler-b", "Beta Trucks", 2500.0)
-        compose.openMenuLink("transport_requests")
+        compose.openMenuLink("Trade & payments", "transport_requests")
         compose.waitForText("Maize")
         compose.onNodeWithText("Maize").performClick()
         compose.onNodeWithTagOnce(TestTags.ScreenTransportRequestDetail)

@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dornedor.app.openMenuLink
 
 @RunWith(AndroidJUnit4::class)
 class TransportRequestsTest {
@@ -31,7 +32,7 @@ class TransportRequestsTest {
     @Test
     fun requesterPostsALoadFromTheMenu() {
         val uid = compose.signUpWithEmail("Ruth Phiri")
-        compose.openMenuLink("request_transport")
+        compose.openMenuLink("Trade & payments", "request_transport")
         compose.waitForTag(TestTags.ScreenRequestTransport)
         compose.onNodeWithTag(TestTags.RequestTransportCommodity).performTextInput("Soya beans")
         compose.onNodeWithTag(TestTags.RequestTransportQuantity).performTextInput("12")
@@ -51,7 +52,7 @@ class TransportRequestsTest {
     fun requesterCancelsARequestFromMyTransportRequests() {
         val uid = compose.signUpWithEmail("Ruth Phiri")
         val id = seedRequest(userId = uid)
-        compose.openMenuLink("transport_requests")
+        compose.openMenuLink("Trade & payments", "transport_requests")
         compose.onNodeWithTagOnce(TestTags.TransportRequestCancel).performClick()
         compose.onNodeWithTagOnce(TestTags.TransportRequestCancelConfirm).performClick()
         compose.waitUntil(5_000) { stored("transportRequests/$id/status") == "cancelled" }

@@ -1,7 +1,6 @@
 package com.dornedor.app.transport
 
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -13,21 +12,12 @@ import com.dornedor.app.waitForTag
 import androidx.compose.ui.semantics.SemanticsProperties
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.dornedor.app.openMenuLink
 
 val db: DatabaseReference get() = FirebaseDatabase.getInstance("https://marketplace-db.example").reference
 
 /** Reads one stored value (the stand-in database answers at once). */
 fun stored(path: String): Any? = db.child(path).get().result.value
-
-/** Menu tab -> section -> link, as the user taps through the menu. */
-fun AndroidComposeTestRule<*, *>.openMenuLink(route: String, section: String = "Trade & payments") {
-    onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
-    waitForTag(TestTags.menuSection(section))
-    if (onAllNodesWithTag(TestTags.menuLink(route)).fetchSemanticsNodes().isEmpty()) {
-        onNodeWithTag(TestTags.menuSection(section)).performScrollTo().performClick()
-    }
-    onNodeWithTagOnce(TestTags.menuLink(route)).performScrollTo().performClick()
-}
 
 fun AndroidComposeTestRule<*, *>.logOut() {
     onNodeWithTag(TestTags.bottomNavTab("menu")).performClick()
@@ -77,7 +67,7 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, count: Int = 1) {
 
 /** The requester opens their request: Menu -> My transport requests -> the card. */
 fun AndroidComposeTestRule<*, *>.openMyRequest(commodity: String = "Maize") {
-    openMenuLink("transport_requests")
+    openMenuLink("Trade & payments", "transport_requests")
     waitForText(commodity)
     onNodeWithText(commodity).performClick()
     waitForTag(TestTags.ScreenTransportRequestDetail)
@@ -85,7 +75,7 @@ fun AndroidComposeTestRule<*, *>.openMyRequest(commodity: String = "Maize") {
 
 /** The transporter opens the load they quoted on: Menu -> Load Board -> My bids -> the bid. */
 fun AndroidComposeTestRule<*, *>.openMyBid() {
-    openMenuLink("load_board")
+    openMenuLink("Trade & payments", "load_board")
     onNodeWithTagOnce(TestTags.LoadBoardTabMyBids).performClick()
     onNodeWithTagOnce(TestTags.LoadBoardBidCard).performClick()
     waitForTag(TestTags.ScreenTransportRequestDetail)
