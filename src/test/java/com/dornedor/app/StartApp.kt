@@ -2,6 +2,12 @@ package com.dornedor.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onRoot
@@ -11,6 +17,7 @@ import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.testing.TestTags
 import com.dornedor.stubs.edge.EdgeFunctionServer
+import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -47,8 +54,20 @@ class StartApp {
         } else if (!newUser.isNullOrBlank()) {
             compose.signUpWithEmail(newUser, role = System.getProperty("start.role") ?: "Buyer")
         }
-        System.getProperty("start.route")?.let { route -> compose.onNodeWithTag(TestTags.bottomNavTab(route)).performClick() }
+        val route = System.getProperty("start.route")
+        route?.let { compose.onNodeWithTag(TestTags.bottomNavTab(it)).performClick() }
         compose.waitForIdle()
+        // The screen's data arrives from the stand-ins after Compose is idle: wait (10 s at most)
+        // until the shown screen (tagged screen_<route>) holds text and no spinner turns.
+        if (route != null || FirebaseAuth.getInstance().currentUser != null) runCatching {
+            val inScreen = SemanticsMatcher("in a screen") { node ->
+                generateSequence(node.parent) { it.parent }.any { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("screen_") == true }
+            }
+            compose.waitUntil(10_000) {
+                compose.onAllNodes(inScreen and hasText("", substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty()
+            }
+        }
         println("=== What the screen holds ===")
         println(compose.onRoot(useUnmergedTree = false).printToString(maxDepth = Int.MAX_VALUE))
         runCatching {
