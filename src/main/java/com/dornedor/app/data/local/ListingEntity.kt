@@ -1,11 +1,13 @@
 package com.dornedor.app.data.local
 
+import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Flat row for a Listing. Its optional shipping info is spread over the five shipping columns,
  * which hold 0.0, empty strings and an empty list when there is none.
  */
+@Entity(tableName = "listings")
 data class ListingEntity(
     @PrimaryKey val id: String,
     val title: String,
