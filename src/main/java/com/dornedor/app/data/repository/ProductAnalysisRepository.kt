@@ -30,7 +30,7 @@ class ProductAnalysisRepository @Inject constructor(
             put("mimeType", mimeType)
         }
         val response = supabase.callEdgeFunctionJson("analyze-product-image", body)
-        val analysis = response["analysis"]?.jsonObject ?: return null
+        val analysis = response["analysis"]?.jsonObjectOrNull() ?: return null
         // Only a literal true rejects the result; false, a missing flag or a non-boolean value
         // lets parsing go on.
         if (analysis["parseError"]?.jsonPrimitive?.booleanOrNull == true) return null
