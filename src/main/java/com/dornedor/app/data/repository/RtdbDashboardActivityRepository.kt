@@ -70,7 +70,7 @@ class RtdbDashboardActivityRepository @Inject constructor(
             totalAmount = total,
             status = child("status").getValue(String::class.java) ?: "pending",
             timestamp = ts,
-            createdAt = child("createdAt").getValue(String::class.java) ?: ts,
+            createdAt = readFirstString("createdAt") ?: ts,
             sellerId = child("sellerId").getValue(String::class.java),
             buyerId = child("buyerId").getValue(String::class.java),
             companyId = child("companyId").getValue(String::class.java),
