@@ -53,7 +53,7 @@ class TransportConfirmationRepository @Inject constructor(
         require(request.id.isNotBlank()) { "request.id required" }
         require(transporterId.isNotBlank()) { "transporterId required" }
 
-        getConfirmation(request.id)?.let { return it }
+        toConfirmationOrNull(db.getValue("$NODE/${request.id}"), request.id)?.let { return it }
 
         val (sellerId, buyerId) = resolveTransportHandoffParties(
             request.userId,
