@@ -107,7 +107,6 @@ fun authorizeAdminUserUpdates(actor: User, updates: Map<String, Any?>): Map<Stri
 
     val status = updates["kycStatus"].normalize()
     if (!status.isNullOrEmpty() &&
-        (status == "verified" || status == "rejected" || status == "pending") &&
         !actor.canAccessKycApprovals()
     ) {
         throw SecurityException("Not allowed to change KYC status")
