@@ -83,7 +83,7 @@ data class ProductImageAnalysis(
         if (w <= 0) return null
         // Unrecognised units are treated as kg, so the value passes through unconverted; 2.5
         // "tonnes" gives 2500.0.
-        return when (normalizeUnit(weightUnit ?: "kg")) {
+        return when (normalizeUnit(weightUnit ?: "kg").lowercase()) {
             "kg" -> w
             "g" -> w / 1000.0
             "ton", "tonne", "mt" -> w * 1000.0
