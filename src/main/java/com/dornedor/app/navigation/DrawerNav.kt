@@ -539,9 +539,9 @@ private fun AccountListItem(
 }
 
 /**
- * This pops repeatedly until popBackStack reports that nothing was popped. The loop body is empty
- * because all of the work happens in the condition.
+ * This pops repeatedly until only the root screen remains or popBackStack reports that nothing was
+ * popped. The loop body is empty because all of the work happens in the condition.
  */
 fun NavController.clearBackStackToRoot() {
-    while (popBackStack()) Unit
+    while (previousBackStackEntry != null && popBackStack()) Unit
 }
