@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -100,7 +101,13 @@ class TripLocationService : Service(), LocationListener {
         accumulator = null
         scope.launch {
             // A resumed trip continues from the stored distance, position and last path point.
-            val trip = runCatching { tripRepository.getTrip(id) }.getOrNull()
+            var result = runCatching { tripRepository.getTrip(id) }
+            while (result.isFailure && requestId == id) {
+                Log.w(TAG, "trip fetch failed for $id", result.exceptionOrNull())
+                delay(UPDATE_INTERVAL_MS)
+                result = runCatching { tripRepository.getTrip(id) }
+            }
+            val trip = result.getOrNull()
             if (requestId != id) return@launch
             accumulator = TripDistanceAccumulator(
                 initialKm = trip?.distanceTraveledKm ?: 0.0,
