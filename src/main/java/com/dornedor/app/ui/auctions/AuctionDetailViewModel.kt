@@ -136,6 +136,8 @@ class AuctionDetailViewModel @Inject constructor(
             _likeBusy.value = true
             try {
                 likesRepository.toggleLike(uid, auctionId, "auction")
+            } catch (e: Exception) {
+                Log.w("AuctionDetail", "toggleLike failed", e)
             } finally {
                 _likeBusy.value = false
             }
