@@ -101,6 +101,8 @@ class CreateAuctionViewModel @Inject constructor(
                     // in .jpg, whatever the photo's MIME type.
                     val path = "listings/$uid/auction_${System.currentTimeMillis()}.jpg"
                     imageUrl = storage.uploadFile(path, uri)
+                } catch (ce: CancellationException) {
+                    throw ce
                 } catch (_: Exception) {
                     // best-effort
                 }
