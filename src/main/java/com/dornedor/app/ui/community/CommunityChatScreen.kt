@@ -199,6 +199,7 @@ fun CommunityChatBody(
   var profileOpen by remember { mutableStateOf(false) }
   var profileLoading by remember { mutableStateOf(false) }
   var memberProfile by remember { mutableStateOf<MemberProfile?>(null) }
+  var profileRequest by remember { mutableStateOf(0) }
 
   // Let the shell's bottom-nav pill collapse while this screen is shown.
   val navVisibility = LocalShellBottomNavVisibility.current
@@ -327,12 +328,15 @@ fun CommunityChatBody(
               profileLoading = true
               memberProfile = null
               profileOpen = true
+              val request = ++profileRequest
               scope.launch {
                 // The profile is cleared and loading set before the sheet opens, so a previous
                 // member's profile is never shown while this one loads.
                 val profile = viewModel.loadMemberProfile(uid, name)
-                memberProfile = profile
-                profileLoading = false
+                if (request == profileRequest) {
+                  memberProfile = profile
+                  profileLoading = false
+                }
               }
             },
         )
