@@ -37,6 +37,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -160,7 +161,7 @@ private fun CommodityEditorForm(
     // camera attempt.
     var receiptUploadError by remember { mutableStateOf<String?>(null) }
     // Capture target held until the TakePicture result comes back.
-    var pendingReceiptCameraUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingReceiptCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     // Every upload button is disabled while this holds, so only one receipt upload runs at a time.
     val receiptUploading = receiptUpload is ReceiptUploadState.Uploading
 
