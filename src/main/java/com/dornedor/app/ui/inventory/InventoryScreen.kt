@@ -207,7 +207,7 @@ fun InventoryScreen(
                         onClick = {
                             val ids = selected.filterValues { it }.keys
                             if (ids.isEmpty()) return@FilterChip
-                            val rows = filtered.filter { ids.contains(it.id) }
+                            val rows = commodities.filter { ids.contains(it.id) }.sortedBy { it.name }
                             val text = rows.joinToString("\n") { p ->
                                 val g = p.grade.ifBlank { "-" }
                                 "${p.name} | qty=${p.quantity} ${p.unit} | grade=$g"
