@@ -131,8 +131,8 @@ fun CreateListingScreen(
                 viewModel.consumeListingImageUpload()
             }
             is ListingImageUploadState.Error -> {
+                scope.launch { snackbar.showSnackbar(u.message) }
                 viewModel.consumeListingImageUpload()
-                snackbar.showSnackbar(u.message)
             }
             else -> {}
         }
@@ -144,12 +144,12 @@ fun CreateListingScreen(
                 viewModel.consumeAnalysis()
             }
             AnalysisState.NoData -> {
+                scope.launch { snackbar.showSnackbar("No details found in that photo. Fill them in below.") }
                 viewModel.consumeAnalysis()
-                snackbar.showSnackbar("No details found in that photo. Fill them in below.")
             }
             is AnalysisState.Error -> {
+                scope.launch { snackbar.showSnackbar(a.message) }
                 viewModel.consumeAnalysis()
-                snackbar.showSnackbar(a.message)
             }
             else -> {}
         }
@@ -161,8 +161,8 @@ fun CreateListingScreen(
                 if (s.needsStorefrontSetup) onNeedsStorefrontSetup() else onCreated()
             }
             is SubmitState.Error -> {
+                scope.launch { snackbar.showSnackbar(s.message) }
                 viewModel.resetSubmit()
-                snackbar.showSnackbar(s.message)
             }
             else -> {}
         }
