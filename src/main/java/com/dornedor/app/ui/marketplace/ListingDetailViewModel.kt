@@ -319,6 +319,8 @@ class ListingDetailViewModel @Inject constructor(
                 } else {
                     followRepository.follow(me, seller)
                 }
+            } catch (e: Exception) {
+                _userMessages.tryEmit(e.message ?: "Could not update follow.")
             } finally {
                 _followBusy.value = false
             }
@@ -332,6 +334,8 @@ class ListingDetailViewModel @Inject constructor(
             _likeBusy.value = true
             try {
                 likesRepository.toggleLike(me, listingId, "listing")
+            } catch (e: Exception) {
+                _userMessages.tryEmit(e.message ?: "Could not update like.")
             } finally {
                 _likeBusy.value = false
             }
