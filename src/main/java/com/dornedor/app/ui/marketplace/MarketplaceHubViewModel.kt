@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.dornedor.app.data.remote.firebase.FirebaseAuthDataSource
 import com.dornedor.app.data.repository.UserRepository
 import com.dornedor.app.domain.model.canAccessSellerTools
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MarketplaceHubViewModel @Inject constructor(
     private val auth: FirebaseAuthDataSource,
     private val userRepository: UserRepository,
