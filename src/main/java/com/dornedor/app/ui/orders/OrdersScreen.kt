@@ -147,7 +147,7 @@ fun OrdersScreen(
                 }
             },
             state           = pullToRefresh,
-            modifier        = Modifier.fillMaxSize(),
+            modifier        = Modifier.weight(1f).fillMaxSize(),
         ) {
             // Loading is checked first so the empty-list message never shows while the first load
             // is still running.
