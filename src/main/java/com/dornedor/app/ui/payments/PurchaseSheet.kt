@@ -1,7 +1,9 @@
 package com.dornedor.app.ui.payments
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -116,7 +118,13 @@ fun PurchaseSheet(
             footer = {
                 if (created) {
                     Button(
-                        onClick = { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(method.walletDeeplink))) },
+                        onClick = {
+                            try {
+                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(method.walletDeeplink)))
+                            } catch (e: ActivityNotFoundException) {
+                                Toast.makeText(context, "No app here can open ${method.label}", Toast.LENGTH_SHORT).show()
+                            }
+                        },
                         modifier = Modifier.fillMaxWidth(),
                     ) { Text("Open ${method.label}") }
                     TextButton(onClick = close, modifier = Modifier.fillMaxWidth()) { Text("Done") }
