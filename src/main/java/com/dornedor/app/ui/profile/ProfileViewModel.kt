@@ -100,9 +100,9 @@ class ProfileViewModel @Inject constructor(
      * the pending-link state ([FirebaseAuthDataSource.verifyBeforeUpdateEmail]).
      */
     fun resendEmailVerification() {
-        // The account's current email wins. The pending link email is used only when the account
-        // has none.
-        val target = auth.currentUser?.email?.takeIf { it.isNotBlank() } ?: pendingLinkEmail.value
+        // A pending link email wins. The account's current email is used only when none is
+        // pending.
+        val target = pendingLinkEmail.value?.takeIf { it.isNotBlank() } ?: auth.currentUser?.email
         if (target.isNullOrBlank()) {
             transientMessage.value = "Add an email address first"
             return
@@ -114,8 +114,8 @@ class ProfileViewModel @Inject constructor(
                 val currentEmail = auth.currentUser?.email
                 // sendEmailVerification needs an email already on the account. Without one, the
                 // link must go through verify-before-update.
-                if (currentEmail.isNullOrBlank()) {
-                    // No email on the account yet → must go through verify-before-update.
+                if (currentEmail.isNullOrBlank() || target != currentEmail) {
+                    // No email on the account yet, or a different pending one → must go through verify-before-update.
                     auth.verifyBeforeUpdateEmail(target)
                 } else {
                     auth.sendEmailVerification()
