@@ -210,6 +210,10 @@ class StorefrontViewModel @Inject constructor(
             try {
                 if (state.isFollowingSeller) followRepository.unfollow(uid, sellerId)
                 else followRepository.follow(uid, sellerId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _userMessages.tryEmit("Couldn't update follow. Try again.")
             } finally {
                 _followBusy.value = false
             }
@@ -236,7 +240,10 @@ class StorefrontViewModel @Inject constructor(
                     sellerPhotoUrl = sellerPhotoUrl,
                     storefrontSlug = sellerUsername,
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                _userMessages.tryEmit("Couldn't create post. Try again.")
             }
         }
     }
