@@ -47,7 +47,7 @@ fun SupportChatScreen(modifier: Modifier = Modifier, viewModel: SupportChatViewM
     val context = LocalContext.current
     var draft by rememberSaveable { mutableStateOf("") }
     var ticketOpen by rememberSaveable { mutableStateOf(false) }
-    var pendingCameraUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) viewModel.addAttachment(uri, context.contentResolver.getType(uri) ?: "image/jpeg")
     }
