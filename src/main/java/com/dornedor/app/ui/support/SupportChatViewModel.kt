@@ -90,7 +90,8 @@ class SupportChatViewModel @Inject constructor(
                         snapshotLoadedForUid = uid
                         accountSnapshot = null
                         viewModelScope.launch {
-                            accountSnapshot = snapshotRepository.loadAccountSnapshot(uid)
+                            val snapshot = snapshotRepository.loadAccountSnapshot(uid)
+                            if (snapshotLoadedForUid == uid) accountSnapshot = snapshot
                         }
                     } else if (uid == null) {
                         snapshotLoadedForUid = null
@@ -209,7 +210,8 @@ class SupportChatViewModel @Inject constructor(
         // it.
         if (accountSnapshot != null && snapshotLoadedForUid == uid) return
         snapshotLoadedForUid = uid
-        accountSnapshot = snapshotRepository.loadAccountSnapshot(uid)
+        val snapshot = snapshotRepository.loadAccountSnapshot(uid)
+        if (snapshotLoadedForUid == uid) accountSnapshot = snapshot
     }
 
     fun resetConversation() {
