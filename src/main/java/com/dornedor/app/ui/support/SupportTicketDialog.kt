@@ -28,6 +28,7 @@ import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -36,6 +37,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -130,7 +132,11 @@ fun SupportTicketDialog(
 
     // Skipping the partially expanded state opens the sheet fully. A drag then dismisses it in one
     // step, which still goes through the submitting guard.
-    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val currentSubmitting by rememberUpdatedState(submitting)
+    val sheetState = rememberModalBottomSheetState(
+        skipPartiallyExpanded = true,
+        confirmValueChange = { it != SheetValue.Hidden || !currentSubmitting },
+    )
     // Swipe and outside-tap dismissals are ignored while a submit is in flight, and Cancel is
     // disabled too. This keeps the sheet open until the caller clears submitting.
     ModalBottomSheet(
