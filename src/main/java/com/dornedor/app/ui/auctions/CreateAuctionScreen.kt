@@ -104,8 +104,8 @@ fun CreateAuctionScreen(
                 viewModel.consumeAnalysis()
             }
             is AuctionAnalysisState.Error -> {
+                scope.launch { snackbar.showSnackbar(a.message) }
                 viewModel.consumeAnalysis()
-                snackbar.showSnackbar(a.message)
             }
             else -> {}
         }
@@ -117,8 +117,8 @@ fun CreateAuctionScreen(
                 onCreated()
             }
             is CreateAuctionSaveState.Error -> {
+                scope.launch { snackbar.showSnackbar(s.message) }
                 viewModel.resetSave()
-                snackbar.showSnackbar(s.message)
             }
             else -> {}
         }

@@ -63,6 +63,7 @@ fun EditListingScreen(
     val save by viewModel.saveState.collectAsStateWithLifecycle()
     val upload by viewModel.listingImageUploadState.collectAsStateWithLifecycle()
     val snackbar = remember { SnackbarHostState() }
+    val scope = rememberCoroutineScope()
     LaunchedEffect(save) {
         when (val s = save) {
             SaveState.Success -> {
@@ -70,8 +71,8 @@ fun EditListingScreen(
                 onSaved()
             }
             is SaveState.Error -> {
+                scope.launch { snackbar.showSnackbar(s.message) }
                 viewModel.resetSave()
-                snackbar.showSnackbar(s.message)
             }
             else -> {}
         }
@@ -126,8 +127,8 @@ private fun EditListingForm(
                 onUploadHandled()
             }
             is ListingImageUploadState.Error -> {
+                scope.launch { snackbar.showSnackbar(upload.message) }
                 onUploadHandled()
-                snackbar.showSnackbar(upload.message)
             }
             else -> {}
         }
