@@ -69,7 +69,7 @@ fun CreateAuctionScreen(
     var durationDays by rememberSaveable { mutableStateOf("7") }
     var currency by rememberSaveable { mutableStateOf("ZMW") }
     var images by remember { mutableStateOf(listOf<String>()) }
-    var pendingCameraUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) viewModel.analyzeForAutofill(uri)

@@ -82,7 +82,7 @@ fun CreateListingScreen(
     val context = LocalContext.current
     var form by remember { mutableStateOf(ListingDraft()) }
     var draftHandled by rememberSaveable { mutableStateOf(false) }
-    var pendingCameraUri by remember { mutableStateOf<Uri?>(null) }
+    var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // In photo mode a picked photo is analysed first (the ViewModel uploads it afterwards);
     // in manual mode it is only uploaded.
