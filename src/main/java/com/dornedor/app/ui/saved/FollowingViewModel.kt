@@ -73,6 +73,6 @@ class FollowingViewModel @Inject constructor(
     fun unfollow(sellerId: String) {
         // This does nothing when no user is signed in.
         val uid = auth.currentUser?.uid?.takeIf { it.isNotBlank() } ?: return
-        viewModelScope.launch { followRepository.unfollow(uid, sellerId) }
+        viewModelScope.launch { runCatching { followRepository.unfollow(uid, sellerId) } }
     }
 }
