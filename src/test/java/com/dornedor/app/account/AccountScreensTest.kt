@@ -78,8 +78,15 @@ class AccountScreensTest {
         compose.onNodeWithText("Adaeze Banda").assertExists()
         assertEquals("Adaeze Banda", dbValue("users/$uid/displayName"))
 
+        // A link asked for another address is the one that Resend sends again.
+        compose.onNodeWithText("Use another email").performScrollTo().performTextInput("ada.new@example.com")
+        compose.onNodeWithText("Send verification link").performClick()
+        waitForText("Verification link sent to ada.new@example.com")
+        compose.onNodeWithText("Resend").performClick()
+        waitForText("Verification email resent to ada.new@example.com")
+
         // The snackbar covers the Log out button (a tap there hits the snackbar): wait until it is gone.
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Profile updated").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("resent to", substring = true).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Log out").performScrollTo().performClick()
         compose.waitForTag(TestTags.LoginRoot)
     }

@@ -1,5 +1,6 @@
 package com.dornedor.app.money
 
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -56,6 +57,7 @@ class OrdersTest {
         compose.onNodeWithText("Comment").performTextInput("Good beans, on time")
         compose.onNodeWithText("Submit review").performClick()
         compose.waitForText("Thanks for your review.")
+        compose.onNodeWithText("Thanks for your review.").assertIsDisplayed()
         assertEquals(4L, read("sellerReviews/seller-1/$delivered/rating"))
         compose.waitUntil(5_000) { rateButtons() == 0 }
     }

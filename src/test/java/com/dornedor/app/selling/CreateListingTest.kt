@@ -1,5 +1,6 @@
 package com.dornedor.app.selling
 
+import android.net.Uri
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 
 @RunWith(AndroidJUnit4::class)
 class CreateListingTest {
@@ -73,5 +75,16 @@ class CreateListingTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Restore draft").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Restore draft").performClick()
         compose.onNodeWithTag(TestTags.CreateListingTitle).assertTextContains("Groundnuts")
+    }
+
+    @Test
+    fun aPhotoThatCannotBeReadIsReportedUntilTheMessageTimesOut() {
+        compose.signUpWithEmail("Joy Tembo", role = "Seller")
+        compose.onNodeWithTag(TestTags.ShellCreateMenu).performClick()
+        compose.onAllNodesWithText("Create listing").onLast().performClick()
+        compose.pickFile("Choose a photo", Uri.fromFile(File.createTempFile("gone", ".jpg").apply { delete() }))
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Could not read that photo", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.mainClock.advanceTimeBy(1_000)
+        compose.onNodeWithText("Could not read that photo", substring = true).assertExists()
     }
 }

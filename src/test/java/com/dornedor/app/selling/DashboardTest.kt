@@ -40,11 +40,16 @@ class DashboardTest {
             ),
         )
         dbSet("commodities/c1", mapOf("id" to "c1", "name" to "Beans", "quantity" to 40, "unit" to "kg", "sellerId" to uid, "userId" to uid))
+        // A sale whose createdAt is stored as epoch milliseconds still shows in the recent activity.
+        dbSet("sales_transactions/t1", mapOf("commodityName" to "Maize", "totalAmount" to 300, "status" to "completed", "sellerId" to uid, "createdAt" to now.toEpochMilli()))
         compose.onNodeWithTag(TestTags.bottomNavTab("dashboard")).performClick()
         compose.waitForTag(TestTags.dashboardKpi("listings"))
         compose.onNodeWithTag(TestTags.dashboardKpi("listings")).assertTextContains("1")
         compose.onNodeWithTag(TestTags.dashboardKpi("auctions")).assertTextContains("1 of 1")
         compose.onNodeWithTag(TestTags.dashboardKpi("inventory")).assertTextContains("1 of 1")
+        compose.waitUntil(10_000) {
+            runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Maize - ZMW 300")) }.isSuccess
+        }
         // Market prices come from the commodity-prices stand-in (US dollars), further down the list.
         compose.waitUntil(10_000) {
             runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("USD 2,380.50 per oz")) }.isSuccess

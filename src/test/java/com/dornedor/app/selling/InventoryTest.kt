@@ -1,7 +1,10 @@
 package com.dornedor.app.selling
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.content.Intent
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -9,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.dornedor.app.MainActivity
 import com.dornedor.app.resetStandIns
@@ -20,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class InventoryTest {
@@ -61,5 +66,24 @@ class InventoryTest {
         compose.onNodeWithText("Archive").performScrollTo().performClick()
         compose.onAllNodesWithText("Archive").onLast().performClick()
         compose.waitUntil(10_000) { dbNode("commodities/$id")["archived"] == true }
+    }
+
+    @Test
+    fun exportTakesEverySelectedCommodityWhicheverCategoryIsShown() {
+        val uid = compose.signUpWithEmail("Mary Phiri", role = "Seller")
+        dbSet("commodities/c1", mapOf("id" to "c1", "name" to "Maize", "category" to "Grains", "quantity" to 10, "unit" to "kg", "sellerId" to uid, "userId" to uid))
+        dbSet("commodities/c2", mapOf("id" to "c2", "name" to "Beans", "category" to "Legumes", "quantity" to 5, "unit" to "kg", "sellerId" to uid, "userId" to uid))
+        compose.onNodeWithTag(TestTags.bottomNavTab("marketplace")).performClick()
+        compose.onNodeWithTag(TestTags.marketplaceHubTab("inventory")).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Maize").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Maize").performTouchInput { longClick() }
+        compose.onNodeWithText("Beans").performClick()
+        compose.onNodeWithText("2 selected").assertExists()
+        // The Legumes chip hides Maize, which stays selected and is exported too.
+        compose.onAllNodesWithText("Legumes").onFirst().performClick()
+        compose.onNodeWithText("Export").performClick()
+        val chooser = shadowOf(compose.activity).nextStartedActivity
+        val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)
+        assertEquals("Beans | qty=5.0 kg | grade=-\nMaize | qty=10.0 kg | grade=-", text)
     }
 }
