@@ -9,6 +9,7 @@ import com.dornedor.app.domain.model.UserRole
 import com.dornedor.app.domain.model.assignableRolesFor
 import com.dornedor.app.domain.model.rolesAfterPrimaryRoleChange
 import com.dornedor.app.domain.model.userRoleLabel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class UsersViewModel @Inject constructor(
     private val userRepository: UserRepository,
     authRepository: AuthRepository,

@@ -11,6 +11,7 @@ import com.dornedor.app.data.repository.UserRepository
 import com.dornedor.app.domain.model.CommunityChatMessage
 import com.dornedor.app.domain.model.ReportReason
 import com.dornedor.app.domain.model.ReportTargetType
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CommunityChatViewModel @Inject constructor(
     private val communityRepo: CommunityChatRepository,
     private val storefrontRepository: StorefrontRepository,

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.dornedor.app.data.repository.ListingRepository
 import com.dornedor.app.data.repository.PurchaseRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.stateIn
  * Exposes the latest **Popular** shelves: one per category, built from the observed listings
  * combined with purchase counts per listing id.
  */
+@HiltViewModel
 class PopularListingsBannerViewModel @Inject constructor(
     listingRepository: ListingRepository,
     purchaseRepository: PurchaseRepository,

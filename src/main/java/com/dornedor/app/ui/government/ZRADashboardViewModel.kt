@@ -1,6 +1,7 @@
 package com.dornedor.app.ui.government
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * Dashboard data is a fixed in-memory list, built once when the ViewModel is created.
  */
+@HiltViewModel
 class ZRADashboardViewModel @Inject constructor() : ViewModel() {
     private val _declarations = MutableStateFlow(
         listOf(

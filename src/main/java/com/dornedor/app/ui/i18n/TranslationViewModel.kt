@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dornedor.app.data.repository.TranslationRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
@@ -36,6 +37,7 @@ import kotlinx.coroutines.launch
  *    so prior translations show at once; missing keys are then requested as needed.
  *  - [request] is idempotent per run: an already-known or pending key is never re-queued.
  */
+@HiltViewModel
 class TranslationViewModel @Inject constructor(
     private val repository: TranslationRepository,
     private val dataStore: DataStore<Preferences>,

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.dornedor.app.data.remote.firebase.FirebaseAuthDataSource
 import com.dornedor.app.data.repository.LogisticsRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LogisticsViewModel @Inject constructor(
     private val logisticsRepository: LogisticsRepository,
     private val auth: FirebaseAuthDataSource

@@ -12,12 +12,14 @@ import com.dornedor.app.domain.model.TransportRequest
 import com.dornedor.app.domain.model.movementTypeForActors
 import com.dornedor.app.domain.model.transportResponsibilityForTerms
 import com.dornedor.app.domain.model.ZambianProvince
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RequestTransportViewModel @Inject constructor(
     private val transportRequestRepository: TransportRequestRepository,
     private val listingRepository: ListingRepository,

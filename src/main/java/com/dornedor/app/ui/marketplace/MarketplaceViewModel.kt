@@ -14,6 +14,7 @@ import com.dornedor.app.domain.model.Listing
 import com.dornedor.app.domain.model.ReportReason
 import com.dornedor.app.domain.model.ReportTargetType
 import com.dornedor.app.domain.model.sellerLineForThumbnail
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.DateTimeException
 import java.time.Instant
 import java.time.LocalDateTime
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MarketplaceViewModel
 @Inject
 constructor(

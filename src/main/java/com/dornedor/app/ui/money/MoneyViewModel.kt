@@ -7,6 +7,7 @@ import com.dornedor.app.data.remote.firebase.FirebaseAuthDataSource
 import com.dornedor.app.data.repository.PurchaseRepository
 import com.dornedor.app.domain.model.Purchase
 import com.dornedor.app.util.parseTimestampMillis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ import kotlinx.coroutines.launch
  * Exposes a combined earnings/spending overview plus a ledger of recent
  * settled transactions, derived from the user's existing sales and purchases.
  */
+@HiltViewModel
 class MoneyViewModel @Inject constructor(
     private val auth: FirebaseAuthDataSource,
     private val purchaseRepository: PurchaseRepository,

@@ -10,6 +10,7 @@ import com.dornedor.app.data.repository.StorefrontAddressFields
 import com.dornedor.app.data.repository.StorefrontRepository
 import com.dornedor.app.data.repository.UserRepository
 import com.dornedor.app.domain.model.UserRole
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StorefrontSettingsViewModel @Inject constructor(
     private val auth: FirebaseAuthDataSource,
     private val userRepository: UserRepository,

@@ -18,6 +18,7 @@ import com.dornedor.app.ui.dashboard.LaneRateBenchmark
 import com.dornedor.app.ui.dashboard.laneRateBenchmarkFor
 import com.dornedor.app.util.haversineKm
 import com.dornedor.app.util.parseTimestampMillis
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoadBoardViewModel @Inject constructor(
     private val transportRequestRepository: TransportRequestRepository,
     private val transportBidRepository: TransportBidRepository,
