@@ -47,15 +47,14 @@ class TransportTripRepository @Inject constructor(
         if (existing?.status == "completed") {
             error("This trip is already completed. Open a new load instead of restarting.")
         }
-        // Despite the name, this holds epoch milliseconds as a decimal string (1500 ms becomes
-        // "1500"), as do lastLocationAt, endedAt and each path point's `at`. Notifications use
-        // ISO-8601 instead.
-        val nowIso = System.currentTimeMillis().toString()
+        // Epoch milliseconds as a decimal string (1500 ms becomes "1500"), as are lastLocationAt,
+        // endedAt and each path point's `at`. Notifications use ISO-8601 instead.
+        val nowMillis = System.currentTimeMillis().toString()
         // The written map has no `path` entry; path points reach the database only through
         // appendPathPoint.
         db.setValue("$NODE/${trip.requestId}", trip.copy(
             status = "live",
-            startedAt = nowIso,
+            startedAt = nowMillis,
             endedAt = "",
         ).toFirebaseMap())
         // Notify the requester that the load is on the move.
@@ -77,7 +76,7 @@ class TransportTripRepository @Inject constructor(
         accuracyM: Double?,
         distanceTraveledKm: Double,
     ) {
-        val nowIso = System.currentTimeMillis().toString()
+        val nowMillis = System.currentTimeMillis().toString()
         // Only the location fields are touched; status and the timestamps are left as they are.
         db.updateChildren(
             path = "$NODE/$requestId",
@@ -86,7 +85,7 @@ class TransportTripRepository @Inject constructor(
                 "lastLongitude" to longitude,
                 "lastSpeedKmh" to speedKmh,
                 "lastAccuracyM" to accuracyM,
-                "lastLocationAt" to nowIso,
+                "lastLocationAt" to nowMillis,
                 "distanceTraveledKm" to distanceTraveledKm,
             ),
         )

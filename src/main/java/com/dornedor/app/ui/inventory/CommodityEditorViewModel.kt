@@ -126,13 +126,13 @@ class CommodityEditorViewModel @Inject constructor(
                 val me = userRepository.getUser(uid)
                 // Epoch milliseconds as a decimal string, used only when no earlier createdAt
                 // exists.
-                val nowIso = System.currentTimeMillis().toString()
+                val nowMillis = System.currentTimeMillis().toString()
                 // Taken from the load result, so while the load is still running or has failed
                 // this is null, and createdAt and companyId then fall back to now and the user's
                 // profile.
                 val existing = (_load.value as? EditorLoadState.ReadyEdit)?.commodity
 
-                val createdAt = existing?.createdAt?.takeIf { it.isNotBlank() } ?: nowIso
+                val createdAt = existing?.createdAt?.takeIf { it.isNotBlank() } ?: nowMillis
 
                 // Precedence is the stored company, then the user's profile, then an empty string.
                 val companyId = existing?.companyId?.takeIf { it.isNotBlank() }
