@@ -54,7 +54,7 @@ class AuctionRepository @Inject constructor(
     }
 
     suspend fun createAuction(auction: Auction): String {
-        val id = db.pushValue("auctions", auction.toFirebaseMap(includeId = false)) as String
+        val id = db.pushValue("auctions", auction.toFirebaseMap(includeId = false))
         try {
             if (auction.sellerId.isNotBlank()) {
                 // A storefront failure is only logged. The auction is already stored, and its id

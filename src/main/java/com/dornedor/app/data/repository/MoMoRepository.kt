@@ -55,9 +55,9 @@ class MoMoRepository @Inject constructor(
     suspend fun validateMoMoAccount(phoneNumber: String): Boolean {
         val payload = buildJsonObject { put("phoneNumber", phoneNumber) }
         return try {
-            // A response that is not a JSON object fails the cast and lands in the catch, so it
-            // also yields false.
-            val json = supabase.callEdgeFunctionJson("mtn-momo-validate-account", payload) as JsonObject
+            // A response that is not a JSON object throws in callEdgeFunctionJson and lands in the
+            // catch, so it also yields false.
+            val json = supabase.callEdgeFunctionJson("mtn-momo-validate-account", payload)
             // "valid" wins over "success", so "valid": false still returns false even if "success"
             // is true. A missing or non-boolean value falls through to false.
             json.booleanField("valid") ?: json.booleanField("success") ?: false
