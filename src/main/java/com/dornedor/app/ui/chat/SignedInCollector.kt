@@ -1,6 +1,5 @@
 package com.dornedor.app.ui.chat
 
-import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SignedInCollector<T>(
@@ -8,6 +7,6 @@ internal class SignedInCollector<T>(
 ) : FlowCollector<T> {
   override suspend fun emit(value: T) {
     // True for any non-null user, false for null.
-    downstream.emit((value as FirebaseUser?) != null)
+    downstream.emit(value != null)
   }
 }

@@ -398,13 +398,11 @@ private fun LiveTripMap(
                 title = "Transporter"
             }
             view.overlays.add(car)
-            val destLat = destinationLat
-            val destLng = destinationLng
-            if (destLat != null && destLng != null) {
+            if (destinationLat != null && destinationLng != null) {
                 // The delivery pin is drawn only when both destination coordinates are present; a
                 // half-set destination shows no pin.
                 val dest = Marker(view).apply {
-                    position = GeoPoint(destLat, destLng)
+                    position = GeoPoint(destinationLat, destinationLng)
                     setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
                     title = "Delivery"
                 }

@@ -44,7 +44,7 @@ class LoadBoardViewModel @Inject constructor(
     private val currentUserFlow: Flow<User?> = auth.authStateFlow().flatMapLatest { firebaseUser ->
         val uid = firebaseUser?.uid
         if (uid.isNullOrBlank()) {
-            flowOf(null as User?)
+            flowOf(null)
         } else {
             userRepository.observeUser(uid)
         }
