@@ -227,13 +227,12 @@ fun buildTransporterDashboardStats(
     val laneRateTrend = buildLaneRateTrend(myBids, allBids, requestById)
 
     // This is true only when a profile exists with no province key and at least one coordinate
-    // missing; that value drives needsOperatingBaseSetup.
-    val hasResolvableBasePin = profile != null &&
+    // missing.
+    val needsBaseLocation = profile != null &&
         ((profile.transportBaseProvince.isNullOrBlank()) &&
             (profile.transportBaseLatitude == null || profile.transportBaseLongitude == null))
-    // This is true only when a profile exists and both phone fields are blank; that value drives
-    // needsContactSetup.
-    val hasContactDetails = profile != null &&
+    // This is true only when a profile exists and both phone fields are blank.
+    val needsContactPhone = profile != null &&
         profile.transportContactPhone.isNullOrBlank() &&
         profile.phoneNumber.isNullOrBlank()
 
@@ -269,8 +268,8 @@ fun buildTransporterDashboardStats(
         activeLoads = activeLoads,
         wonValueHistory = wonHistory,
         tripHistory = tripHistory,
-        needsBaseLocation = hasResolvableBasePin,
-        needsContactPhone = hasContactDetails,
+        needsBaseLocation = needsBaseLocation,
+        needsContactPhone = needsContactPhone,
     )
 }
 
@@ -401,7 +400,7 @@ fun buildLaneRateTrend(
 /**
  * Per-lane rate benchmarks. The headline comparison is against rates other haulers have
  * actually *won* on that lane (bid amounts); where a lane has no such accepted bids yet,
- * the fallback is open asking rates — surfaced explicitly via [LaneRateInsight.referenceSource]
+ * the fallback is open asking rates — surfaced explicitly via [LaneRateInsight.benchmarkKind]
  * rather than passed off as market rate.
  */
 fun buildLaneRateInsights(
