@@ -108,11 +108,11 @@ fun TransportRequestDetailScreen(
                     busy = tripBusy.value,
                     onStartTrip = {
                         tripBusy.value = true
-                        viewModel.startTrip { err -> scope.launch { startTrip(err, context, request, snackbar, tripBusy) } }
+                        viewModel.startTrip { err -> scope.launch { showTripStartResult(err, context, request, snackbar, tripBusy) } }
                     },
                     onEndTrip = {
                         tripBusy.value = true
-                        viewModel.endTrip { err -> scope.launch { stopTrip(err, context, snackbar, tripBusy) } }
+                        viewModel.endTrip { err -> scope.launch { showTripEndResult(err, context, snackbar, tripBusy) } }
                     },
                 )
             }

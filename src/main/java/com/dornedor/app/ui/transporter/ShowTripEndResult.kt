@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import com.dornedor.app.service.TripLocationService
 
-suspend fun stopTrip(err: Throwable?, context: Context, snackbar: SnackbarHostState, tripBusy: MutableState<Boolean>) {
+suspend fun showTripEndResult(err: Throwable?, context: Context, snackbar: SnackbarHostState, tripBusy: MutableState<Boolean>) {
     tripBusy.value = false
     if (err == null) {
         // The service stops only on success; if ending fails, live location keeps being shared.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.dornedor.app.domain.model.TransportRequest
 import com.dornedor.app.service.TripLocationService
 
-suspend fun startTrip(err: Throwable?, context: Context, request: TransportRequest, snackbar: SnackbarHostState, tripBusy: MutableState<Boolean>) {
+suspend fun showTripStartResult(err: Throwable?, context: Context, request: TransportRequest, snackbar: SnackbarHostState, tripBusy: MutableState<Boolean>) {
     // Cleared on success and failure, before showSnackbar suspends until dismissal.
     tripBusy.value = false
     if (err == null) {
