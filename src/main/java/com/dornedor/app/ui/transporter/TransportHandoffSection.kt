@@ -29,6 +29,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.dornedor.app.domain.model.TRANSPORT_OTP_LENGTH
 import com.dornedor.app.domain.model.TransportConfirmation
 import com.dornedor.app.util.formatCompactNumber
 
@@ -178,7 +179,7 @@ private fun PickupBlock(
                 Text("Ask the transporter for their pickup code, then enter it here", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 OtpEntry(
                     value = code,
-                    onValueChange = { code = it.filter(Char::isDigit).take(4) },
+                    onValueChange = { code = it.filter(Char::isDigit).take(TRANSPORT_OTP_LENGTH) },
                     enabled = !busy,
                     fieldTag = "transport_pickup_code_entry",
                     buttonTag = "transport_pickup_confirm",
@@ -214,7 +215,7 @@ private fun DeliveryBlock(
                 Text("Ask the buyer for their delivery code, then enter it here", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 OtpEntry(
                     value = code,
-                    onValueChange = { code = it.filter(Char::isDigit).take(4) },
+                    onValueChange = { code = it.filter(Char::isDigit).take(TRANSPORT_OTP_LENGTH) },
                     enabled = !busy,
                     fieldTag = "transport_delivery_code_entry",
                     buttonTag = "transport_delivery_confirm",
@@ -265,7 +266,7 @@ private fun OtpEntry(
     // digits.
     Button(
         onClick = onSubmit,
-        enabled = enabled && value.length == 4,
+        enabled = enabled && value.length == TRANSPORT_OTP_LENGTH,
         modifier = Modifier.fillMaxWidth().testTag(buttonTag),
     ) { Text(buttonLabel) }
 }
