@@ -109,9 +109,8 @@ class SupportChatViewModel @Inject constructor(
     val prefilledName: String get() = auth.currentUser?.displayName.orEmpty()
     val accountPhoneNumber: String get() = auth.currentUser?.phoneNumber.orEmpty()
 
-    /** Keep in sync when bumping `versionName` / `versionCode`. */
     val appVersionLabel: String
-        get() = "v1.2.22 (build 67)" +
+        get() = "v${BuildConfig.VERSION_NAME} (build ${BuildConfig.VERSION_CODE})" +
             " · ${if (BuildConfig.DEBUG) "Development" else "Production"}"
 
     /**
