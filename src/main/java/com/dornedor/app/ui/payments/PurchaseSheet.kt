@@ -120,7 +120,7 @@ fun PurchaseSheet(
                     Button(
                         onClick = {
                             try {
-                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(method.walletDeeplink)))
+                                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(method.walletStoreUrl)))
                             } catch (e: ActivityNotFoundException) {
                                 Toast.makeText(context, "No app here can open ${method.label}", Toast.LENGTH_SHORT).show()
                             }

@@ -2,9 +2,9 @@ package com.dornedor.app.ui.payments
 
 /**
  * Mobile-money methods offered in the purchase sheet.
- * [walletDeeplink] is the Play Store link of the respective wallet app.
+ * [walletStoreUrl] is the Play Store link of the respective wallet app.
  */
-enum class SheetPaymentMethod(val label: String, val walletDeeplink: String) {
+enum class SheetPaymentMethod(val label: String, val walletStoreUrl: String) {
     /**
      * Declaration order sets each entry's ordinal and the order of values(), so reordering changes
      * both.
