@@ -40,14 +40,14 @@ data class Listing(
      * Prefers [userId] when [sellerId] is a `whatsapp_` composite.
      */
     fun ownerSellerUid(): String {
-        val a = sellerId.trim()
+        val seller = sellerId.trim()
         val u = userId.trim()
-        val alog = a.startsWith("whatsapp_", ignoreCase = true)
+        val isWhatsAppComposite = seller.startsWith("whatsapp_", ignoreCase = true)
         // A whatsapp_ sellerId yields to userId only when userId passes the UID shape check;
         // otherwise the composite sellerId is still returned.
-        if (alog && u.isNotBlank() && isLikelyFirebaseAuthUid(u)) return u
+        if (isWhatsAppComposite && u.isNotBlank() && isLikelyFirebaseAuthUid(u)) return u
         // Returns blank when both ids are blank.
-        return if (a.isNotBlank()) a else u
+        return if (seller.isNotBlank()) seller else u
     }
 
     private fun isLikelyFirebaseAuthUid(uid: String): Boolean {

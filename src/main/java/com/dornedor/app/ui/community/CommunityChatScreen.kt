@@ -194,7 +194,7 @@ fun CommunityChatBody(
   // Keyed on myId so the photo and name are re-read when the signed-in user changes.
   val myPhotoUrl = remember(myId) { viewModel.currentUserPhotoUrl() }
   // Falls back to "Me" when the display name is blank.
-  val myInitials = remember(myId) { viewModel.currentDisplayName().ifBlank { "Me" } }
+  val myDisplayName = remember(myId) { viewModel.currentDisplayName().ifBlank { "Me" } }
   val listState = rememberLazyListState()
   var profileOpen by remember { mutableStateOf(false) }
   var profileLoading by remember { mutableStateOf(false) }
@@ -313,7 +313,7 @@ fun CommunityChatBody(
             mine = mine,
             showSenderNameInBubble = showSenderLabel,
             myPhotoUrl = myPhotoUrl,
-            myDisplayName = myInitials,
+            myDisplayName = myDisplayName,
             onReport = { reason, details ->
               viewModel.reportMessage(
                   msg = msg,
