@@ -61,7 +61,7 @@ import com.dornedor.app.ui.components.PostCommentsSheet
 
 @Composable
 fun CommunityHubScreen(
-    onOpenStorefront: (sellerId: String, storeName: String) -> Unit,
+    onOpenStorefront: (storefrontSlug: String, sellerId: String) -> Unit,
     onOpenMarketplace: () -> Unit,
     onOpenFollowing: () -> Unit,
     onMessageSeller: (sellerId: String) -> Unit,
@@ -361,7 +361,7 @@ private fun FeedList(
     onBlockSeller: (StorefrontFeedPost) -> Unit,
     emptyTitle: String,
     emptyBody: String,
-    onOpenStorefront: (sellerId: String, storeName: String) -> Unit,
+    onOpenStorefront: (storefrontSlug: String, sellerId: String) -> Unit,
     onDeleteOwnPost: (StorefrontFeedPost) -> Unit = {},
     modifier: Modifier = Modifier,
     listState: LazyListState = rememberLazyListState(),

@@ -67,7 +67,7 @@ fun FeedPostItem(
     currentUserId: String?,
     likedPostIds: Set<String>,
     followedSellerIds: Set<String>,
-    onOpenStorefront: (sellerId: String, storeName: String) -> Unit,
+    onOpenStorefront: (storefrontSlug: String, sellerId: String) -> Unit,
     onLike: (StorefrontFeedPost) -> Unit,
     onCommentClick: (StorefrontFeedPost) -> Unit,
     onMessageSeller: (String) -> Unit,
