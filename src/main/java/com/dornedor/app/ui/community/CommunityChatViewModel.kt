@@ -152,7 +152,7 @@ class CommunityChatViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            val ok = runCatching {
+            val reportId = runCatching {
                 moderationRepository.submitReport(
                     reporterId = reporter,
                     targetType = ReportTargetType.CHAT_MESSAGE,
@@ -165,7 +165,7 @@ class CommunityChatViewModel @Inject constructor(
             }.getOrNull().orEmpty()
             // A thrown error or a blank result from submitReport both count as failure.
             _userMessages.tryEmit(
-                if (ok.isNotBlank()) "Thanks — we'll review this message."
+                if (reportId.isNotBlank()) "Thanks — we'll review this message."
                 else "Couldn't submit report. Try again.",
             )
         }
@@ -179,7 +179,7 @@ class CommunityChatViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            val ok = runCatching {
+            val reportId = runCatching {
                 moderationRepository.submitReport(
                     reporterId = reporter,
                     targetType = ReportTargetType.MEMBER_PROFILE,
@@ -191,7 +191,7 @@ class CommunityChatViewModel @Inject constructor(
                 )
             }.getOrNull().orEmpty()
             _userMessages.tryEmit(
-                if (ok.isNotBlank()) "Thanks — we'll review this member."
+                if (reportId.isNotBlank()) "Thanks — we'll review this member."
                 else "Couldn't submit report. Try again.",
             )
         }

@@ -392,7 +392,7 @@ class CommunityHubViewModel @Inject constructor(
         viewModelScope.launch {
             // Falls back to the sellerId when sellerName is null or blank.
             val context = "Community post by " + (post.sellerName?.ifBlank { post.sellerId } ?: post.sellerId)
-            val ok = runCatching {
+            val reportId = runCatching {
                 moderationRepository.submitReport(
                     reporterId = uid,
                     targetType = ReportTargetType.FEED_POST,
@@ -406,7 +406,7 @@ class CommunityHubViewModel @Inject constructor(
             // A report counts as submitted only when submitReport returns a non-blank value. A
             // thrown exception or a null or blank result shows the failure message.
             _userMessages.tryEmit(
-                if (!ok.isNullOrBlank()) "Thanks — we'll review this post." else "Couldn't submit report. Try again.",
+                if (!reportId.isNullOrBlank()) "Thanks — we'll review this post." else "Couldn't submit report. Try again.",
             )
         }
     }
@@ -421,7 +421,7 @@ class CommunityHubViewModel @Inject constructor(
             // With a blank userName the context reads e.g. "Comment by u42 on post p7".
             val processed = comment.userName.ifBlank { comment.userId }
             val context = "Comment by $processed on post ${comment.postId}"
-            val ok = runCatching {
+            val reportId = runCatching {
                 moderationRepository.submitReport(
                     reporterId = uid,
                     targetType = ReportTargetType.POST_COMMENT,
@@ -434,7 +434,7 @@ class CommunityHubViewModel @Inject constructor(
             }.getOrNull()
             // Success follows the same rule as reportPost: a non-blank return value is required.
             _userMessages.tryEmit(
-                if (!ok.isNullOrBlank()) "Thanks — we'll review this comment." else "Couldn't submit report. Try again.",
+                if (!reportId.isNullOrBlank()) "Thanks — we'll review this comment." else "Couldn't submit report. Try again.",
             )
         }
     }
