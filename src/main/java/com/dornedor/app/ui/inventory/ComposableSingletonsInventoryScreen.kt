@@ -28,7 +28,7 @@ internal object ComposableSingletonsInventoryScreen {
   /**
    * One line with an ellipsis keeps a long label from wrapping.
    */
-  internal val `lambda$1903074437`: @Composable () -> Unit = {
+  internal val allCategoriesLabel: @Composable () -> Unit = {
     Text(
       "All categories",
       overflow = TextOverflow.Ellipsis,
@@ -36,15 +36,15 @@ internal object ComposableSingletonsInventoryScreen {
     )
   }
 
-  internal val `lambda$518578686`: @Composable () -> Unit = {
+  internal val bulkExportLabel: @Composable () -> Unit = {
     Text("Bulk export")
   }
 
-  internal val `lambda$147975655`: @Composable () -> Unit = {
+  internal val clearLabel: @Composable () -> Unit = {
     Text("Clear")
   }
 
-  internal val `lambda$183465058`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val stockHeader: @Composable LazyGridItemScope.() -> Unit = {
     Text(
       "Stock (commodities)",
       modifier = Modifier.padding(bottom = 4.dp),
@@ -53,7 +53,7 @@ internal object ComposableSingletonsInventoryScreen {
     )
   }
 
-  internal val `lambda$-1178787073`: @Composable RowScope.() -> Unit = {
+  internal val addCommodityLabel: @Composable RowScope.() -> Unit = {
     Text("Add commodity")
   }
 
@@ -61,7 +61,7 @@ internal object ComposableSingletonsInventoryScreen {
    * The divider's 12dp vertical padding sets the listings section apart from the stock items above
    * it.
    */
-  internal val `lambda$910054352`: @Composable LazyGridItemScope.() -> Unit = {
+  internal val listingsHeader: @Composable LazyGridItemScope.() -> Unit = {
     Column(modifier = Modifier.fillMaxWidth()) {
       HorizontalDivider(modifier = Modifier.padding(vertical = 12.dp))
       Row(modifier = Modifier.padding(bottom = 4.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
