@@ -60,7 +60,7 @@ fun ListingThumbnailImage(
     badgeKind: SaleTagKind? = SaleTagKind.Hot
 ) {
     val raw = imageUrl?.trim()?.takeIf { it.isNotBlank() }
-    val display = raw?.let { it.toDisplayableListingImageUrl() }
+    val display = raw?.toDisplayableListingImageUrl()
     val ctx = LocalContext.current
     // A whitespace-only title or meta counts as absent, and the overlay is shown only if at least
     // one remains.

@@ -8,6 +8,5 @@ internal suspend fun coreUiStateUser(
     attempt: Int,
 ): FirebaseUser? {
     // Returns the given user as is, and null when there is none; attempt is ignored.
-    if (fu != null) return fu
-    return null
+    return fu
 }

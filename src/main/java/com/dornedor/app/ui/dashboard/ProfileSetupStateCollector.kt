@@ -13,7 +13,6 @@ internal class ProfileSetupStateCollector(
      * Each tick triggers a fresh read of the stored flag, so a dismiss shows up on the next tick.
      */
     override suspend fun emit(value: Number) {
-        val tick = value.toInt()
             val dismissed = model.dataStorePrefs.isProfileSetupChecklistDismissed(uid).first()
             collector.emit(dismissed)
     }

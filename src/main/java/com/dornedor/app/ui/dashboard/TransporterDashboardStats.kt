@@ -162,7 +162,7 @@ fun buildTransporterDashboardStats(
             val request = requestById[trip.requestId]
             TransporterTripHistoryEntry(
                 requestId = trip.requestId,
-                loadSummary = request?.let { it.shortLoadSummary() } ?: "Load",
+                loadSummary = request?.shortLoadSummary() ?: "Load",
                 kmDriven = trip.distanceTraveledKm,
                 status = trip.status,
                 sortKey = parseTimestampMillis(trip.startedAt) ?: 0L,

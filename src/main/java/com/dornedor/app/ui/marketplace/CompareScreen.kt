@@ -380,7 +380,7 @@ private fun CompareHeaderCell(
             .padding(horizontal = 8.dp, vertical = 8.dp),
     ) {
         Box(contentAlignment = Alignment.TopStart) {
-            val url = column.listing.images.firstOrNull()?.let { it.toDisplayableListingImageUrl() }
+            val url = column.listing.images.firstOrNull()?.toDisplayableListingImageUrl()
             Box(
                 Modifier
                     .fillMaxWidth()

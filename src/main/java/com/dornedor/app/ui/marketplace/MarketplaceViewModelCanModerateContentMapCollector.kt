@@ -10,7 +10,7 @@ class MarketplaceViewModelCanModerateContentMapCollector<T>(
     override suspend fun emit(`value`: T) {
         // A null user, or a null from canModerateContent, becomes false, so downstream always gets
         // a Boolean.
-        val canModerate = (`value` as User?)?.canModerateContent()?.let { it } ?: false
+        val canModerate = (`value` as User?)?.canModerateContent() ?: false
         downstream.emit(canModerate)
     }
 }
