@@ -13,8 +13,7 @@ internal suspend fun phoneProfileSetupPendingCatch(
     // Only IOException is absorbed: emitting empty preferences makes every key read as absent
     // instead of ending the flow.
     if (e is IOException) {
-        val empty = emptyPreferences()
-        collector.emit(empty)
+        collector.emit(emptyPreferences())
     } else {
         // Everything else propagates, including cancellation.
         throw e

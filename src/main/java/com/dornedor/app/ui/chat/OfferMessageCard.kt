@@ -106,9 +106,8 @@ private fun statusLabel(status: String): String =
 private fun StatusPill(status: String) {
     // Only "accepted" and "declined" get distinct colours. Pending and any unknown status share
     // the secondary container colours.
-    val lower = status.lowercase()
     val (bg, fg) =
-        when (lower) {
+        when (status.lowercase()) {
             "accepted" ->
                 MaterialTheme.colorScheme.tertiaryContainer to MaterialTheme.colorScheme.onTertiaryContainer
             "declined" ->

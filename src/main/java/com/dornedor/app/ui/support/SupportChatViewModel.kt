@@ -324,8 +324,7 @@ class SupportChatViewModel @Inject constructor(
     ) {
         if (_uiState.value.ticketSubmitting) return
 
-        val waitingAttachments = _uiState.value.attachmentsProcessing
-        if (waitingAttachments) {
+        if (_uiState.value.attachmentsProcessing) {
             _uiState.value = _uiState.value.copy(
                 notice = "Please wait for screenshots to finish processing.",
             )
