@@ -121,7 +121,7 @@ private fun ConversationList(viewModel: ChatViewModel, onOpen: (String) -> Unit,
                         Modifier.fillMaxWidth().clickable { onOpen(c.id) }.padding(horizontal = 16.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        PeerMessageAvatar(itemPhotoUrl = c.avatarUrl, initials = chatInitials(c.title), contentDescription = c.title, size = 40.dp)
+                        PeerMessageAvatar(photoUrl = c.avatarUrl, initials = chatInitials(c.title), contentDescription = c.title, size = 40.dp)
                         Spacer(Modifier.size(12.dp))
                         Column(Modifier.weight(1f)) {
                             Text(c.title, style = MaterialTheme.typography.titleSmall)

@@ -88,7 +88,7 @@ fun NewMessageScreen(
                         .testTag(TestTags.NewMessageContactRow),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    PeerMessageAvatar(itemPhotoUrl = user.photoUrl, initials = chatInitials(name.ifBlank { "?" }), contentDescription = name, size = 40.dp)
+                    PeerMessageAvatar(photoUrl = user.photoUrl, initials = chatInitials(name.ifBlank { "?" }), contentDescription = name, size = 40.dp)
                     Spacer(Modifier.size(12.dp))
                     Text(name)
                 }

@@ -232,7 +232,7 @@ fun OfferMessageCard(
     ) {
         if (!mine) {
             PeerMessageAvatar(
-                itemPhotoUrl = peerAvatarUrl,
+                photoUrl = peerAvatarUrl,
                 initials = senderLabel.ifBlank { peerDisplayName.orEmpty() }.ifBlank { "?" }.let { chatInitials(it) },
                 contentDescription = senderLabel.ifBlank { peerDisplayName.orEmpty() }.takeIf { it.isNotBlank() },
             )

@@ -24,12 +24,12 @@ import coil.compose.SubcomposeAsyncImageContent
 import coil.request.ImageRequest
 
 /**
- * Round avatar beside a chat message: the photo at [itemPhotoUrl] when there is one and it loads,
+ * Round avatar beside a chat message: the photo at [photoUrl] when there is one and it loads,
  * otherwise [initials] on a tinted disc.
  */
 @Composable
 fun PeerMessageAvatar(
-    itemPhotoUrl: String?,
+    photoUrl: String?,
     initials: String,
     contentDescription: String?,
     modifier: Modifier = Modifier,
@@ -64,11 +64,11 @@ fun PeerMessageAvatar(
             ),
         contentAlignment = Alignment.Center,
     ) {
-        if (itemPhotoUrl.isNullOrBlank()) {
+        if (photoUrl.isNullOrBlank()) {
             initialsDisc()
         } else {
             val request = ImageRequest.Builder(LocalContext.current)
-                .data(itemPhotoUrl)
+                .data(photoUrl)
                 .crossfade(true)
                 .build()
             SubcomposeAsyncImage(

@@ -479,7 +479,7 @@ private fun CommunityMessageRow(
           contentAlignment = Alignment.TopStart,
       ) {
           PeerMessageAvatar(
-              itemPhotoUrl = msg.senderPhotoUrl,
+              photoUrl = msg.senderPhotoUrl,
               initials = chatInitials(msg.senderName.ifBlank { "?" }),
               contentDescription = msg.senderName,
               size = avatarSize,
@@ -610,7 +610,7 @@ private fun CommunityMessageRow(
       Spacer(Modifier.width(4.dp))
       // Outgoing rows use the current user's photo and name, not the fields stored on the message.
       PeerMessageAvatar(
-          itemPhotoUrl = myPhotoUrl,
+          photoUrl = myPhotoUrl,
           initials = chatInitials(myDisplayName.ifBlank { "Me" }),
           contentDescription = myDisplayName,
           size = avatarSize,

@@ -87,7 +87,7 @@ fun CommunityMemberProfileSheet(
                 else -> {
                     val name = profile.displayName?.takeIf { it.isNotBlank() } ?: "Community member"
                     PeerMessageAvatar(
-                        itemPhotoUrl = profile.photoUrl,
+                        photoUrl = profile.photoUrl,
                         initials = chatInitials(name),
                         contentDescription = name,
                         size = 72.dp,

@@ -111,7 +111,7 @@ fun FeedPostItem(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     PeerMessageAvatar(
-                        itemPhotoUrl = post.sellerPhotoUrl,
+                        photoUrl = post.sellerPhotoUrl,
                         initials = chatInitials(authorName),
                         contentDescription = authorName,
                         size = 40.dp,

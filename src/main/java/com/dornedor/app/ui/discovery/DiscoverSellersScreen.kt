@@ -60,7 +60,7 @@ fun DiscoverSellersScreen(
                     ) {
                         Column(Modifier.padding(12.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                PeerMessageAvatar(itemPhotoUrl = s.logoUrl, initials = chatInitials(s.storeName), contentDescription = s.storeName, size = 40.dp)
+                                PeerMessageAvatar(photoUrl = s.logoUrl, initials = chatInitials(s.storeName), contentDescription = s.storeName, size = 40.dp)
                                 Spacer(Modifier.size(12.dp))
                                 Column {
                                     Text(s.storeName, style = MaterialTheme.typography.titleMedium)

@@ -55,7 +55,7 @@ fun FeedScreen(
                     Card(Modifier.fillMaxWidth().clickable { onOpenStorefront(route, sellerId) }) {
                         Column(Modifier.padding(12.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                PeerMessageAvatar(itemPhotoUrl = logo, initials = chatInitials(name), contentDescription = name)
+                                PeerMessageAvatar(photoUrl = logo, initials = chatInitials(name), contentDescription = name)
                                 Spacer(Modifier.size(8.dp))
                                 Text(name, style = MaterialTheme.typography.titleSmall)
                             }

@@ -45,7 +45,7 @@ fun FollowingScreen(
                         Modifier.fillMaxWidth().clickable { onOpenStorefront(s.sellerId, s.storeName) }.padding(horizontal = 16.dp, vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        PeerMessageAvatar(itemPhotoUrl = s.logoUrl.ifBlank { null }, initials = chatInitials(s.storeName), contentDescription = s.storeName, size = 40.dp)
+                        PeerMessageAvatar(photoUrl = s.logoUrl.ifBlank { null }, initials = chatInitials(s.storeName), contentDescription = s.storeName, size = 40.dp)
                         Spacer(Modifier.size(12.dp))
                         Text(s.storeName, Modifier.weight(1f), style = MaterialTheme.typography.titleSmall)
                         OutlinedButton(onClick = { viewModel.unfollow(s.sellerId) }) { Text("Unfollow") }

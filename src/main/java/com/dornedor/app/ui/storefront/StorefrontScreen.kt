@@ -85,7 +85,7 @@ fun StorefrontScreen(
             item {
                 Column(Modifier.padding(16.dp)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        PeerMessageAvatar(itemPhotoUrl = state.logoUrl, initials = chatInitials(state.storeName), contentDescription = state.storeName, size = 56.dp)
+                        PeerMessageAvatar(photoUrl = state.logoUrl, initials = chatInitials(state.storeName), contentDescription = state.storeName, size = 56.dp)
                         Spacer(Modifier.size(12.dp))
                         Column(Modifier.weight(1f)) {
                             Text(state.storeName, style = MaterialTheme.typography.titleLarge)
