@@ -71,8 +71,8 @@ class ListingRepository @Inject constructor(
     }.isSuccess
 
     /**
-     * snapshotNull separates "no snapshot delivered" from "the node is absent". Both yield an
-     * empty list.
+     * snapshotListenFailed separates "no snapshot delivered" from "the node is absent". Both
+     * yield an empty list.
      */
     private fun parseListingsSnapshot(snap: DataSnapshot?): ListingsSnapshot {
         if (snap == null) {
@@ -82,7 +82,7 @@ class ListingRepository @Inject constructor(
             return ListingsSnapshot(listings = emptyList(), snapshotListenFailed = false, firebaseChildCount = 0)
         }
         return try {
-            val n = snap.children.count()
+            val childCount = snap.children.count()
             val out = mutableListOf<Listing>()
             snap.children.forEach { child ->
                 val key = child.key ?: return@forEach
@@ -98,7 +98,7 @@ class ListingRepository @Inject constructor(
             }
             // childCount is the raw number of children, including ones skipped above, so
             // childCount minus listings.size is how many failed to parse.
-            ListingsSnapshot(listings = out, snapshotListenFailed = false, firebaseChildCount = n)
+            ListingsSnapshot(listings = out, snapshotListenFailed = false, firebaseChildCount = childCount)
         } catch (e: Exception) {
             Log.e("ListingRepository", "observeListings parse failed", e)
             // Any failure outside the per-child loop discards the whole batch and reports zero

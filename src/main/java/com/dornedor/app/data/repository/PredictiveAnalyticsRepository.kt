@@ -308,17 +308,17 @@ class PredictiveAnalyticsRepository @Inject constructor(
                         monthName = o.str("monthName").orEmpty(),
                         season = o.str("season").orEmpty(),
                         planTasks = o["planTasks"].asArray().mapNotNull { t ->
-                            val to = t.asObjectOrNull() ?: return@mapNotNull null
+                            val task = t.asObjectOrNull() ?: return@mapNotNull null
                             SeasonalTask(
-                                crop = to.str("crop").orEmpty(),
-                                activity = to.str("activity").orEmpty(),
+                                crop = task.str("crop").orEmpty(),
+                                activity = task.str("activity").orEmpty(),
                             ).takeIf { it.crop.isNotBlank() }
                         },
                         harvestTasks = o["harvestTasks"].asArray().mapNotNull { t ->
-                            val to = t.asObjectOrNull() ?: return@mapNotNull null
+                            val task = t.asObjectOrNull() ?: return@mapNotNull null
                             SeasonalTask(
-                                crop = to.str("crop").orEmpty(),
-                                expectedYield = to.str("expectedYield").orEmpty(),
+                                crop = task.str("crop").orEmpty(),
+                                expectedYield = task.str("expectedYield").orEmpty(),
                             ).takeIf { it.crop.isNotBlank() }
                         },
                         weatherNote = o.str("weatherNote").orEmpty(),
@@ -336,13 +336,13 @@ class PredictiveAnalyticsRepository @Inject constructor(
                     RegionDemandBlock(
                         region = o.str("region").orEmpty(),
                         demands = o["demands"].asArray().mapNotNull { d ->
-                            val op = d.asObjectOrNull() ?: return@mapNotNull null
+                            val demand = d.asObjectOrNull() ?: return@mapNotNull null
                             RegionalDemand(
-                                category = op.str("category").orEmpty(),
-                                demandScore = op.int("demandScore") ?: 0,
-                                supplyScore = op.int("supplyScore") ?: 0,
-                                gap = op.int("gap") ?: 0,
-                                opportunity = op.str("opportunity").orEmpty(),
+                                category = demand.str("category").orEmpty(),
+                                demandScore = demand.int("demandScore") ?: 0,
+                                supplyScore = demand.int("supplyScore") ?: 0,
+                                gap = demand.int("gap") ?: 0,
+                                opportunity = demand.str("opportunity").orEmpty(),
                             ).takeIf { it.category.isNotBlank() }
                         },
                     ).takeIf { it.region.isNotBlank() }
