@@ -51,8 +51,8 @@ fun RequestTransportScreen(
     var destinationNote by rememberSaveable { mutableStateOf("") }
 
     // Loaded listing or order values fill only the fields the user has not typed in yet.
-    LaunchedEffect(prefill.hasPrefill) {
-        if (prefill.hasPrefill) return@LaunchedEffect
+    LaunchedEffect(prefill.isPrefillLoading) {
+        if (prefill.isPrefillLoading) return@LaunchedEffect
         if (commodity.isBlank()) commodity = prefill.commodityName
         if (quantity.isBlank()) quantity = prefill.quantity
         if (pickup.isBlank()) pickup = prefill.location
@@ -76,7 +76,7 @@ fun RequestTransportScreen(
             }
             return@Column
         }
-        if (prefill.hasPrefill) CircularProgressIndicator()
+        if (prefill.isPrefillLoading) CircularProgressIndicator()
         prefill.movementType?.let { Text("Movement: ${movementTypeLabel(it)}", style = MaterialTheme.typography.bodySmall) }
         Field(commodity, { commodity = it }, "Commodity", TestTags.RequestTransportCommodity)
         Field(quantity, { quantity = it }, "Quantity (MT)", TestTags.RequestTransportQuantity, KeyboardType.Decimal)

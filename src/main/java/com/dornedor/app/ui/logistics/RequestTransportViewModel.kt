@@ -37,12 +37,12 @@ class RequestTransportViewModel @Inject constructor(
     private val orderId = savedStateHandle.get<String>("orderId")?.takeIf { it.isNotBlank() }
 
     /**
-     * hasPrefill is true only while a listing or order load is pending. Both loaders clear it when
-     * they finish, even when the fetch failed.
+     * isPrefillLoading is true only while a listing or order load is pending. Both loaders clear it
+     * when they finish, even when the fetch failed.
      */
     private val _prefill = MutableStateFlow(
         TransportPrefill(
-            hasPrefill = listingId != null || orderId != null,
+            isPrefillLoading = listingId != null || orderId != null,
             relatedListingId = listingId,
             relatedOrderId = orderId,
         ),
@@ -77,7 +77,7 @@ class RequestTransportViewModel @Inject constructor(
                 quantity = listing?.quantity?.takeIf { it > 0 }?.toString().orEmpty(),
                 location = listing?.location.orEmpty(),
                 movementType = movementType,
-                hasPrefill = false,
+                isPrefillLoading = false,
             )
         }
     }
@@ -92,7 +92,7 @@ class RequestTransportViewModel @Inject constructor(
                 commodityName = purchase?.listingTitle.orEmpty(),
                 quantity = purchase?.quantity?.takeIf { it > 0 }?.toString().orEmpty(),
                 movementType = movementType,
-                hasPrefill = false,
+                isPrefillLoading = false,
             )
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Immutable
 /** Commodity/deal context prefilled into transport screens. */
 @Immutable
 data class TransportPrefill(
-    val hasPrefill: Boolean = false,
+    val isPrefillLoading: Boolean = false,
     val relatedListingId: String? = null,
     val relatedOrderId: String? = null,
     val commodityName: String = "",
