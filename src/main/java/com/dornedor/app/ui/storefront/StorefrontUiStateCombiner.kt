@@ -18,7 +18,7 @@ internal suspend fun StorefrontViewModel.buildStorefrontUiState(
     postsAndActivities: Pair<List<StorefrontPost>, List<StorefrontActivity>>,
     resolvedSellerId: String,
     storefrontRow: Map<String, Any?>,
-    param: String?,
+    routeHandle: String?,
 ): StorefrontUiState {
     val (sellerPosts, sellerActivities) = postsAndActivities
     val (isFollowingSeller, followerCount, liveReviewsPayload) = followAndReviews
@@ -54,7 +54,7 @@ internal suspend fun StorefrontViewModel.buildStorefrontUiState(
     val storefrontUsernameFromUser = publicProfile?.get("storefrontUsername")?.toString()?.takeIf { it.isNotBlank() }
     // The share slug comes from the storefront username, then the profile's storefrontUsername,
     // then the raw route param.
-    val shareSlug = storefrontUsernameFromDoc ?: storefrontUsernameFromUser ?: param
+    val shareSlug = storefrontUsernameFromDoc ?: storefrontUsernameFromUser ?: routeHandle
     val bannerUrl = storefrontRow["bannerUrl"]?.toString()?.takeIf { it.isNotBlank() }
     val storefrontSocial = parseStorefrontSocialMedia(storefrontRow)
     // Only auctions whose status is "active", in any letter case, are kept, sorted newest first.
@@ -101,7 +101,7 @@ internal suspend fun StorefrontViewModel.buildStorefrontUiState(
     // Review stats become null when totalReviews is 0, and at most 8 reviews are passed on. The
     // contact button needs a signed-in viewer whose uid differs from the seller's.
     return StorefrontUiState(
-        routeArg = param.orEmpty(),
+        routeArg = routeHandle.orEmpty(),
         username = shareSlug.orEmpty(),
         storeName = displayName,
         description = description,

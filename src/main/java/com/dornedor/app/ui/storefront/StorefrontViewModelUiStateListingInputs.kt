@@ -10,10 +10,10 @@ import com.dornedor.app.domain.model.User
  * into one [StorefrontListingInputs].
  */
 internal fun combineStorefrontListingInputs(
-    lb: ListingsSnapshot,
+    snapshot: ListingsSnapshot,
     routeListing: Listing?,
     user: User?,
-    sr: SellerReputation?,
+    reputation: SellerReputation?,
     publicProfile: Map<String, Any?>?,
 ): StorefrontListingInputs =
-    StorefrontListingInputs(lb, routeListing, user, sr, publicProfile)
+    StorefrontListingInputs(snapshot, routeListing, user, reputation, publicProfile)
