@@ -366,7 +366,7 @@ class DashboardViewModel @Inject constructor(
         }
         for (a in raw.auctions) {
             if (!isAuctionVisible(a, uid, isSuperAdmin, isCompanyAdmin, myCompanyId)) continue
-            val ap = a.title.ifBlank { a.commodityId?.trim().orEmpty().ifBlank { "Auction" } }
+            val auctionTitle = a.title.ifBlank { a.commodityId?.trim().orEmpty().ifBlank { "Auction" } }
             val nowMs = System.currentTimeMillis()
             val endMs = parseEndTimeMs(a.endTime) ?: 0L
             // A missing or unparseable end time gives 0, so such an auction is never treated as
@@ -380,7 +380,7 @@ class DashboardViewModel @Inject constructor(
                 hadBidsOrWinner -> "New Bid Received"
                 else -> "Auction Created"
             }
-            val sub = "$ap - ${a.bidCount} bids"
+            val sub = "$auctionTitle - ${a.bidCount} bids"
             val sk = firstNonNullLong(
                 parseTimestampMillis(a.updatedAt),
                 parseTimestampMillis(a.createdAt),
