@@ -1,7 +1,7 @@
 package com.dornedor.app.selling
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
