@@ -26,7 +26,15 @@ class ChatRepository @Inject constructor(
     internal val db: FirebaseDbDataSource,
     private val auth: FirebaseAuth
 ) {
-    fun observeConversations(uid: String): Flow<ConversationsResult> {
+    fun observeConversations(uid: String, restrictToUid: Boolean = true): Flow<ConversationsResult> {
+        // Unrestricted: every conversation, flagged like a failed restricted listen so that the
+        // caller keeps only the rows whose participants include the user.
+        if (!restrictToUid) return db.observeValue("directMessages").map { snap ->
+            val rows = snap?.children?.mapNotNull { c ->
+                c.key?.takeIf { it != "userConversations" }?.let { conversationRow(it, c, null) }
+            }
+            ConversationsResult(rows.orEmpty(), listenFailed = true)
+        }
         return db.observeValue("directMessages/userConversations/$uid").mapLatest { snap ->
             when {
                 snap == null -> ConversationsResult(emptyList(), listenFailed = true)

@@ -91,7 +91,7 @@ class ChatViewModel @Inject constructor(
                                 .catch { restrictedError ->
                                     if (restrictedError is CancellationException) throw restrictedError
                                     emitAll(
-                                        chatRepository.observeConversations(uid)
+                                        chatRepository.observeConversations(uid, restrictToUid = false)
                                             .map { uid to it }
                                     )
                                 },
@@ -103,7 +103,7 @@ class ChatViewModel @Inject constructor(
                         throw error
                     } catch (e: Throwable) {
                         emitAll(
-                            chatRepository.observeConversations(uid)
+                            chatRepository.observeConversations(uid, restrictToUid = false)
                                 .map { uid to it },
                         )
                     }
