@@ -7,6 +7,7 @@ import com.dornedor.app.ui.admin.filterRevenueTransactions
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.TimeZone
 
 @RunWith(AndroidJUnit4::class)
 class RevenueFilterTest {
@@ -19,5 +20,21 @@ class RevenueFilterTest {
         val all = listOf(txn("late-on-end-day", end + 23 * 3_600_000L), txn("next-day", end + day), txn("before", end - 5 * day))
         val kept = filterRevenueTransactions(all, RevenueTxnFilter.All, end - day, end)
         assertEquals(listOf("late-on-end-day"), kept.map { it.id })
+    }
+
+    @Test
+    fun pickedDatesAreDaysInTheLocalZone() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Lusaka"))
+        try {
+            // The picker gives UTC midnight; in Lusaka (UTC+2) 01:00 on that day is an hour before it.
+            val picked = 20_000 * day
+            val hour = 3_600_000L
+            val all = listOf(txn("1am-on-the-day", picked - hour), txn("1am-next-day", picked + day - hour))
+            val kept = filterRevenueTransactions(all, RevenueTxnFilter.All, picked, picked)
+            assertEquals(listOf("1am-on-the-day"), kept.map { it.id })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

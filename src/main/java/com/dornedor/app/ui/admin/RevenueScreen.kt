@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -131,13 +132,16 @@ fun filterRevenueTransactions(
     startMillis: Long?,
     endMillis: Long?,
 ): List<RevenueTransaction> {
+    // The date picker gives each bound as UTC midnight; it moves to that date's local midnight.
+    val zone = TimeZone.getDefault()
+    val startLocal = startMillis?.let { it - zone.getOffset(it) }
     // Include the whole end day (up to 23:59:59.999).
-    val endInclusive = endMillis?.let { it + 86_399_999L }
+    val endInclusive = endMillis?.let { it - zone.getOffset(it) + 86_399_999L }
     // Newest first. Filter All accepts every channel, and a null bound leaves that side open.
     return all
         .filter { t ->
             (filter == RevenueTxnFilter.All || t.channel == filter) &&
-                (startMillis == null || t.dateMillis >= startMillis) &&
+                (startLocal == null || t.dateMillis >= startLocal) &&
                 (endInclusive == null || t.dateMillis <= endInclusive)
         }
         .sortedByDescending { it.dateMillis }
@@ -155,7 +159,8 @@ fun RevenueScreen(
     var showStartPicker by remember { mutableStateOf(false) }
     var showEndPicker by remember { mutableStateOf(false) }
     // Remembered so the formatter isn't rebuilt on every recomposition.
-    val fmt = remember { SimpleDateFormat("MMM d, yyyy", Locale.getDefault()) }
+    // In UTC, like the picker's bounds, so the shown date is the picked one.
+    val fmt = remember { SimpleDateFormat("MMM d, yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") } }
 
     // Null means no prior-month volume in the current filter. The headline card then shows no
     // change and treats the trend as positive.
