@@ -72,7 +72,7 @@ class TransportBidRepository @Inject constructor(
     suspend fun withdrawBid(bid: TransportBid) {
         requireUidMatches(auth, bid.transporterId)
         requirePending(bid.id)
-        setStatus(bid.id, TransportBidStatus.WITHDRAWN)
+        setStatusIfPending(bid.id, TransportBidStatus.WITHDRAWN)
     }
 
     /** The transporter changes the amount, rate basis and message of a pending bid. */
@@ -105,13 +105,19 @@ class TransportBidRepository @Inject constructor(
             ?: error("This load no longer exists")
         requireUidMatches(auth, request.userId)
         requirePending(bid.id)
+        // The load is claimed first, so a second quote accepted at the same time is refused.
+        val priorRequestStatus = arrangeRequest(bid.requestId)
         // Sibling closing works from this read, so a bid placed after it stays pending.
         val siblings = observeBidsForRequest(bid.requestId).first()
         // Each write is a separate call; the accepted bid is written before any sibling is closed.
-        setStatus(bid.id, TransportBidStatus.ACCEPTED)
+        // A quote withdrawn meanwhile is not accepted, and the load goes back to its earlier status.
+        runCatching { setStatusIfPending(bid.id, TransportBidStatus.ACCEPTED) }.onFailure {
+            transportRequestRepository.updateStatus(bid.requestId, priorRequestStatus)
+            throw it
+        }
         for (other in siblings) {
             if (other.id == bid.id || other.status != TransportBidStatus.PENDING) continue
-            setStatus(other.id, TransportBidStatus.NOT_SELECTED)
+            runCatching { setStatusIfPending(other.id, TransportBidStatus.NOT_SELECTED) }
         }
         transportRequestRepository.updateStatus(bid.requestId, TransportRequestStatus.TRANSPORT_ARRANGED)
         notifyTransporter(
@@ -129,7 +135,7 @@ class TransportBidRepository @Inject constructor(
             ?: error("This load no longer exists")
         requireUidMatches(auth, request.userId)
         requirePending(bid.id)
-        setStatus(bid.id, TransportBidStatus.DECLINED)
+        setStatusIfPending(bid.id, TransportBidStatus.DECLINED)
     }
 
     /**
@@ -164,14 +170,41 @@ class TransportBidRepository @Inject constructor(
         check(status == TransportBidStatus.PENDING) { "Only pending quotes can be changed" }
     }
 
-    private suspend fun setStatus(bidId: String, status: String) {
-        db.updateChildren(
-            "$NODE/$bidId",
-            mapOf(
-                "status" to status,
-                "updatedAt" to System.currentTimeMillis().toString(),
-            ),
-        )
+    /** Moves the bid from pending to [status] in one transaction, so a quote is answered only once. */
+    private suspend fun setStatusIfPending(bidId: String, status: String) {
+        var current: String? = null
+        val result = db.runTransaction("$NODE/$bidId") { data ->
+            current = null
+            if (data.value == null) return@runTransaction true
+            current = data.child("status").value?.toString()?.ifBlank { null } ?: TransportBidStatus.PENDING
+            if (current != TransportBidStatus.PENDING) return@runTransaction false
+            data.child("status").value = status
+            data.child("updatedAt").value = System.currentTimeMillis().toString()
+            true
+        }
+        check(current != null) { "This quote no longer exists" }
+        check(result.committed) { "Only pending quotes can be changed" }
+    }
+
+    /**
+     * Marks the request "transport_arranged" in one transaction and returns its earlier status; a
+     * request whose quote is already accepted is refused.
+     */
+    private suspend fun arrangeRequest(requestId: String): String {
+        var prior: String? = null
+        val result = db.runTransaction("transportRequests/$requestId") { data ->
+            prior = null
+            if (data.value == null) return@runTransaction true
+            prior = data.child("status").value?.toString().orEmpty()
+            if (prior == TransportRequestStatus.TRANSPORT_ARRANGED || prior == TransportRequestStatus.COMPLETED) {
+                return@runTransaction false
+            }
+            data.child("status").value = TransportRequestStatus.TRANSPORT_ARRANGED
+            true
+        }
+        val before = checkNotNull(prior) { "This load no longer exists" }
+        check(result.committed) { "A quote on this load is already accepted" }
+        return before
     }
 
     /** Writes a notification row at `notifications/{transporterId}/{id}`; failures are only logged. */
