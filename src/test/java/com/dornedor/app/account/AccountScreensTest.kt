@@ -11,6 +11,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -63,6 +65,16 @@ class AccountScreensTest {
         val uid = compose.signUpWithEmail("Ada Banda")
         openFromMenu(TestTags.MenuProfileItem)
         compose.waitForTag(TestTags.ScreenProfile)
+        // A drag after a saved framing still moves the photo, and the next save keeps it.
+        db("users/$uid/photoUrl").setValue("https://photos.example/ada.jpg")
+        compose.onNodeWithContentDescription("Profile photo").performTouchInput { swipeLeft() }
+        compose.onNodeWithText("Save framing").performClick()
+        compose.waitUntil(10_000) { dbValue("users/$uid/photoObjectPosition") != null }
+        val firstFraming = dbValue("users/$uid/photoObjectPosition")
+        compose.onNodeWithContentDescription("Profile photo").performTouchInput { swipeLeft() }
+        compose.onNodeWithText("Save framing").performClick()
+        compose.waitUntil(10_000) { dbValue("users/$uid/photoObjectPosition") != firstFraming }
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Photo framing saved").fetchSemanticsNodes().isEmpty() }
         // The mistake: the two new passwords differ.
         compose.onNodeWithText("Current password").performScrollTo().performTextInput("secret123")
         compose.onNodeWithText("New password").performTextInput("newsecret1")
