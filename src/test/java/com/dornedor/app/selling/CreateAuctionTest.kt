@@ -37,6 +37,9 @@ class CreateAuctionTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Start auction").fetchSemanticsNodes().isNotEmpty() }
         compose.pickFile("Choose photo")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Unidentified product · Grade D").fetchSemanticsNodes().isNotEmpty() }
+        // The uploaded photo stays on the form when the activity is recreated (a rotation).
+        compose.activityRule.scenario.recreate()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Start auction").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Starting price").performScrollTo().performTextInput("100")
         compose.onNodeWithText("Start auction").performScrollTo().performClick()
         compose.waitUntil(10_000) { dbNode("auctions").isNotEmpty() }

@@ -75,6 +75,10 @@ class CreateListingTest {
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Restore draft").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Restore draft").performClick()
         compose.onNodeWithTag(TestTags.CreateListingTitle).assertTextContains("Groundnuts")
+        // The restored form outlives the activity being recreated (a rotation).
+        compose.activityRule.scenario.recreate()
+        compose.waitForTag(TestTags.CreateListingTitle)
+        compose.onNodeWithTag(TestTags.CreateListingTitle).assertTextContains("Groundnuts")
     }
 
     @Test

@@ -68,7 +68,7 @@ fun CreateAuctionScreen(
     var minIncrement by rememberSaveable { mutableStateOf("1") }
     var durationDays by rememberSaveable { mutableStateOf("7") }
     var currency by rememberSaveable { mutableStateOf("ZMW") }
-    var images by remember { mutableStateOf(listOf<String>()) }
+    var images by rememberSaveable { mutableStateOf(listOf<String>()) }
     var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->

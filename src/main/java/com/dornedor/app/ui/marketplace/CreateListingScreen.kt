@@ -34,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -59,6 +60,7 @@ import com.dornedor.app.ui.common.shellBottomContentPadding
 import com.dornedor.app.util.launchTakePicture
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 
 /**
  * Create a listing: start from a photo (analysed for autofill, then uploaded) or fill in manually;
@@ -80,7 +82,7 @@ fun CreateListingScreen(
     val snackbar = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    var form by remember { mutableStateOf(ListingDraft()) }
+    var form by rememberSaveable(stateSaver = ListingDraftSaver) { mutableStateOf(ListingDraft()) }
     var draftHandled by rememberSaveable { mutableStateOf(false) }
     var pendingCameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
 
@@ -432,3 +434,9 @@ private fun submitForm(form: ListingDraft, viewModel: CreateListingViewModel) {
         transportTerms = form.transportTerms,
     )
 }
+
+/** Keeps the form across recreation as JSON, the form the draft is stored in. */
+private val ListingDraftSaver = Saver<ListingDraft, String>(
+    save = { Json.encodeToString(ListingDraft.serializer(), it) },
+    restore = { Json.decodeFromString(ListingDraft.serializer(), it) },
+)
